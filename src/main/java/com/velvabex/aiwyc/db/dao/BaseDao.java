@@ -1,0 +1,37 @@
+package com.velvabex.aiwyc.db.dao;
+
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+/**
+ * Write operations shared by both record DAOs. Each returns a future that runs off the calling
+ * thread.
+ */
+public interface BaseDao<T> {
+
+    /**
+     * REPLACE drops any conflicting row before inserting. The future resolves to the new row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    ListenableFuture<Long> insertOrReplace(T obj);
+
+    // Updates the given entity; resolves to the number of changed rows.
+    @Update
+    ListenableFuture<Integer> delete(T note);
+
+    // Deletes the given entity; resolves to the number of removed rows.
+    @Delete
+    ListenableFuture<Integer> insert(T obj);
+    /**
+     * The table name is fixed, so every implementor counts rows in HistoryRecords, whatever its
+     * own table is.
+     */
+    @Query("SELECT COUNT(*) FROM HistoryRecords WHERE record = :record")
+    ListenableFuture<Integer> countByRecord(String  record);
+
+}
