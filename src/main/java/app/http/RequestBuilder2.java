@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import wCcc2222.C66y_2;
-import wCcc2222.cwC6W66y2_2;
-import wCcc2222.cy26;
-import wCcc2222.y2yC;
-import wCcc2222.yWWcC22;
+import okhttp3.Call;
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 /**
  * Fluent request builder: setters forward to the parameter holder and return this cast to R, so a
@@ -30,10 +30,10 @@ import wCcc2222.yWWcC22;
 public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> extends RequestBase {
 
     protected P delegate;
-    private yWWcC22 clientBuilder;
-    private yWWcC22 cachedClient;
+    private OkHttpClient clientBuilder;
+    private OkHttpClient cachedClient;
     protected Converter converter;
-    public cy26 cachedRequest;
+    public Request cachedRequest;
     private long readTimeout, writeTimeout, connectTimeout;
 
     protected RequestBuilder2(P param) {
@@ -244,12 +244,12 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         return (R) this;
     }
 
-    public R setBody(y2yC body) {
+    public R setBody(Headers body) {
         delegate.setBody(body);
         return (R) this;
     }
 
-    public R setRequestBody(y2yC.c266wcc body) {
+    public R setRequestBody(Headers.Builder body) {
         delegate.setRequestBody(body);
         return (R) this;
     }
@@ -331,7 +331,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         return delegate;
     }
 
-    public y2yC.c266wcc newClientBuilder() {
+    public Headers.Builder newClientBuilder() {
         return delegate.builder();
     }
 
@@ -339,54 +339,54 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
      * The client is built once per builder and cached; timeout, interceptor or policy changes made
      * after the first call are ignored by later calls.
      */
-    public yWWcC22 buildClient() {
+    public OkHttpClient buildClient() {
         if (cachedClient != null) {
             return cachedClient;
         }
         // A new builder is derived from the base client only when something must be added; with no
         // debug, no timeouts and an ONLY_NETWORK policy the base client is returned unchanged.
-        yWWcC22 thisClient = clientBuilder;
-        yWWcC22.c266wcc b = null;
+        OkHttpClient thisClient = clientBuilder;
+        OkHttpClient.Builder b = null;
         if (Debug.isEnabled()) {
-            b = thisClient.c6YC2w2Cy2();
-            b.WcWYYC22WYC(new ClientInterceptor(thisClient));
+            b = thisClient.newBuilder();
+            b.addInterceptor(new ClientInterceptor(thisClient));
         }
         // A zero timeout means "not set" and keeps the base client's value; any nonzero value is
         // taken as milliseconds, e.g. 15000 is 15 seconds.
         if (this.connectTimeout != 0) {
             if (b == null) {
-                b = thisClient.c6YC2w2Cy2();
+                b = thisClient.newBuilder();
             }
-            b.wCcc2222(connectTimeout, TimeUnit.MILLISECONDS);
+            b.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         }
         if (this.writeTimeout != 0) {
             if (b == null) {
-                b = thisClient.c6YC2w2Cy2();
+                b = thisClient.newBuilder();
             }
-            b.w6c2YCwY(writeTimeout, TimeUnit.MILLISECONDS);
+            b.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         }
         if (this.readTimeout != 0) {
             if (b == null) {
-                b = thisClient.c6YC2w2Cy2();
+                b = thisClient.newBuilder();
             }
-            b.W2222WY6WwW(readTimeout, TimeUnit.MILLISECONDS);
+            b.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         }
         // Every policy except ONLY_NETWORK gets the cookie jar interceptor, built from the
         // holder's cookie jar at this point.
         if (delegate.cachePolicy() != CachePolicy.ONLY_NETWORK) {
             if (b == null) {
-                b = thisClient.c6YC2w2Cy2();
+                b = thisClient.newBuilder();
             }
-            b.WcWYYC22WYC(new CookieJarInterceptor(newCookieJar()));
+            b.addInterceptor(new CookieJarInterceptor(newCookieJar()));
         }
         if (b != null) {
-            thisClient = b.C66y();
+            thisClient = b.build();
         }
         cachedClient = thisClient;
         return thisClient;
     }
 
-    public y2yC buildBody() {
+    public Headers buildBody() {
         return delegate.bodyBuilder();
     }
 
@@ -415,13 +415,13 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         if (type == CacheKey.class) {
             // This replaces clientBuilder, so a later setOkClient call discards the cache
             // interceptor, and a client already cached by buildClient does not get it.
-            clientBuilder = clientBuilder.c6YC2w2Cy2()
-                    .WcWYYC22WYC(new CacheInterceptor()).C66y();
+            clientBuilder = clientBuilder.newBuilder()
+                    .addInterceptor(new CacheInterceptor()).build();
         }
         return (R) this;
     }
 
-    public R setInterceptor(cwC6W66y2_2 interceptor) {
+    public R setInterceptor(CacheControl interceptor) {
         delegate.addInterceptor(interceptor);
         return (R) this;
     }
@@ -503,7 +503,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
      * The given client becomes the base for buildClient but replaces a CacheInterceptor added
      * earlier by register.
      */
-    public R setOkClient(yWWcC22 client) {
+    public R setOkClient(OkHttpClient client) {
         if (client == null) {
             throw new IllegalArgumentException("okClient can not be null");
         }
@@ -555,7 +555,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
      * The request is built only once; setters called after the first getRequest or newCall have no
      * effect on the cached request.
      */
-    public final cy26 getRequest() {
+    public final Request getRequest() {
         if (cachedRequest == null) {
             prepareRequest();
             cachedRequest = delegate.buildRequest();
@@ -564,8 +564,8 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
     }
 
     @Override
-    public final C66y_2 newCall() {
-        cy26 request = getRequest();
-        return buildClient().c266wcc(request);
+    public final Call newCall() {
+        Request request = getRequest();
+        return buildClient().newCall(request);
     }
 }

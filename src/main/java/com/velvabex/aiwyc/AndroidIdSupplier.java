@@ -5,7 +5,7 @@ import logging.core.log.Logger;
 /**
  * Gives the conversion SDK the Android ID captured at construction time, logging it on each call.
  */
-public final class AndroidIdSupplier implements com.bytedance.ads.convert.WcWYYC22WYC.c266wcc {
+public final class AndroidIdSupplier implements com.bytedance.ads.convert.callback.CustomAndroidIdCallback {
     public final String androidId;
 
     public AndroidIdSupplier(String androidId) {

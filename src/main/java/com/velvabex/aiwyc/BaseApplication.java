@@ -1,7 +1,7 @@
 package com.velvabex.aiwyc;
 
-import http.core.RequestParams.ParamValues;
-import http.core.cache.CacheMode;
+import app.http.core.param.ParamValues;
+import app.http.core.cache.CachePolicy;
 import http.core.callback.Consumer;
 import http.HttpConfig;
 
@@ -17,10 +17,10 @@ import androidx.annotation.Nullable;
 
 import cn.belnoro.android.oaid.OaidHelper;
 
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.fenvero.common.TrackerManager;
 import com.fenvero.common.bean.BaseConfig;
-import com.fenvero.common.util.TimeUtils;
+import com.velvabex.baseutils.toast.DateUtils;
 import com.fenvero.common.util.OaidValidator;
 import com.qiyukf.nimlib.sdk.StatusBarNotificationConfig;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -88,7 +88,7 @@ public class BaseApplication extends Application implements Application.Activity
         PersonalInfo personalInfo5 = new PersonalInfo();
         // Records the OAID that was just received, timestamped to the second, as a new entry
         // appended to the stored history list.
-        personalInfo5.time = TimeUtils.formatUnixSeconds(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+        personalInfo5.time = DateUtils.formatUnixSeconds(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
         personalInfo5.content = oaid;
         personalInfo5.timestamp = System.currentTimeMillis() + "";
         list.add(personalInfo5);
@@ -97,7 +97,7 @@ public class BaseApplication extends Application implements Application.Activity
         // characters is cached as its MD5 hash so the cached value stays short.
         if (!StringUtil.isEmpty(oaid)) {
             if (oaid.length() > 50) {
-                oaidCache = HashUtils.md5(oaid);
+                oaidCache = HashUtils.hash(oaid);
             } else {
                 oaidCache = oaid;
             }
@@ -111,8 +111,8 @@ public class BaseApplication extends Application implements Application.Activity
         // it.
         appContext = this;
         Logger.init(false, "KLog");
-        c6Y66WCc.CyW22wy22w(this);
-        c6Y66WCc.yWWccCW6(false);
+        Toaster.init(this);
+        Toaster.setDebugMode(false);
         // 初始化数据库
         AppDatabase.init(this);
         // cachedDeviceId takes the app channel; initCommonConfig later sends it as "df".
@@ -131,7 +131,7 @@ public class BaseApplication extends Application implements Application.Activity
         // request fails.
         HttpConfig.create(ApiClient.getBaseUrl())
                 .setLog(false, true, 2)
-                .setCache(new File(CommonConfig.getCachePath()), 1024 * 500, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+                .setCache(new File(CommonConfig.getCachePath()), 1024 * 500, CachePolicy.REQUEST_NETWORK_FAILED_READ_CACHE)
                 .setCommonParams(new Consumer<ParamValues<?>>() {
 
                     @Override
@@ -204,10 +204,10 @@ public class BaseApplication extends Application implements Application.Activity
         post(() -> {
             try {
                 TrackerManager.getInstance().getConfig().setUserid(UserStore.getInstance().userId);
-                TrackerManager.getInstance().getConfig().setSid(UserStore.getInstance().sid);
+                TrackerManager.getInstance().getConfig().setSid(UserStore.getInstance().sessionId);
                 TrackerManager.getInstance().getConfig().setAndroidid(androidId);
                 if (OaidValidator.isNotBlank(androidId)) {
-                    TrackerManager.getInstance().getConfig().setAndroididmd5(HashUtils.md5(androidId));
+                    TrackerManager.getInstance().getConfig().setAndroididmd5(HashUtils.hash(androidId));
                 }
                 if (Snowplow.getTracker("appTracker") != null) {
                     Snowplow.getTracker("appTracker").setAppId(GsonUtils.beanToJson(TrackerManager.getInstance().getConfig()));
@@ -221,20 +221,20 @@ public class BaseApplication extends Application implements Application.Activity
                 throw new RuntimeException(e);
             }
 
-            final com.bytedance.ads.convert.YcycC.c266wcc config = new com.bytedance.ads.convert.YcycC.c266wcc();
+            final com.bytedance.ads.convert.config.BDConvertConfig config = new com.bytedance.ads.convert.config.BDConvertConfig();
 
-            config.cyc2C(true);
-            config.Wy62W(false);
-            config.CyW22wy22w(true);
-            config.wCcc2222(true);
+            config.setEnableLog(true);
+            config.setImeiEnabled(false);
+            config.setOaidEnabled(true);
+            config.setAndroidIdEnabled(true);
             // The callback reads the static oaid each time it is called, so it returns the latest
             // value and not one captured now.
-            config.Wywccc(() -> {
+            config.setCustomOaidCallback(() -> {
                 Logger.d("setCustomOaidCallback oaid = " + oaid);
                 return oaid;
             });
-            config.wY6YYy2222C(new AndroidIdSupplier(androidId));
-            com.bytedance.ads.convert.c266wcc.cwC6W66y2.CW66C22(getInstance(), config);
+            config.setCustomAndroidIdCallback(new AndroidIdSupplier(androidId));
+            com.bytedance.ads.convert.BDConvert.INSTANCE.init(getInstance(), config);
         });
     }
 
@@ -301,7 +301,7 @@ public class BaseApplication extends Application implements Application.Activity
         config.setSha1(DeviceInfo.getInstance().sha1);
         config.setDf(AppConfig.cachedDeviceId);
         config.setUserid(UserStore.getInstance().userId);
-        config.setSid(UserStore.getInstance().sid);
+        config.setSid(UserStore.getInstance().sessionId);
         config.setDeviceid(DeviceInfo.getInstance().deviceId);
         config.setOsid(DeviceInfo.getInstance().platform);
         config.setLg(DeviceInfo.getInstance().language);
@@ -351,7 +351,7 @@ public class BaseApplication extends Application implements Application.Activity
         if (StringUtil.isEmpty(Utils.getAndroidId())) {
             config.setAndroididmd5("");
         } else {
-            config.setAndroididmd5(HashUtils.md5(Utils.getAndroidId()));
+            config.setAndroididmd5(HashUtils.hash(Utils.getAndroidId()));
 
         }
 
@@ -440,7 +440,7 @@ public class BaseApplication extends Application implements Application.Activity
 
         // Refreshes the remote config once on the next activity start after setNeedRefresh(true).
         if (needRefresh) {
-            RemoteConfig.getInstanceFromContext(getApplicationContext()).fetchConfig(null);
+            RemoteConfig.getInstance(getApplicationContext()).fetchConfig(null);
             needRefresh = false;
         }
     }
@@ -459,7 +459,7 @@ public class BaseApplication extends Application implements Application.Activity
             if (backgroundTimer == null) {
                 backgroundTimer = new Timer();
             }
-            backgroundTimer.schedule(new ForegroundTimerTask(), RemoteConfig.getInstanceFromContext(this).getSplashAdRefreshTime());
+            backgroundTimer.schedule(new ForegroundTimerTask(), RemoteConfig.getInstance(this).getSplashAdRefreshTime());
             // This reset runs after schedule; a delay of zero could let the task set the flag
             // first and then have it cleared here.
             timerExpired = false;

@@ -3,6 +3,7 @@ package com.fenvero.common.util;
 import android.util.Base64;
 
 import com.fenvero.common.TrackerManager;
+import com.velvabex.baseutils.toast.HashUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -22,7 +23,7 @@ public class AesCipher {
     public static String encryptWithSqKey(String src, String password) {
         byte[] crypted = null;
         try {
-            String keyHash = HashUtil.hash("sqx" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
+            String keyHash = HashUtils.hash("sqx" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec skey = new SecretKeySpec(keyHash.getBytes(CHARSET), ALGORITHM);
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
@@ -37,7 +38,7 @@ public class AesCipher {
     public static String encryptWithMyKey(String src, String password) {
         byte[] crypted = null;
         try {
-            String keyHash = HashUtil.hash("my" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
+            String keyHash = HashUtils.hash("my" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec skey = new SecretKeySpec(keyHash.getBytes(CHARSET), ALGORITHM);
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
@@ -52,7 +53,7 @@ public class AesCipher {
     public static String decryptWithSqKey(String src, String password) {
         String strMi = null;
         try {
-            String keyHash = HashUtil.hash("sqx" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
+            String keyHash = HashUtils.hash("sqx" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec skey = new SecretKeySpec(keyHash.getBytes(CHARSET), ALGORITHM);
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
@@ -68,7 +69,7 @@ public class AesCipher {
     public static String decryptWithMyKey(String src, String password) {
         String strMi = null;
         try {
-            String keyHash = HashUtil.hash("my" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
+            String keyHash = HashUtils.hash("my" + password + TrackerManager.getInstance().getConfig().getAppid()).substring(0, 16);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec skey = new SecretKeySpec(keyHash.getBytes(CHARSET), ALGORITHM);
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());

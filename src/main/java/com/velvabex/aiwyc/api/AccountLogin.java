@@ -13,7 +13,7 @@ import com.velvabex.aiwyc.net.StringCallback;
 import com.velvabex.aiwyc.requests.bean.BanInfo;
 import com.velvabex.aiwyc.utils.StringUtil;
 import com.velvabex.aiwyc.utils.Utils;
-import com.velvabex.baseutils.ValidationUtils.TextValidator;
+import com.velvabex.baseutils.toast.TextValidator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +55,7 @@ public class AccountLogin {
                     m.put("photo", photo);
                     // The union id is sent unchanged for weixin, qq and the reserved test phone.
                     // For SMS it gets a fixed suffix, and for other types it is left out.
-                    if (authtype.equals("weixin") || authtype.equals("qq") || telephone.equals(TextValidator.getReservedPhone())) {
+                    if (authtype.equals("weixin") || authtype.equals("qq") || telephone.equals(TextValidator.getReviewPhone())) {
                         m.put("authunionid", authunionid);
                     } else if (authtype.equals("SMS")) {
                         m.put("authunionid", authunionid + "acmeapp");
@@ -90,8 +90,8 @@ public class AccountLogin {
                                 }
 
                                 UserStore.getInstance().userId = jsonObject.getString("userid");
-                                UserStore.getInstance().sid = jsonObject.getString("sid");
-                                UserStore.getInstance().name = jsonObject.getString("name");
+                                UserStore.getInstance().sessionId = jsonObject.getString("sid");
+                                UserStore.getInstance().userName = jsonObject.getString("name");
 
                                 // A device id already stored is kept, and one is generated only
                                 // when it is empty.
@@ -105,7 +105,7 @@ public class AccountLogin {
                                     // 同步 userid 和 sid 到公共配置
                                     BaseConfig config = TrackerManager.getInstance().getConfig();
                                     config.setUserid(UserStore.getInstance().userId);
-                                    TrackerManager.getInstance().getConfig().setSid(UserStore.getInstance().sid);
+                                    TrackerManager.getInstance().getConfig().setSid(UserStore.getInstance().sessionId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -127,10 +127,10 @@ public class AccountLogin {
                                 }
 
                                 UserStore.getInstance().qq = jsonObject.getString("qq");
-                                UserStore.getInstance().weixin = jsonObject.getString("weixin");
-                                UserStore.getInstance().telephone = jsonObject.getString("telephone");
+                                UserStore.getInstance().wxName = jsonObject.getString("weixin");
+                                UserStore.getInstance().phone = jsonObject.getString("telephone");
                                 UserStore.getInstance().email = jsonObject.getString("email");
-                                UserStore.getInstance().photo = jsonObject.getString("photo");
+                                UserStore.getInstance().avatar = jsonObject.getString("photo");
                                 UserStore.getInstance().authType = authtype;
 
                                 UserStore.getInstance().authName = authname;

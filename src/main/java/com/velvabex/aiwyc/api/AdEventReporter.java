@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.api;
 
-import app.common.log.Logger;
+import logging.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;

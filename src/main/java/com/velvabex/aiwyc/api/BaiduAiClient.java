@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.api;
 
-import app.logging.util.Logger;
+import logging.core.log.Logger;
 
 import android.content.Context;
 

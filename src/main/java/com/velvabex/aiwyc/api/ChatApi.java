@@ -277,13 +277,13 @@ public class ChatApi {
     @SuppressLint("CheckResult")
     public static void sendChatWithLoginCheck(Context context, String methodStr, String paramsJson, int attempt, StringCallback callback) {
         if (Utils.isHasNet(context)) {
-            if (!methodStr.equals("1018") && !UserStore.getInstance().isLogin()) {
+            if (!methodStr.equals("1018") && !UserStore.getInstance().isLoggedIn()) {
                 callback.onFailed("");
                 Utils.goLogin((Activity) context);
             } else {
                 if (BanManager.getInstance().hasUserId()) {
                     if (paramsJson.equals(BanManager.getInstance().getUserId())) {
-                        com.hjq.toast.c6Y66WCc.yWWcC22("请调整文案后重试");
+                        com.hjq.toast.Toaster.show("请调整文案后重试");
                         callback.onFailed("");
                         return;
                     }

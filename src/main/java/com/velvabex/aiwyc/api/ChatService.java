@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import applog.core.logging.Logger;
+import logging.core.log.Logger;
 import com.google.gson.Gson;
 import com.velvabex.aiwyc.AppConfig;
 import com.velvabex.aiwyc.BaseApplication;
@@ -13,8 +13,8 @@ import com.velvabex.aiwyc.DeviceInfo;
 import com.velvabex.aiwyc.errorhandling.ErrorCodeHandler;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.BanManager;
-import com.velvabex.aiwyc.message.MessageSink;
-import com.velvabex.aiwyc.message.MessageSinkDefaults;
+import com.velvabex.aiwyc.AppContract.MessageSink;
+import com.velvabex.aiwyc.AppContract.HandlerHelper;
 import com.velvabex.aiwyc.net.UploadCallback;
 import com.velvabex.aiwyc.requests.bean.ChatInfo;
 import com.velvabex.aiwyc.requests.bean.IllegalBean;
@@ -59,8 +59,8 @@ public class ChatService implements MessageSink {
      */
     private void openStream(Activity activity, ParamsInfos paramsInfos, UploadCallback uploadCallback, String url, HashMap<String, Object> version, String body, String osid) {
         RequestBody create = null;
-        create = RequestBody.create(MediaType.Wywccc("application/json"), body);
-        Request request = new Request.Builder().C622C(url).w2Cc6wcCYC(create).YcycC();
+        create = RequestBody.create(MediaType.parse("application/json"), body);
+        Request request = new Request.Builder().url(url).post(create).build();
         try {
             // eventSource holds only the most recent stream. Opening a second one replaces the
             // reference, so cancelStream reaches only the latest.
@@ -133,7 +133,7 @@ public class ChatService implements MessageSink {
                         if(t!=null)
                             Logger.log("onFailure V9  "+t.getMessage());
                         if(response!=null)
-                            Logger.log("onFailure V9  "+response.ywCy222yC());
+                            Logger.log("onFailure V9  "+response.code());
                         // onCancel is called whether the failure came with a Throwable, a
                         // Response, both or neither.
                         uploadCallback.onCancel();
@@ -160,7 +160,7 @@ public class ChatService implements MessageSink {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // All three timeouts are 180 seconds, leaving room for long-running streamed replies.
             // The pool keeps up to 20 idle connections for 5 minutes.
-            httpClient = builder.wCcc2222(180, TimeUnit.SECONDS).W2222WY6WwW(180, TimeUnit.SECONDS).w6c2YCwY(180, TimeUnit.SECONDS).connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES)).C66y();
+            httpClient = builder.connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS).writeTimeout(180, TimeUnit.SECONDS).connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES)).build();
         }
     }
 
@@ -245,9 +245,9 @@ public class ChatService implements MessageSink {
         RequestBody create = null;
         Logger.log(url);
         Logger.log(GsonUtils.beanToJson(paramsInfos));
-        create = RequestBody.create(MediaType.Wywccc("application/json"), body);
+        create = RequestBody.create(MediaType.parse("application/json"), body);
 
-        Request request = new Request.Builder().C622C(url).w2Cc6wcCYC(create).YcycC();
+        Request request = new Request.Builder().url(url).post(create).build();
         try {
             eventSource = EventSources.createFactory(httpClient).newEventSource(request, new EventSourceListener() {
                 @Override
@@ -307,7 +307,7 @@ public class ChatService implements MessageSink {
                     if(t!=null)
                     Logger.log("onFailure  "+t.getMessage());
                     if(response!=null)
-                        Logger.log("onFailure  "+response.ywCy222yC());
+                        Logger.log("onFailure  "+response.code());
                     uploadCallback.onCancel();
                 }
 
@@ -400,7 +400,7 @@ public class ChatService implements MessageSink {
         if(httpClient != null){
             // After cancelling the stream, this also runs a call on the shared client. The client
             // itself is kept and reused by later requests.
-            httpClient.cYcwY6cw().YcycC();
+            httpClient.dispatcher().cancelAll();
         }
     }
 
@@ -434,10 +434,10 @@ public class ChatService implements MessageSink {
             base.put("pid", "mix");
             // The tracker id is looked up once and cached in AppConfig. Later calls reuse it,
             // unless the lookup returned empty.
-            if(StringUtil.isEmpty(AppConfig.adTrackerId)) {
-               AppConfig.adTrackerId = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
+            if(StringUtil.isEmpty(AppConfig.cachedVersion)) {
+               AppConfig.cachedVersion = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
             }
-            base.put("adtrackerid",  AppConfig.adTrackerId);
+            base.put("adtrackerid",  AppConfig.cachedVersion);
         } catch (Exception e) {
             // 忽略异常
         }
@@ -448,28 +448,28 @@ public class ChatService implements MessageSink {
     }
 
     @Override
-    public void showToastRes(int resId) {
-        MessageSinkDefaults.showToastRes(this, resId);
+    public void showMessageRes(int resId) {
+        HandlerHelper.showMessageRes(this, resId);
     }
 
     @Override
     public void showToast(CharSequence text) {
-        MessageSinkDefaults.showToast(this, text);
+        HandlerHelper.showMessage(this, text);
     }
 
     @Override
-    public void postMessage(Object message, long delay) {
-        MessageSinkDefaults.postMessage(this, message, delay);
+    public void showObjectDelayed(Object message, long delay) {
+        HandlerHelper.showObjectDelayed(this, message, delay);
     }
 
     @Override
-    public void showMessage(Object message) {
-        MessageSinkDefaults.showMessage(this, message);
+    public void showObject(Object message) {
+        HandlerHelper.showObject(this, message);
     }
 
     @Override
-    public void showLongToast(CharSequence text) {
-        MessageSinkDefaults.showLongToast(this, text);
+    public void showText(CharSequence text) {
+        HandlerHelper.showText(this, text);
     }
 
 }

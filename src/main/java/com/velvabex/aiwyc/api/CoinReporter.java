@@ -3,8 +3,8 @@ package com.velvabex.aiwyc.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.velvabex.aiwyc.message.MessageSink;
-import com.velvabex.aiwyc.message.MessageSinkDefaults;
+import com.velvabex.aiwyc.AppContract.MessageSink;
+import com.velvabex.aiwyc.AppContract.HandlerHelper;
 import com.velvabex.aiwyc.net.CallbackHelper;
 import com.velvabex.aiwyc.net.StringCallback;
 import com.velvabex.aiwyc.R;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Reports a coin change to the chat endpoint under command "1031". It implements MessageSink by
- * delegating every method to MessageSinkDefaults.
+ * delegating every method to AppContract.HandlerHelper.
  */
 public class CoinReporter implements MessageSink {
 
@@ -50,8 +50,8 @@ public class CoinReporter implements MessageSink {
                     // {"coins":"50","descinfo":"sign-in"}, though HashMap does not fix the key
                     // order.
                     ChatApi.sendChat(context, "1031", info, new StringCallback() {
-                        @Override public void onList(String listName, List items) { CallbackHelper.notifyList(this, listName, items); }
-                        @Override public void onPair(String a, String b) { CallbackHelper.notifyPair(this, a, b); }
+                        @Override public void onListReady(String listName, List items) { CallbackHelper.notifyList(this, listName, items); }
+                        @Override public void onPairReady(String a, String b) { CallbackHelper.notifyPair(this, a, b); }
                         @Override
                         public void onSuccess(String data) {
                             try {
@@ -91,28 +91,28 @@ public class CoinReporter implements MessageSink {
     }
 
     @Override
-    public void showToastRes(int resId) {
-        MessageSinkDefaults.showToastRes(this, resId);
+    public void showMessageRes(int resId) {
+        HandlerHelper.showMessageRes(this, resId);
     }
 
     @Override
     public void showToast(CharSequence text) {
-        MessageSinkDefaults.showToast(this, text);
+        HandlerHelper.showMessage(this, text);
     }
 
     @Override
-    public void postMessage(Object message, long delay) {
-        MessageSinkDefaults.postMessage(this, message, delay);
+    public void showObjectDelayed(Object message, long delay) {
+        HandlerHelper.showObjectDelayed(this, message, delay);
     }
 
     @Override
-    public void showMessage(Object message) {
-        MessageSinkDefaults.showMessage(this, message);
+    public void showObject(Object message) {
+        HandlerHelper.showObject(this, message);
     }
 
     @Override
-    public void showLongToast(CharSequence text) {
-        MessageSinkDefaults.showLongToast(this, text);
+    public void showText(CharSequence text) {
+        HandlerHelper.showText(this, text);
     }
 
 }

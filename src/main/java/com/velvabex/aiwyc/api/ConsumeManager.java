@@ -56,8 +56,8 @@ public class ConsumeManager {
                 }
             });
         } else {
-            com.velvabex.aiwyc.login.ConsumeManager.getInstance().consumeOne();
-            RxBus.get().post("refresh", new RxEvent.PlaybackState("userinfo"));
+            com.velvabex.aiwyc.login.ConsumeManager.getInstance().consumeOneLocally();
+            RxBus.get().post("refresh", new RxEvent("userinfo"));
         }
     }
 
@@ -71,7 +71,7 @@ public class ConsumeManager {
                 try {
                     ChatApi.sendChat(context, "1117", "", new StringCallback() {
                         @Override
-                        public void onError(String code, String errinfo) {
+                        public void onPairReady(String code, String errinfo) {
                             callback.onFailed(errinfo);
                         }
 

@@ -176,7 +176,7 @@ public class MusicCacheManager {
      */
     public void loadOnlineMusic(boolean refresh, final MusicListCallback callback, Context context) {
         final int currentVersion = CommonSetting.instance().getBackgroundMusicVersion();
-        final int serverVersion = RemoteConfig.getInstanceFromContext(context).getOnlineMusicCount();
+        final int serverVersion = RemoteConfig.getInstance(context).getOnlineMusicCount();
 
         // Fetches when asked to refresh, when the remote count is positive and newer than the
         // stored one (for example 5 over 3), or when no cache file exists; a count of 0 never

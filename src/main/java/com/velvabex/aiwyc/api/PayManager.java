@@ -40,7 +40,7 @@ public class PayManager {
      * Runs the order request on a new thread and returns at once; callback gets the pay body on
      * success or a message on any failure.
      */
-    public void startAliPay(@androidx.annotation.YycY226w final PayCallback callback,
+    public void startAliPay(@androidx.annotation.NonNull final PayCallback callback,
                             final String couponId,
                             final String productId,
                             final double amount, final String productName) {

@@ -29,13 +29,13 @@ public class ProfileUpdater {
             public void run() {
                 try {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("name", UserStore.getInstance().name);
+                    map.put("name", UserStore.getInstance().userName);
                     map.put("sex", UserStore.getInstance().sex + "");
                     map.put("qq", UserStore.getInstance().qq);
-                    map.put("telephone", UserStore.getInstance().telephone);
-                    map.put("weixin", UserStore.getInstance().weixin);
+                    map.put("telephone", UserStore.getInstance().phone);
+                    map.put("weixin", UserStore.getInstance().wxName);
                     map.put("email", UserStore.getInstance().email);
-                    map.put("photo", UserStore.getInstance().photo);
+                    map.put("photo", UserStore.getInstance().avatar);
                     ChatApi.sendChat(context, "1005", new Gson().toJson(map), new StringCallback() {
                         @Override
                         public void onFailed(String errinfo) {

@@ -30,13 +30,13 @@ public class RegisterRequest {
                     map.put("authtype", authType);//认证类型
                     map.put("authname", authName);//登录号
                     map.put("authpassword", authName + "aiwyc2");//登录密码
-                    map.put("name", UserStore.getInstance().name);
+                    map.put("name", UserStore.getInstance().userName);
                     map.put("sex", UserStore.getInstance().sex + "");
                     map.put("qq", UserStore.getInstance().qq);
                     map.put("telephone", authName);//手机号
-                    map.put("weixin", UserStore.getInstance().weixin);
+                    map.put("weixin", UserStore.getInstance().wxName);
                     map.put("email", UserStore.getInstance().email);
-                    map.put("photo", UserStore.getInstance().photo);
+                    map.put("photo", UserStore.getInstance().avatar);
                     map.put("province", "");//省
                     map.put("city", "");//市
                     map.put("area", "");//区
@@ -52,7 +52,7 @@ public class RegisterRequest {
                                 JSONObject jsonObject = new JSONObject(data);
                                 String status = jsonObject.getString("status");
                                 if (status.equals("0")) {
-                                    UserStore.getInstance().telephone = jsonObject.getString("telephone");
+                                    UserStore.getInstance().phone = jsonObject.getString("telephone");
                                     callback.onSuccess(jsonObject.getString("descinfo"));
                                 } else {
                                     if (status.equals("100027")) {

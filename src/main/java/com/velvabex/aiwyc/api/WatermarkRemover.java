@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.api;
 
-import AppLogRouter.log.core.Logger;
+import logging.core.log.Logger;
 
 import android.content.Context;
 
@@ -52,18 +52,18 @@ public class WatermarkRemover {
                 Logger.log(requestUrl);
                 Logger.log(body);
                 RequestBody newBody = RequestBody
-                        .create(MediaType.Wywccc("application/json"), body2);
+                        .create(MediaType.parse("application/json"), body2);
                 Request request = new Request.Builder()
                         .url(requestUrl)
-                        .c222yWYCw("Content-Type", "application/json; charset=utf-8")
-                        .w2Cc6wcCYC(newBody)
+                        .header("Content-Type", "application/json; charset=utf-8")
+                        .post(newBody)
                         .build();
 
                 try {
                     Response response = new OkHttpClient.Builder()
-                            .wCcc2222(180, TimeUnit.SECONDS)
-                            .W2222WY6WwW(180, TimeUnit.SECONDS)
-                            .w6c2YCwY(180, TimeUnit.SECONDS)
+                            .connectTimeout(180, TimeUnit.SECONDS)
+                            .readTimeout(180, TimeUnit.SECONDS)
+                            .writeTimeout(180, TimeUnit.SECONDS)
                             .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
                             .build()
                             .newCall(request)

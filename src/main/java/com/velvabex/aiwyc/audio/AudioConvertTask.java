@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.arthenica.mobileffmpeg.CW66C22_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.CyW22wy22w_2;
-import com.arthenica.mobileffmpeg.y22c2222;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.LogCallback;
 
 public class AudioConvertTask extends FfmpegTask {
     /**
@@ -32,15 +32,15 @@ public class AudioConvertTask extends FfmpegTask {
         // Without a callback, the command goes straight to the library with no main-looper
         // handler. With a callback, it runs asynchronously after the handler message.
         if(TaskCallback == null){
-            CW66C22_2.YcycC(command);
+            FFmpeg.execute(command);
         }else{
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    executeAsync(new com.arthenica.mobileffmpeg.c6Y66WCc.cwC6W66y2_2() {
+                    executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                         @Override
-                        public void c266wcc(int rc, String s) {
+                        public void apply(int rc, String s) {
                             if (resultListener != null) {
                                 resultListener.onComplete(rc, s);
                             }
@@ -67,9 +67,9 @@ public class AudioConvertTask extends FfmpegTask {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                executeAsync(new com.arthenica.mobileffmpeg.c6Y66WCc.cwC6W66y2_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void c266wcc(int rc, String s) {
+                    public void apply(int rc, String s) {
                         if (resultListener != null) {
                             resultListener.onComplete(rc, s);
                         }
@@ -84,10 +84,10 @@ public class AudioConvertTask extends FfmpegTask {
     @Override
     public void resetFfmpegState() {
         super.resetFfmpegState();
-        Config.cwC6W66y2(new y22c2222() {
+        Config.enableLogCallback(new LogCallback() {
             @Override
-            public void c266wcc(CyW22wy22w_2 clog) {
-                clog.CW66C22();
+            public void apply(LogMessage clog) {
+                clog.getText();
                 if (resultListener != null) {
                     // Every FFmpeg log entry reports status 1 to the listener.
                     resultListener.onStatus(Integer.parseInt("1"));

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.CyW22wy22w_2;
-import com.arthenica.mobileffmpeg.cwC6W66y2_2;
-import com.arthenica.mobileffmpeg.y22c2222;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.LogCallback;
 
 /**
  * 音频编辑任务
@@ -42,7 +42,7 @@ public class AudioTrimTask extends FfmpegTask {
         this.endSeconds = endPoint / 1000;
         this.resultListener = TaskCallback;
 
-        mediaInfo = cwC6W66y2_2.WcWYYC22WYC(inputPath);
+        mediaInfo = FFprobe.getMediaInformation(inputPath);
         // Message 0 equals ACTION_TRIM, which makes the main-looper handler build and run the trim
         // command.
         handler.sendEmptyMessage(0);
@@ -52,9 +52,9 @@ public class AudioTrimTask extends FfmpegTask {
     @Override
     public void resetFfmpegState() {
         super.resetFfmpegState();
-        Config.cwC6W66y2(new y22c2222() {
+        Config.enableLogCallback(new LogCallback() {
             @Override
-            public void c266wcc(CyW22wy22w_2 clog) {
+            public void apply(LogMessage clog) {
 
             }
         });
@@ -68,9 +68,9 @@ public class AudioTrimTask extends FfmpegTask {
                 durationSeconds = endSeconds - startSeconds;
                 command = String.format(trimCommandFormat, startSeconds, inputPath, durationSeconds, outputPath);
 
-                executeAsync(new com.arthenica.mobileffmpeg.c6Y66WCc.cwC6W66y2_2() {
+                executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                     @Override
-                    public void c266wcc(int rc, String s) {
+                    public void apply(int rc, String s) {
                         // The listener may be null. In that case the result is dropped.
                         if (resultListener != null) {
                             resultListener.onComplete(rc, s);

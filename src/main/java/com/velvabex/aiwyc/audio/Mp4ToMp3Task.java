@@ -38,9 +38,9 @@ public class Mp4ToMp3Task extends FfmpegTask {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            executeAsync(new com.arthenica.mobileffmpeg.c6Y66WCc.cwC6W66y2_2() {
+            executeAsync(new com.arthenica.mobileffmpeg.util.ExecuteCallback() {
                 @Override
-                public void c266wcc(int i, String s) {
+                public void apply(int i, String s) {
                     // A return code of 0 means FFmpeg succeeded. Any other code reports the fixed
                     // failure text.
                     if (i == 0) {

@@ -3,12 +3,12 @@ package com.velvabex.aiwyc.camera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cwC6W66y2.c266wcc.c222yWYCw;
+import androidx.collection.SparseArrayCompat;
 
 public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
 
     // cache keyed by reduced width, then by reduced height
-    private static final c222yWYCw<c222yWYCw<AspectRatio>> CACHE = new c222yWYCw<>(16);
+    private static final SparseArrayCompat<SparseArrayCompat<AspectRatio>> CACHE = new SparseArrayCompat<>(16);
 
     private final int width;
     private final int height;
@@ -35,18 +35,18 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         int gcd = gcd(width, height);
         width /= gcd;
         height /= gcd;
-        c222yWYCw<AspectRatio> ratios = CACHE.wCcc2222(width);
+        SparseArrayCompat<AspectRatio> ratios = CACHE.get(width);
         if (null == ratios) {
             AspectRatio ratio = new AspectRatio(width, height);
-            ratios = new c222yWYCw<>();
-            ratios.w2Cc6wcCYC(height, ratio);
-            CACHE.w2Cc6wcCYC(width, ratios);
+            ratios = new SparseArrayCompat<>();
+            ratios.put(height, ratio);
+            CACHE.put(width, ratios);
             return ratio;
         } else {
-            AspectRatio ratio = ratios.wCcc2222(height);
+            AspectRatio ratio = ratios.get(height);
             if (null == ratio) {
                 ratio = new AspectRatio(width, height);
-                ratios.w2Cc6wcCYC(height, ratio);
+                ratios.put(height, ratio);
             }
             return ratio;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.velvabex.aiwyc.login.ChargeManager;
 import com.velvabex.aiwyc.ui.activity.mine.ChargeActivity;
 import com.velvabex.aiwyc.ui.dialog.CommonTipsDialog;
@@ -33,7 +33,7 @@ public class ErrorCodeHandler {
         switch (errorCode) {
             case "200305": // 仅会员使用功能
                 if (!ChargeManager.getInstance(context).isVip()) {
-                    DialogUtils.showTipsDialog(context, "提示", "该功能仅会员可使用，开通会员立即解锁", "开通会员", "取消", new CommonTipsDialog.TipsCallback() {
+                    DialogUtils.showSplitTipsDialog(context, "提示", "该功能仅会员可使用，开通会员立即解锁", "开通会员", "取消", new CommonTipsDialog.TipsCallback() {
                         @Override
                         public void onLeftClick() {
                         }
@@ -76,15 +76,15 @@ public class ErrorCodeHandler {
 
             case "200300": // 未登录
                 Utils.goLogin((Activity) context);
-                c6Y66WCc.yWWcC22("您尚未登录，请先登录!");
+                Toaster.show("您尚未登录，请先登录!");
                 return false;
 
             case "200301": // 无权限
-                c6Y66WCc.yWWcC22("没有权限!");
+                Toaster.show("没有权限!");
                 return false;
 
             case "200302": // 自定义错误提示
-                c6Y66WCc.yWWcC22(errorMessage);
+                Toaster.show(errorMessage);
                 return false;
 
             default:
@@ -102,7 +102,7 @@ public class ErrorCodeHandler {
      * @param chargeType 充值类型
      */
     private static void showChargeDialog(Context context, String title, String message, String confirmText, int chargeType) {
-        DialogUtils.showTipsDialog(context, title, message, confirmText, "取消", new CommonTipsDialog.TipsCallback() {
+        DialogUtils.showSplitTipsDialog(context, title, message, confirmText, "取消", new CommonTipsDialog.TipsCallback() {
             @Override
             public void onLeftClick() {
             }
@@ -123,7 +123,7 @@ public class ErrorCodeHandler {
      * @param confirmText 确认按钮文本
      */
     private static void showConfirmDialog(Context context, String title, String message, String confirmText) {
-        DialogUtils.showSingleButtonDialog(context, title, message, confirmText, new CommonTipsDialog.TipsCallback() {
+        DialogUtils.showTitledDialog(context, title, message, confirmText, new CommonTipsDialog.TipsCallback() {
             @Override
             public void onLeftClick() {
             }

@@ -6,11 +6,9 @@ import android.content.Context;
 
 import com.hwangjr.rxbus.RxBus;
 import com.orhanobut.hawk.Hawk;
-import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 import com.velvabex.aiwyc.BaseApplication;
 import com.velvabex.aiwyc.requests.bean.BanInfo;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.ui.dialog.NoticeDialog;
 import com.velvabex.aiwyc.utils.StringUtil;
 
@@ -56,7 +54,7 @@ public class BanManager {
     public static HashMap<String, BanInfo> getBanList() {
         // Reads without ensureStorageReady, so it depends on storage already being initialized; it
         // may return null when nothing was saved.
-        HashMap<String, BanInfo> hashMap = Hawk.wY6YYy2222C(BAN_KEY);
+        HashMap<String, BanInfo> hashMap = Hawk.get(BAN_KEY);
         return hashMap;
     }
 
@@ -67,8 +65,8 @@ public class BanManager {
      */
     public BanInfo getBanInfo(String uid) {
         ensureStorageReady();
-        if (Hawk.C66y(BAN_KEY)) {
-            HashMap<String, BanInfo> hashMap = Hawk.wY6YYy2222C(BAN_KEY);
+        if (Hawk.contains(BAN_KEY)) {
+            HashMap<String, BanInfo> hashMap = Hawk.get(BAN_KEY);
             // Returns null when there is no stored map or no entry for the id.
             if (hashMap.containsKey(uid)) {
                 return hashMap.get(uid);
@@ -87,12 +85,12 @@ public class BanManager {
      */
     public void removeBan(String userId) {
         ensureStorageReady();
-        if (Hawk.C66y(BAN_KEY)) {
-            HashMap<String, BanInfo> hashMap = Hawk.wY6YYy2222C(BAN_KEY);
+        if (Hawk.contains(BAN_KEY)) {
+            HashMap<String, BanInfo> hashMap = Hawk.get(BAN_KEY);
             if (hashMap.containsKey(userId)) {
                 hashMap.remove(userId);
                 // The map is written back only when an entry was actually removed.
-                Hawk.W26Yc6(BAN_KEY, hashMap);
+                Hawk.put(BAN_KEY, hashMap);
             }
         }
     }
@@ -116,7 +114,7 @@ public class BanManager {
      */
     public boolean hasBanList() {
         ensureStorageReady();
-        if (Hawk.C66y(BAN_KEY)) {
+        if (Hawk.contains(BAN_KEY)) {
             return true;
         }
         return false;
@@ -127,7 +125,7 @@ public class BanManager {
      */
     public void clearBans() {
         ensureStorageReady();
-        Hawk.w2Cc6wcCYC(BAN_KEY);
+        Hawk.delete(BAN_KEY);
     }
 
     /**
@@ -158,7 +156,7 @@ public class BanManager {
         }
         // State becomes "1" once the count reaches the remote limit; e.g. with a limit of 3,
         // counts 1 and 2 give "0" and count 3 gives "1".
-        if (Integer.parseInt(banInfo.number) < RemoteConfig.getInstanceFromContext(appContext).getBanNum()) {
+        if (Integer.parseInt(banInfo.number) < RemoteConfig.getInstance(appContext).getBanNum()) {
             banInfo.state = "0";
         } else {
             banInfo.state = "1";
@@ -166,7 +164,7 @@ public class BanManager {
         // Persist first, then notify listeners and show the dialog with the new count.
         saveBan(userId, banInfo);
 
-        RxBus.get().post("refresh", new PlaybackState("userinfo"));
+        RxBus.get().post("refresh", new RxEvent("userinfo"));
 
         NoticeDialog noticeDialog = new NoticeDialog(activity);
         noticeDialog.setMode(2);
@@ -182,27 +180,23 @@ public class BanManager {
         ensureStorageReady();
         // Read, modify and write back the whole map; concurrent callers can lose each other's
         // updates.
-        if (Hawk.C66y(BAN_KEY)) {
-            HashMap<String, BanInfo> hashMap = Hawk.wY6YYy2222C(BAN_KEY);
+        if (Hawk.contains(BAN_KEY)) {
+            HashMap<String, BanInfo> hashMap = Hawk.get(BAN_KEY);
             hashMap.put(userId, banInfo);
-            Hawk.W26Yc6(BAN_KEY, hashMap);
+            Hawk.put(BAN_KEY, hashMap);
         } else {
             HashMap<String, BanInfo> hashMap = new HashMap<>();
             hashMap.put(userId, banInfo);
-            Hawk.W26Yc6(BAN_KEY, hashMap);
+            Hawk.put(BAN_KEY, hashMap);
         }
     }
 
     public void ensureStorageReady() {
         // Initializes storage only once; later calls do nothing.
-        if (!Hawk.c222yWYCw()) {
+        if (!Hawk.isBuilt()) {
             Hawk
                     .init(appContext)
-                    .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                    .setStorage(HawkBuilder
-                            .c222yWYCw(appContext))
-                    .setLogLevel(LogLevel.NONE)
-                    .WcWYYC22WYC();
+                    .build();
         }
     }
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.velvabex.aiwyc.BaseApplication;
-import com.velvabex.aiwyc.contract.ConsumeCallbacks;
-import com.velvabex.aiwyc.contract.MessageDefaults;
-import com.velvabex.aiwyc.contract.MessageSink;
-import com.velvabex.aiwyc.contract.ResourceDefaults;
+import com.velvabex.aiwyc.AppContract.ConsumeCallbacks;
+import com.velvabex.aiwyc.AppContract.HandlerHelper;
+import com.velvabex.aiwyc.AppContract.MessageSink;
+import com.velvabex.aiwyc.AppContract.UiHelpers;
 import com.velvabex.aiwyc.db.UserStore;
 
 public class ConsumeManager implements ConsumeCallbacks, MessageSink {
@@ -71,63 +71,63 @@ public class ConsumeManager implements ConsumeCallbacks, MessageSink {
             saveCount(remain);
             if (online) {
                 Log.d("consume", "onSuccess: 2");
-                new com.velvabex.aiwyc.api.ConsumeRequest(BaseApplication.getInstance()).deductCoins(1, online);
+                new com.velvabex.aiwyc.api.ConsumeManager(BaseApplication.getInstance()).deductCoins(1, online);
             }
         }
     }
 
     @Override
-    public void toastRes(int resId) {
-        MessageDefaults.toastRes(this, resId);
+    public void showMessageRes(int resId) {
+        HandlerHelper.showMessageRes(this, resId);
     }
 
     @Override
-    public void toast(CharSequence text) {
-        MessageDefaults.toast(this, text);
+    public void showMessage(CharSequence text) {
+        HandlerHelper.showMessage(this, text);
     }
 
     @Override
     public String formatString(int resId, Object... args) {
-        return ResourceDefaults.formatString(this, resId, args);
+        return UiHelpers.formatString(this, resId, args);
     }
 
     @Override
-    public void runDelayed(Object task, long delay) {
-        MessageDefaults.runDelayed(this, task, delay);
+    public void showObjectDelayed(Object task, long delay) {
+        HandlerHelper.showObjectDelayed(this, task, delay);
     }
 
     @Override
-    public Object getSystemService(Class serviceClass) {
-        return ResourceDefaults.getSystemService(this, serviceClass);
+    public Object getService(Class serviceClass) {
+        return UiHelpers.getService(this, serviceClass);
     }
 
     @Override
-    public void log(Object message) {
-        MessageDefaults.log(this, message);
+    public void showObject(Object message) {
+        HandlerHelper.showObject(this, message);
     }
 
     @Override
     public Resources getResources() {
-        return ResourceDefaults.getResources(this);
+        return UiHelpers.getResources(this);
     }
 
     @Override
     public String getString(int resId) {
-        return ResourceDefaults.getString(this, resId);
+        return UiHelpers.getString(this, resId);
     }
 
     @Override
     public int getColor(int resId) {
-        return ResourceDefaults.getColor(this, resId);
+        return UiHelpers.getColor(this, resId);
     }
 
     @Override
-    public void toastLong(CharSequence text) {
-        MessageDefaults.toastLong(this, text);
+    public void showText(CharSequence text) {
+        HandlerHelper.showText(this, text);
     }
 
     @Override
     public Drawable getDrawable(int resId) {
-        return ResourceDefaults.getDrawable(this, resId);
+        return UiHelpers.getDrawable(this, resId);
     }
 }

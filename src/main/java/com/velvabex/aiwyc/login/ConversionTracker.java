@@ -40,7 +40,7 @@ public class ConversionTracker {
      */
     public void init(Context context) {
         // 初始化穿山甲
-        com.bytedance.ads.convert.CW66C22.c266wcc.YcycC("aiwyc2", true);
+        com.bytedance.ads.convert.event.ConvertReportHelper.onEventRegister("aiwyc2", true);
 
         // 初始化明熠
         com.fenvero.common.AppLogRouter.TrackerManager.getInstance().init(context, null);
@@ -63,13 +63,13 @@ public class ConversionTracker {
             } else {
                 // An empty argument falls back to the configured fee; a null config value throws
                 // and leaves fee at 1.
-                fee = (int) Float.parseFloat(com.fenvero.common.ConfigManager.getInstance().getConfig().getFee());
+                fee = (int) Float.parseFloat(com.fenvero.common.TrackerManager.getInstance().getConfig().getFee());
             }
         } catch (Exception e){
             e.printStackTrace();
         }
         // 穿山甲统计
-        com.bytedance.ads.convert.CW66C22.c266wcc.c266wcc("active_pay", "active_pay", "active_pay", 1, "", "¥", true, fee);
+        com.bytedance.ads.convert.event.ConvertReportHelper.onEventPurchase("active_pay", "active_pay", "active_pay", 1, "", "¥", true, fee);
 
         // 明熠统计
         com.fenvero.common.AppLogRouter.TrackerManager.getInstance().trackPayment(context, null);

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.api.AccountLogin;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.requests.bean.ParamsInfos;
 import com.velvabex.aiwyc.ui.activity.personal.PersonalInfoStore;
 import com.velvabex.aiwyc.utils.SPUtils;
@@ -38,7 +38,7 @@ public class LoginManager {
                 @Override
                 public void onSuccess(String userId) {
                     callback.onSuccess();
-                    RxBus.get().post("refresh", new PlaybackState("login"));
+                    RxBus.get().post("refresh", new RxEvent("login"));
                     VipManager.getInstance(context).consumeVip("", null);
                 }
 
@@ -66,7 +66,7 @@ public class LoginManager {
             new AccountLogin(context).login(new AccountLogin.LoginCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    RxBus.get().post("refresh", new PlaybackState("login"));
+                    RxBus.get().post("refresh", new RxEvent("login"));
                     int i = (Integer) SPUtils.get(PersonalInfoStore.USER_INFO_THIRD_KEY, 0);
                     SPUtils.put(PersonalInfoStore.USER_INFO_THIRD_KEY, i + 1);
                     VipManager.getInstance(context).consumeVip("", null);

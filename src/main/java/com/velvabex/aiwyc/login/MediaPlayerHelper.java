@@ -35,7 +35,7 @@ public class MediaPlayerHelper {
         } catch (Exception ignore) {
         } finally {
             // Always released, even when reading fails.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignore) { }
         }
         return duration;
     }

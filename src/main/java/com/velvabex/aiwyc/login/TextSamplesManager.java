@@ -155,7 +155,7 @@ public class TextSamplesManager extends PathListener {
         String filePath = CommonConfig.getTextSamplesFilePath();
         File f = new File(filePath);
         int currentVersion = CommonSetting.instance().getTextSamplesVersion();
-        int remoteVersion = RemoteConfig.getInstanceFromContext(context).getTextSampleVersion();
+        int remoteVersion = RemoteConfig.getInstance(context).getTextSampleVersion();
 
         boolean permission = PermissionUtils.checkPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         if (permission) {
@@ -244,7 +244,7 @@ public class TextSamplesManager extends PathListener {
         if (permission) {
 
             int currentVersion = CommonSetting.instance().getTextSamplesVersion();
-            int remoteVersion = RemoteConfig.getInstanceFromContext(context).getTextSampleVersion();
+            int remoteVersion = RemoteConfig.getInstance(context).getTextSampleVersion();
             String filePath = CommonConfig.getTextSamplesTypesFilePath();
             File f = new File(filePath);
             if (currentVersion >= remoteVersion) {//判断是否需要更新数据
@@ -317,13 +317,13 @@ public class TextSamplesManager extends PathListener {
                 }
 
                 @Override
-                public void onListSuccess(String s, List list) {
-                    CallbackHelper.onListSuccess(this, s, list);
+                public void onListReady(String s, List list) {
+                    CallbackHelper.notifyList(this, s, list);
                 }
 
                 @Override
-                public void onResult(String s, String s1) {
-                    CallbackHelper.onResult(this, s, s1);
+                public void onPairReady(String s, String s1) {
+                    CallbackHelper.notifyPair(this, s, s1);
                 }
             });
         } else {
@@ -408,13 +408,13 @@ public class TextSamplesManager extends PathListener {
                 }
 
                 @Override
-                public void onListSuccess(String s, List list) {
-                    CallbackHelper.onListSuccess(this, s, list);
+                public void onListReady(String s, List list) {
+                    CallbackHelper.notifyList(this, s, list);
                 }
 
                 @Override
-                public void onResult(String s, String s1) {
-                    CallbackHelper.onResult(this, s, s1);
+                public void onPairReady(String s, String s1) {
+                    CallbackHelper.notifyPair(this, s, s1);
                 }
             });
         } else {

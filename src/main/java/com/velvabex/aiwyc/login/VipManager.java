@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.api.CoinConsumer;
-import com.velvabex.aiwyc.api.ConsumeInfoLoader;
-import com.velvabex.aiwyc.contract.MessageSink;
-import com.velvabex.aiwyc.contract.MessageSinkDefaults;
+import com.velvabex.aiwyc.AppContract.MessageSink;
+import com.velvabex.aiwyc.AppContract.HandlerHelper;
 import com.velvabex.aiwyc.db.UserStore;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.requests.bean.ConsumeInfo;
 import com.velvabex.aiwyc.utils.CommonSetting;
 import com.velvabex.aiwyc.utils.SPUtils;
@@ -34,13 +33,13 @@ public class VipManager implements MessageSink {
      * A null or empty status is stored as "-1", the same value used when logged out.
      */
     private void applyVipInfo(ErrorCallback callback, String finalVipEndTime, String finalVipStatus) {
-        UserStore.getInstance().reloadUser();
+        UserStore.init();
         String vipStatus = StringUtil.isEmpty(finalVipStatus) ? "-1" : finalVipStatus;
         CommonSetting.instance().setVipEndTime(finalVipEndTime);
         CommonSetting.instance().setVipStatus(vipStatus);
-        RxBus.get().post("refresh", new PlaybackState("userinfo"));
-        RxBus.get().post("refresh", new PlaybackState("vip"));
-        RxBus.get().post("refresh", new PlaybackState("export"));
+        RxBus.get().post("refresh", new RxEvent("userinfo"));
+        RxBus.get().post("refresh", new RxEvent("vip"));
+        RxBus.get().post("refresh", new RxEvent("export"));
         // Only status "1" resets the stored charge_num to 0.
         if (vipStatus.equals("1")) {
             SPUtils.put("charge_num", 0);
@@ -58,8 +57,8 @@ public class VipManager implements MessageSink {
         coinConsumer.consumeCoins(new CoinConsumer.ResultCallback() {
             @Override
             public void onFailed(String errorMessage) {
-                RxBus.get().post("refresh", new PlaybackState("coin"));
-                RxBus.get().post("refresh", new PlaybackState("userinfo"));
+                RxBus.get().post("refresh", new RxEvent("coin"));
+                RxBus.get().post("refresh", new RxEvent("userinfo"));
                 if (callback != null) {
                     callback.onFailed();
                 }
@@ -73,8 +72,8 @@ public class VipManager implements MessageSink {
                 // Throws NumberFormatException if the returned coin string is not an integer,
                 // after the caller's onSuccess has already run.
                 UserStore.getInstance().coinCount = Integer.parseInt(coin);
-                RxBus.get().post("refresh", new PlaybackState("coin"));
-                RxBus.get().post("refresh", new PlaybackState("userinfo"));
+                RxBus.get().post("refresh", new RxEvent("coin"));
+                RxBus.get().post("refresh", new RxEvent("userinfo"));
             }
         }, payMoney, payDetail, coin);
     }
@@ -94,8 +93,8 @@ public class VipManager implements MessageSink {
             // 未登录的情况下只刷页面
             CommonSetting.instance().setVipEndTime("");
             CommonSetting.instance().setVipStatus("-1");
-            RxBus.get().post("refresh", new PlaybackState("vip"));
-            RxBus.get().post("refresh", new PlaybackState("userinfo"));
+            RxBus.get().post("refresh", new RxEvent("vip"));
+            RxBus.get().post("refresh", new RxEvent("userinfo"));
             return;
         }
 
@@ -111,11 +110,11 @@ public class VipManager implements MessageSink {
             CommonSetting.instance().setConsumeNums(0);
             return;
         }
-        ConsumeInfoLoader consumeInfoLoader = new ConsumeInfoLoader(appContext);
-        consumeInfoLoader.loadConsumeInfo(new ConsumeInfoLoader.ConsumeInfoCallback() {
+        com.velvabex.aiwyc.api.ConsumeManager consumeInfoLoader = new com.velvabex.aiwyc.api.ConsumeManager(appContext);
+        consumeInfoLoader.loadConsumeInfo(new com.velvabex.aiwyc.api.ConsumeManager.ConsumeInfoCallback() {
             @Override
             public void onConsumeInfo(ConsumeInfo consumeInfo) {
-                ConsumeManager.getInstance().saveCount(consumeInfo.coins);
+                ConsumeManager.getInstance().saveCountFromString(consumeInfo.coins);
                 // For "payVip" an unchanged end time means the purchase is not yet reflected, so
                 // the call repeats and raises the retry counter; any change, or any other type,
                 // applies the new info at once.
@@ -157,27 +156,27 @@ public class VipManager implements MessageSink {
 
     @Override
     public void showMessageRes(int id) {
-        MessageSinkDefaults.showMessageRes(this, id);
+        HandlerHelper.showMessageRes(this, id);
     }
 
     @Override
     public void showMessage(CharSequence text) {
-        MessageSinkDefaults.showMessage(this, text);
+        HandlerHelper.showMessage(this, text);
     }
 
     @Override
     public void showObjectDelayed(Object object, long delay) {
-        MessageSinkDefaults.showObjectDelayed(this, object, delay);
+        HandlerHelper.showObjectDelayed(this, object, delay);
     }
 
     @Override
     public void showObject(Object object) {
-        MessageSinkDefaults.showObject(this, object);
+        HandlerHelper.showObject(this, object);
     }
 
     @Override
-    public void showPlainMessage(CharSequence text) {
-        MessageSinkDefaults.showPlainMessage(this, text);
+    public void showText(CharSequence text) {
+        HandlerHelper.showText(this, text);
     }
 
     public interface PayCallback {

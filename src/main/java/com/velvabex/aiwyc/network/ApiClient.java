@@ -10,6 +10,11 @@ import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.utils.AdUtils;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.utils.StringUtil;
+import com.velvabex.aiwyc.utils.Utils;
+
+import app.http.core.annotation.DefaultDomain;
+import app.http.core.annotation.Domain;
+import app.http.core.ssl.SslHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,65 +23,79 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import wCcc2222.yWWcC22;
+import okhttp3.OkHttpClient;
 
 public class ApiClient {
     public static final String serverIpUrl = "http://203.0.113.10:8080";
-    @CyW22wy22w.CWYWW2CCc.cwC6W66y2.WcWYYC22WYC(name = "tts")
+    @Domain(name = "tts")
     public static String ttsUrl = "http://tts.voice-app.example";
 
-    @CyW22wy22w.CWYWW2CCc.cwC6W66y2.WcWYYC22WYC(name = "StreamUrl")
+    @Domain(name = "StreamUrl")
     public static String streamUrl = "https://stream.app-service.example";
 
-    @CyW22wy22w.CWYWW2CCc.cwC6W66y2.WcWYYC22WYC(name = "BizUrl")
+    @Domain(name = "BizUrl")
     public static String bizUrl = "https://biz.app-service.example";
-    @CyW22wy22w.CWYWW2CCc.cwC6W66y2.YcycC
+    @DefaultDomain
     public static String altBizUrl = "https://biz.writer-app.example";
 
-    private static volatile yWWcC22 httpClient;
+    private static volatile OkHttpClient httpClient;
     private static final Map<String, String> apiNameMap = new HashMap<>();
     private static final Map<String, String> apiNameMapV2 = new HashMap<>();
     private static final Map<String, String> voiceApiNames = new HashMap<>();
 
-    public static yWWcC22 createLongTimeoutClient() {
-        CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC sslFactory = CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC();
-        return new yWWcC22.c266wcc()
-                .wCcc2222(360, TimeUnit.SECONDS)
-                .w6c2YCwY(360, TimeUnit.SECONDS)
-                .W2222WY6WwW(360, TimeUnit.SECONDS)
-                .C22222(sslFactory.c266wcc, sslFactory.YcycC)
-                .C66y();
+    public static OkHttpClient createLongTimeoutClient() {
+        SslHelper.SslParams sslFactory = SslHelper.getSslParams();
+        return new OkHttpClient.Builder()
+                .connectTimeout(360, TimeUnit.SECONDS)
+                .writeTimeout(360, TimeUnit.SECONDS)
+                .readTimeout(360, TimeUnit.SECONDS)
+                .sslSocketFactory(sslFactory.sslSocketFactory, sslFactory.trustManager)
+                .build();
     }
 
-    public static yWWcC22 createApiClient() {
-        CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC sslFactory = CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC();
-        return new yWWcC22.c266wcc()
-                .wCcc2222(180, TimeUnit.SECONDS)
-                .w6c2YCwY(180, TimeUnit.SECONDS)
-                .W2222WY6WwW(180, TimeUnit.SECONDS)
-                .WcWYYC22WYC(new RequestInterceptor())
-                .WcWYYC22WYC(new ApiInterceptor())
-                .C22222(sslFactory.c266wcc, sslFactory.YcycC)
-                .C66y();
+    public static OkHttpClient createApiClient() {
+        SslHelper.SslParams sslFactory = SslHelper.getSslParams();
+        return new OkHttpClient.Builder()
+                .connectTimeout(180, TimeUnit.SECONDS)
+                .writeTimeout(180, TimeUnit.SECONDS)
+                .readTimeout(180, TimeUnit.SECONDS)
+                .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new ApiInterceptor())
+                .sslSocketFactory(sslFactory.sslSocketFactory, sslFactory.trustManager)
+                .build();
     }
 
-    public static yWWcC22 getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
             synchronized (ApiClient.class) {
                 if (httpClient == null) {
-                    CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC sslFactory = CyW22wy22w.CWYWW2CCc.YCC2222wy.c266wcc.WcWYYC22WYC();
-                    httpClient = new yWWcC22.c266wcc()
-                            .wCcc2222(180, TimeUnit.SECONDS)
-                            .w6c2YCwY(180, TimeUnit.SECONDS)
-                            .W2222WY6WwW(180, TimeUnit.SECONDS)
-                            .WcWYYC22WYC(new RequestInterceptor())
-                            .WcWYYC22WYC(new DataEncryptInterceptor())
-                            .C22222(sslFactory.c266wcc, sslFactory.YcycC)
-                            .C66y();
+                    SslHelper.SslParams sslFactory = SslHelper.getSslParams();
+                    httpClient = new OkHttpClient.Builder()
+                            .connectTimeout(180, TimeUnit.SECONDS)
+                            .writeTimeout(180, TimeUnit.SECONDS)
+                            .readTimeout(180, TimeUnit.SECONDS)
+                            .addInterceptor(new RequestInterceptor())
+                            .addInterceptor(new DataEncryptInterceptor())
+                            .sslSocketFactory(sslFactory.sslSocketFactory, sslFactory.trustManager)
+                            .build();
                 }
             }
         }
         return httpClient;
+    }
+
+    /**
+     * The default domain, which the request library joins relative URLs onto.
+     */
+    public static String getBaseUrl() {
+        return altBizUrl;
+    }
+
+    /**
+     * The "base" map every request of the request library carries.
+     */
+    public static Map<String, String> getBaseParams() {
+        return getCommonParams();
     }
 
     public static Map<String, String> getCommonParams() {
@@ -92,7 +111,7 @@ public class ApiClient {
             params.put("userid", TextUtils.isEmpty(UserStore.getInstance().userId) ? "0" : UserStore.getInstance().userId);
             params.put("sid", UserStore.getInstance().sessionId);
 
-            params.put("deviceid", BaseApplication.getDeviceId());
+            params.put("deviceid", Utils.getDeviceId(BaseApplication.getInstance()));
             params.put("osid", "and");
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -137,7 +156,7 @@ public class ApiClient {
             params.put("df", AppConfig.cachedDeviceId);
             params.put("sid", UserStore.getInstance().sessionId);
             params.put("userid", UserStore.getInstance().userId);
-            params.put("deviceid", BaseApplication.getDeviceId());
+            params.put("deviceid", Utils.getDeviceId(BaseApplication.getInstance()));
             params.put("osid", DeviceInfo.getInstance().platform);
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -163,7 +182,7 @@ public class ApiClient {
         public boolean verify(String hostname, SSLSession session) {
 
             // Log the hostname and session information for debugging
-            C66y.cwC6W66y2.c266wcc.c266wcc.cwC6W66y2("hostname=" + hostname + ";session=" + session.getPeerHost());
+            logging.core.log.Logger.d("hostname=" + hostname + ";session=" + session.getPeerHost());
 
             // Accept only hosts contained in the stream URL
             if (streamUrl.contains(hostname)) {

@@ -8,34 +8,34 @@ import java.nio.charset.Charset;
 
 import okio.Buffer;
 
-import wCcc2222.C6W2;
-import wCcc2222.Y6WccWc;
-import wCcc2222.ccW6y2w;
-import wCcc2222.cy26;
-import wCcc2222.w26Cc;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Interceptor;
 
-public class DataEncryptInterceptor implements w26Cc {
+public class DataEncryptInterceptor implements Interceptor {
     private static final String TAG = "DataEncryptInterceptorV9";
 
 
-    private cy26 encryptRequestBody(cy26 request, String appId, String operateId, String appTicket, String cmd, String originalCmd) throws IOException {
-        Y6WccWc body = request.C66y();
+    private Request encryptRequestBody(Request request, String appId, String operateId, String appTicket, String cmd, String originalCmd) throws IOException {
+        RequestBody body = request.body();
         if (body != null) {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
             Charset charset = Charset.forName("UTF-8");
-            ccW6y2w contentType = body.contentType();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
-                charset = contentType.C66y(charset);
+                charset = contentType.charset(charset);
             }
             String oldData = buffer.readString(charset);
-            C66y.cwC6W66y2.c266wcc.c266wcc.cwC6W66y2("encrypt  cmd==" + cmd + " string==" + oldData);
-            byte[] newData = CryptoHelper.INSTANCE.encrypt(oldData, operateId,appId,appTicket);
-            Y6WccWc newBody = Y6WccWc.create(contentType, newData);
+            logging.core.log.Logger.d("encrypt  cmd==" + cmd + " string==" + oldData);
+            byte[] newData = CryptoHelper.INSTANCE.encrypt(oldData, operateId,appId,appTicket).getBytes(charset);
+            RequestBody newBody = RequestBody.create(contentType, newData);
 
-            return request.c222yWYCw()
-                    .w2Cc6wcCYC(newBody)
-                    .YcycC();
+            return request.newBuilder()
+                    .post(newBody)
+                    .build();
         }
         return null;
     }
@@ -56,11 +56,11 @@ public class DataEncryptInterceptor implements w26Cc {
     }
 
     @Override
-    public C6W2 intercept(w26Cc.c266wcc chain) throws IOException {
-        cy26 request = chain.WcWYYC22WYC();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        String urlString = request.YCC2222wy().toString();
-        C66y.cwC6W66y2.c266wcc.c266wcc.cwC6W66y2("Url path: " + request.YCC2222wy());
+        String urlString = request.url().toString();
+        logging.core.log.Logger.d("Url path: " + request.url());
         String cmd = null;
         String appId = null;
         String operateId = null;
@@ -70,7 +70,7 @@ public class DataEncryptInterceptor implements w26Cc {
         String[] cmds = urlString.split("c=");
         String[] cvids = urlString.split("v=");
         if (cmds.length > 1) {
-            String tempCmd = request.YCC2222wy().c6W2C662w("c");
+            String tempCmd = request.url().queryParameter("c");
             if (StringUtil.isEmpty(tempCmd)) {
                 tempCmd = stripQuery(cmds[1]);
             }
@@ -78,7 +78,7 @@ public class DataEncryptInterceptor implements w26Cc {
         }
 
         if (cvids.length > 1) {
-            String tempCv = request.YCC2222wy().c6W2C662w("v");
+            String tempCv = request.url().queryParameter("v");
             if (StringUtil.isEmpty(tempCv)) {
                 tempCv = stripQuery(cvids[1]);
             }
@@ -90,7 +90,7 @@ public class DataEncryptInterceptor implements w26Cc {
         String[] tixs = urlString.split("t=");
 
         if (apps.length > 1) {
-            String appValue = request.YCC2222wy().c6W2C662w("a");
+            String appValue = request.url().queryParameter("a");
             if (StringUtil.isEmpty(appValue)) {
                 appValue = stripQuery(apps[1]);
             }
@@ -98,7 +98,7 @@ public class DataEncryptInterceptor implements w26Cc {
         }
 
         if (opcs.length > 1) {
-            String opValue = request.YCC2222wy().c6W2C662w("c");
+            String opValue = request.url().queryParameter("c");
             if (StringUtil.isEmpty(opValue)) {
                 opValue = stripQuery(opcs[1]);
             }
@@ -106,7 +106,7 @@ public class DataEncryptInterceptor implements w26Cc {
         }
 
         if (tixs.length > 1) {
-            String tixValue = request.YCC2222wy().c6W2C662w("t");
+            String tixValue = request.url().queryParameter("t");
             if (StringUtil.isEmpty(tixValue)) {
                 tixValue = stripQuery(tixs[1]);
             }
@@ -114,12 +114,12 @@ public class DataEncryptInterceptor implements w26Cc {
         }
 
         // 加密请求体并获取新的请求体
-        cy26 encryptedRequest = encryptRequestBody(request, appId, operateId, appTicket, cmd, cmds[0]);
-        C66y.cwC6W66y2.c266wcc.c266wcc.cwC6W66y2("cmd: " + cmd + "----" + encryptedRequest.YCC2222wy());
+        Request encryptedRequest = encryptRequestBody(request, appId, operateId, appTicket, cmd, cmds[0]);
+        logging.core.log.Logger.d("cmd: " + cmd + "----" + encryptedRequest.url());
         // 继续处理请求
-        C6W2 response = chain.cwC6W66y2(encryptedRequest);
+        Response response = chain.proceed(encryptedRequest);
 
-        response.w26Cc();
+        response.body();
         return response;
     }
 }

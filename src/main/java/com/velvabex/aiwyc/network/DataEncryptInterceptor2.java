@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wCcc2222.C6W2;
-import wCcc2222.Y6WccWc;
-import wCcc2222.ccW6y2w;
-import wCcc2222.cy26;
-import wCcc2222.cy266ccy22;
-import wCcc2222.w26Cc;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
-public class DataEncryptInterceptor2 implements w26Cc {
+public class DataEncryptInterceptor2 implements Interceptor {
 
     private static final String TAG = "DataEncryptInterceptor";
 
@@ -31,30 +31,30 @@ public class DataEncryptInterceptor2 implements w26Cc {
      * @return 请求，无请求体时为 null
      * @throws IOException IOException
      */
-    private cy26 encryptRequest(cy26 origRequest, String cmd, String pathUrl) throws IOException {
-        Y6WccWc origBody = origRequest.C66y();
-        cy26 request = null;
+    private Request encryptRequest(Request origRequest, String cmd, String pathUrl) throws IOException {
+        RequestBody origBody = origRequest.body();
+        Request request = null;
         if (origBody != null) {
             final Buffer sink = new Buffer();
             origBody.writeTo(sink);
             Charset charset = Charset.forName("UTF-8");
-            final ccW6y2w contentType = origBody.contentType();
+            final MediaType contentType = origBody.contentType();
             if (contentType != null) {
-                charset = contentType.C66y(charset);
+                charset = contentType.charset(charset);
             }
             String bodyString = sink.readString(charset);
 
-            C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("encrypt  cmd==" + cmd + " string==" + bodyString);
+            logging.core.log.Logger.d("encrypt  cmd==" + cmd + " string==" + bodyString);
             if (pathUrl.contains(ApiClient.altBizUrl)) {
                 bodyString = Base64DES.encrypt(bodyString,cmd);
             }else if (pathUrl.contains(ApiClient.streamUrl) || pathUrl.contains(ApiClient.ttsUrl)) {   //加密data
                 bodyString = Base64DES.encrypt2(bodyString,cmd);
             }
-            C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("encrypt  encryptStr==" + bodyString);
+            logging.core.log.Logger.d("encrypt  encryptStr==" + bodyString);
 
             // create new request
-            Y6WccWc newBody = Y6WccWc.create(contentType, bodyString);
-            request = origRequest.c222yWYCw().w2Cc6wcCYC(newBody).YcycC();
+            RequestBody newBody = RequestBody.create(contentType, bodyString);
+            request = origRequest.newBuilder().post(newBody).build();
         }
         return request;
     }
@@ -66,20 +66,20 @@ public class DataEncryptInterceptor2 implements w26Cc {
      * @return 返回结果
      * @throws IOException IOException
      */
-    private C6W2 decryptResponse(C6W2 origResponse, String cmd, String pathUrl) throws IOException {
-        C6W2 response = origResponse;
-        if (response.wCCW26CWyW()) {
-            final cy266ccy22 origBody = response.w26Cc();
+    private Response decryptResponse(Response origResponse, String cmd, String pathUrl) throws IOException {
+        Response response = origResponse;
+        if (response.isSuccessful()) {
+            final ResponseBody origBody = response.body();
             final BufferedSource source = origBody.source();
             source.request(Long.MAX_VALUE);
             final Buffer sink = source.buffer();
             Charset charset = Charset.defaultCharset();
-            final ccW6y2w contentType = origBody.contentType();
+            final MediaType contentType = origBody.contentType();
             if (contentType != null) {
-                charset = contentType.C66y(charset);
+                charset = contentType.charset(charset);
             }
             String responseStr = sink.clone().readString(charset);
-            C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("decrypt  cmd11==" + cmd + "    decryptStr==" + responseStr);
+            logging.core.log.Logger.d("decrypt  cmd11==" + cmd + "    decryptStr==" + responseStr);
             String decryptStr = responseStr;
             if (cmd != null) {
                 if (pathUrl.contains(ApiClient.altBizUrl)) {
@@ -103,7 +103,7 @@ public class DataEncryptInterceptor2 implements w26Cc {
                             }
                         }else {
                             String decryptData2 = Base64DES.decrypt2(data,cmd);
-                            C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("decryptData2==" + decryptData2);
+                            logging.core.log.Logger.d("decryptData2==" + decryptData2);
                         }
                         decryptStr = json.toString();
                     } catch (JSONException e) {
@@ -112,13 +112,13 @@ public class DataEncryptInterceptor2 implements w26Cc {
                 }
 
             }
-            C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("cmd22==" + cmd + "  decryptStr==" + decryptStr);
+            logging.core.log.Logger.d("cmd22==" + cmd + "  decryptStr==" + decryptStr);
             if (decryptStr != null) {
-                final cy266ccy22 newBody = cy266ccy22.create(contentType, decryptStr);
-                response = response.WyWWCwyy().YcycC(newBody).WcWYYC22WYC();
+                final ResponseBody newBody = ResponseBody.create(contentType, decryptStr);
+                response = response.newBuilder().body(newBody).build();
             } else {
-                final cy266ccy22 newBody = cy266ccy22.create(contentType, responseStr);
-                response = response.WyWWCwyy().YcycC(newBody).WcWYYC22WYC();
+                final ResponseBody newBody = ResponseBody.create(contentType, responseStr);
+                response = response.newBuilder().body(newBody).build();
             }
         }
 
@@ -127,11 +127,11 @@ public class DataEncryptInterceptor2 implements w26Cc {
 
 
     @Override
-    public C6W2 intercept(c266wcc chain) throws IOException {
-        C6W2 response;
-        cy26 origRequest = chain.WcWYYC22WYC();  //请求
-        String params = origRequest.YCC2222wy().toString();
-        C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("Url path: " + origRequest.YCC2222wy());
+    public Response intercept(Chain chain) throws IOException {
+        Response response;
+        Request origRequest = chain.request();  //请求
+        String params = origRequest.url().toString();
+        logging.core.log.Logger.d("Url path: " + origRequest.url());
         String ss[] = params.split("c=");   //获取接口地址
         String key = "";
         if (ss.length > 1) {
@@ -143,14 +143,14 @@ public class DataEncryptInterceptor2 implements w26Cc {
         }else {
             key = null;
         }
-        C66y.cwC6W66y2.c266wcc.c266wcc.wCcc2222("cmd: " + key);
+        logging.core.log.Logger.d("cmd: " + key);
         //加密
         origRequest = key != null ? encryptRequest(origRequest, key, ss[0]) : origRequest;
         // try the request
-        response = chain.cwC6W66y2(origRequest);
+        response = chain.proceed(origRequest);
         //解密
         response = key != null ? decryptResponse(response, key, ss[0]) : response;
-        response.w26Cc();
+        response.body();
         return response;
     }
 }

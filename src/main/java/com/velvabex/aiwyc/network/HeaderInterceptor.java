@@ -3,23 +3,23 @@ package com.velvabex.aiwyc.network;
 import java.io.IOException;
 import java.util.Map;
 
-import wCcc2222.C6W2;
-import wCcc2222.cy26;
-import wCcc2222.w26Cc;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Interceptor;
 
-public class HeaderInterceptor implements w26Cc {
+public class HeaderInterceptor implements Interceptor {
 
     private Map<String, String> headers;
 
     @Override
-    public C6W2 intercept(c266wcc chain) throws IOException {
-        cy26.c266wcc requestBuilder = chain.WcWYYC22WYC().c222yWYCw();
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
         if(headers != null && headers.size() > 0 ){
             for (String key : headers.keySet()) {
-                requestBuilder.c266wcc(key,headers.get(key)).YcycC();
+                requestBuilder.addHeader(key,headers.get(key)).build();
             }
         }
 
-        return chain.cwC6W66y2(requestBuilder.YcycC());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.support;
 
-import common.util.log.Logger;
+import logging.core.log.Logger;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,12 +16,12 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hjq.permissions.C66y_2;
+import com.hjq.permissions.IPermissionInterceptor;
 import com.hjq.permissions.PermissionFragment;
-import com.hjq.permissions.wY6YYy2222C_2;
-import com.hjq.permissions.y2yC;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.action.HandlerHost;
+import com.velvabex.aiwyc.AppContract.HandlerHost;
 import com.velvabex.aiwyc.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ import java.util.List;
  * Shows a rationale dialog before a permission request, and a settings prompt for permissions
  * already asked once.
  */
-public final class PermissionInterceptor  implements C66y_2, HandlerHost {
+public final class PermissionInterceptor  implements IPermissionInterceptor, HandlerHost {
 
     /**
-     * This persists across requests. A constructor message, or one computed in CW66C22, is reused
-     * until C66y clears it.
+     * This persists across requests. A constructor message, or one computed in launchPermissionRequest, is reused
+     * until finishPermissionRequest clears it.
      */
     private String message = null;
 
@@ -59,7 +59,7 @@ public final class PermissionInterceptor  implements C66y_2, HandlerHost {
     }
 
     @Override
-    public void CW66C22(@NonNull Activity activity, @NonNull List<String> permissions, @Nullable wY6YYy2222C_2 callback) {
+    public void launchPermissionRequest(@NonNull Activity activity, @NonNull List<String> permissions, @Nullable OnPermissionCallback callback) {
         // 每个权限仅申请一次
         for(String key : permissions) {
             // The cast requires the stored value to be an Integer. Keys earlier in the list are
@@ -78,7 +78,7 @@ public final class PermissionInterceptor  implements C66y_2, HandlerHost {
 
         requesting = true;
 
-        List<String> list = y2yC.WcWYYC22WYC(activity, permissions);
+        List<String> list = XXPermissions.getDenied(activity, permissions);
         if(TextUtils.isEmpty(message)) {
             message = PermissionTextHelper.getTipMessage(activity, list);
         }
@@ -137,15 +137,15 @@ public final class PermissionInterceptor  implements C66y_2, HandlerHost {
 
     }
 
-    private void onPositiveClicked(Activity activity, List<String> permissions, final wY6YYy2222C_2 callback, DialogInterface dialog, int which) {
+    private void onPositiveClicked(Activity activity, List<String> permissions, final OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
 
         // Passes a fresh copy, so later changes to the caller's list do not reach it.
-        PermissionFragment.WcWYYC22WYC(activity, new ArrayList<>(permissions), this, callback);
+        PermissionFragment.launch(activity, new ArrayList<>(permissions), this, callback);
     }
 
     @Override
-    public void C66y(@NonNull Activity activity, @NonNull List<String> noPermissions, boolean doNotAskAgain, @Nullable wY6YYy2222C_2 callback) {
+    public void finishPermissionRequest(@NonNull Activity activity, @NonNull List<String> noPermissions, boolean doNotAskAgain, @Nullable OnPermissionCallback callback) {
         // 权限申请流程结束
         requesting = false;
         // With message cleared, the next request builds its text again.

@@ -20,7 +20,7 @@ import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.ui.dialog.LoadingDialog2;
 import com.velvabex.aiwyc.utils.Utils;
 
-import app.util.log.Logger;
+import logging.core.log.Logger;
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeCompat;
 

@@ -11,7 +11,7 @@ import com.velvabex.aiwyc.db.UserStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.util.Logger;
+import logging.core.log.Logger;
 
 import org.json.JSONObject;
 

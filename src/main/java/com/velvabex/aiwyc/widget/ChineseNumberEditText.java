@@ -38,7 +38,7 @@ public class ChineseNumberEditText extends AppCompatEditText {
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
             // Keep only characters that pass one of the checks
-            if (ChineseChecker.isChinese(input.charAt(i)) || TextValidator.formatClock(String.valueOf(input.charAt(i))) || TextValidator.twoDigit(input.charAt(i)) || TextValidator.formatNow(input.charAt(i))) {
+            if (ChineseChecker.isChinese(c) || TextValidator.isAlphanumeric(String.valueOf(c)) || TextValidator.isPunctuation(c) || Character.isWhitespace(c)) {
                 filtered.append(c);
             }
         }

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import applog.core.util.Logger;
+import logging.core.log.Logger;
 
-import com.dmcbig.mediapicker.utils.YcycC;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.AppContract.MessageSink;
 import com.velvabex.aiwyc.RxEvent;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class StreamEditText extends AppCompatEditText implements MessageSink{
     public interface OnStreamListener {
-        void onStreamReset();
+        default void onStreamReset() {}
         void onStreamDone();      // 最后一段打字机完成后回调
     }
 
@@ -155,7 +155,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
                         }
                         List<TextColorSizeHelper.SpanInfo> spanInfos = new ArrayList<>();
                         final String spanText = appendText.substring(indexStart, indexEnd);
-                        TextColorSizeHelper.SpanInfo spanInfo = new TextColorSizeHelper.SpanInfo(spanText, YcycC.c266wcc(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
+                        TextColorSizeHelper.SpanInfo spanInfo = new TextColorSizeHelper.SpanInfo(spanText, ScreenUtils.dp2px(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 // spanText is captured per step, so a tap copies the fenced text

@@ -72,7 +72,7 @@ public class X5WebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public void initSettings(){
         // The cache is cleared only when the remote config asks for it, on each inflation.
-        if(RemoteConfig.getInstanceFromContext(BaseApplication.getInstance()).isClearWebView()) {
+        if(RemoteConfig.getInstance(BaseApplication.getInstance()).isClearWebView()) {
             this.clearCache(true);  //清除缓存
         }
         WebSettings settings = this.getSettings();

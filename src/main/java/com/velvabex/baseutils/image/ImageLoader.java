@@ -100,13 +100,13 @@ public class ImageLoader {
         // Every call builds a new RequestOptions, so any transformation or options set before
         // configure are replaced.
         requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c266wcc_4) // 磁盘缓存策略
-                .C22222(true)
-                .y2yC();
+                .diskCacheStrategy(DiskCacheStrategy.ALL) // 磁盘缓存策略
+                .skipMemoryCache(true)
+                .dontAnimate();
 
         // ShapeOptions must not be null, or equals throws; "" selects the plain branch.
         if (ShapeOptions.equals("circle")) {
-            requestOptions.W66wcyC(new CircleCropTransformation());
+            requestOptions.transform(new CircleCropTransformation());
             if (placeholderId == 0) {
                 // The circular placeholder is decoded once per loader and reused on later calls;
                 // when activity is null it stays null and a null drawable is passed on.
@@ -117,7 +117,7 @@ public class ImageLoader {
                         placeholderDrawable = new BitmapDrawable(activity.getResources(), circlePlaceholderBitmap);
                     }
                 }
-                requestOptions.Y2y2266(placeholderDrawable);
+                requestOptions.placeholder(placeholderDrawable);
             }
             if (errorId == 0) {
                 if (errorDrawable == null) {
@@ -127,20 +127,20 @@ public class ImageLoader {
                     circleErrorBitmap = BitmapUtils.toCircleBitmap(circleErrorBitmap);
                     errorDrawable = new BitmapDrawable(activity.getResources(), circleErrorBitmap);
                 }
-                requestOptions.Y2y2266(errorDrawable);
+                requestOptions.error(errorDrawable);
             }
 
         } else if (ShapeOptions.equals("round")) {
             // The radius 5 here matches the 5.0F used for the default round bitmaps, so
             // placeholders and loaded images have the same corners.
-            requestOptions.W66wcyC(new RoundedCornersTransformation(5)); // Apply rounded corners with a radius of 5
+            requestOptions.transform(new RoundedCornersTransformation(5)); // Apply rounded corners with a radius of 5
             if (placeholderId == 0) {
                 if (roundPlaceholderDrawable == null) {
                     roundPlaceholderBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon_defult_pic);
                     roundPlaceholderBitmap = BitmapUtils.toRoundCornerBitmap(5.0F, roundPlaceholderBitmap);
                     roundPlaceholderDrawable = new BitmapDrawable(activity.getResources(), roundPlaceholderBitmap);
                 }
-                requestOptions.wyY2222(roundPlaceholderDrawable);
+                requestOptions.placeholder(roundPlaceholderDrawable);
             }
             if (errorId == 0) {
                 if (roundErrorDrawable == null) {
@@ -148,19 +148,19 @@ public class ImageLoader {
                     roundErrorBitmap = BitmapUtils.toRoundCornerBitmap(5.0F, roundErrorBitmap);
                     roundErrorDrawable = new BitmapDrawable(activity.getResources(), roundErrorBitmap);
                 }
-                requestOptions.wyY2222(roundErrorDrawable);
+                requestOptions.error(roundErrorDrawable);
             }
         } else {
             // 正常逻辑
             if (placeholderId != 0) {
-                requestOptions.y2222226wc(placeholderId);
+                requestOptions.placeholder(placeholderId);
             } else {
-                requestOptions.y2222226wc(R.mipmap.icon_defult_pic);
+                requestOptions.placeholder(R.mipmap.icon_defult_pic);
             }
             if (errorId != 0) {
-                requestOptions.yWWcC22(errorId);
+                requestOptions.error(errorId);
             } else {
-                requestOptions.yWWcC22(R.mipmap.icon_defult_pic);
+                requestOptions.error(R.mipmap.icon_defult_pic);
             }
         }
         return this;
@@ -190,7 +190,7 @@ public class ImageLoader {
         return Glide.with(context)
                 .load(model)
                 .apply(requestOptions)
-                .cwy6(listener);
+                .listener(listener);
     }
 
     /**

@@ -5,13 +5,13 @@ import androidx.room.Dao;
 import androidx.room.Query;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.velvabex.aiwyc.db.HistoryRecord;
+import com.velvabex.aiwyc.requests.bean.HistoryRecords;
 import com.velvabex.aiwyc.requests.bean.FavoriteRecords;
 
 import java.util.List;
 
 /**
- * DAO for FavoriteRecords. It reuses HistoryRecord as the row type, so both tables must keep the
+ * DAO for FavoriteRecords. It reuses HistoryRecords as the row type, so both tables must keep the
  * same three columns.
  */
 @Dao
@@ -22,7 +22,7 @@ public interface FavoriteRecordDao extends BaseDao<FavoriteRecords> {
      */
     @Query("select recordID, timeStamp, record from FavoriteRecords order by "
             + "timeStamp desc limit :queryQuantity")
-    LiveData<List<HistoryRecord>> getRecent(long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecent(long queryQuantity);
 
     /**
      * The offset is applied after sorting, so pages stay stable only while timeStamp values are
@@ -30,7 +30,7 @@ public interface FavoriteRecordDao extends BaseDao<FavoriteRecords> {
      */
     @Query("select recordID, timeStamp, record from FavoriteRecords order by "
             + "timeStamp desc limit :queryQuantity offset :start")
-    LiveData<List<HistoryRecord>> getRecentPage(long start, long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecentPage(long start, long queryQuantity);
 
 
     /**
@@ -45,12 +45,12 @@ public interface FavoriteRecordDao extends BaseDao<FavoriteRecords> {
      */
     @Query("select recordID, timeStamp, record from FavoriteRecords order by "
             + "timeStamp desc limit :start, :queryQuantity")
-    LiveData<List<HistoryRecord>> getRecentRange(long start, long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecentRange(long start, long queryQuantity);
 
     /**
      * Unordered.
      */
     @Query("select recordID, timeStamp, record from FavoriteRecords")
-    LiveData<List<HistoryRecord>> getAll();
+    LiveData<List<HistoryRecords>> getAll();
 
 }

@@ -13,7 +13,7 @@ import androidx.room.guava.GuavaRoom;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.velvabex.aiwyc.db.HistoryRecord;
+import com.velvabex.aiwyc.requests.bean.HistoryRecords;
 import com.velvabex.aiwyc.requests.bean.FavoriteRecords;
 
 import java.util.ArrayList;
@@ -118,23 +118,23 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public LiveData<List<HistoryRecord>> getRecent(final long queryQuantity) {
+  public LiveData<List<HistoryRecords>> getRecent(final long queryQuantity) {
     final String _sql = "select recordID, timeStamp, record from FavoriteRecords order by timeStamp desc limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, queryQuantity);
     // Observes only FavoriteRecords. The query re-runs off the main thread whenever that table is
     // invalidated.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecords>>() {
       @Override
-      public List<HistoryRecord> call() throws Exception {
+      public List<HistoryRecords> call() throws Exception {
         // The cursor is closed in the finally block even if mapping throws.
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final List<HistoryRecord> _result = new ArrayList<HistoryRecord>(_cursor.getCount());
+          final List<HistoryRecords> _result = new ArrayList<HistoryRecords>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final HistoryRecord _item;
-            _item = new HistoryRecord();
+            final HistoryRecords _item;
+            _item = new HistoryRecords();
             // The id column is read as an int, so ids beyond the int range would not survive the
             // round trip.
             _item.recordID = _cursor.getInt(0);
@@ -181,7 +181,7 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public LiveData<List<HistoryRecord>> getRecentPage(final long start, final long queryQuantity) {
+  public LiveData<List<HistoryRecords>> getRecentPage(final long start, final long queryQuantity) {
     final String _sql = "select recordID, timeStamp, record from FavoriteRecords order by timeStamp desc limit ? offset ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -190,15 +190,15 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
     _statement.bindLong(_argIndex, queryQuantity);
     _argIndex = 2;
     _statement.bindLong(_argIndex, start);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecords>>() {
       @Override
-      public List<HistoryRecord> call() throws Exception {
+      public List<HistoryRecords> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final List<HistoryRecord> _result = new ArrayList<HistoryRecord>(_cursor.getCount());
+          final List<HistoryRecords> _result = new ArrayList<HistoryRecords>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final HistoryRecord _item;
-            _item = new HistoryRecord();
+            final HistoryRecords _item;
+            _item = new HistoryRecords();
             _item.recordID = _cursor.getInt(0);
             _item.timeStamp = _cursor.getLong(1);
             if (_cursor.isNull(2)) {
@@ -286,7 +286,7 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public LiveData<List<HistoryRecord>> getRecentRange(final long start, final long queryQuantity) {
+  public LiveData<List<HistoryRecords>> getRecentRange(final long start, final long queryQuantity) {
     final String _sql = "select recordID, timeStamp, record from FavoriteRecords order by timeStamp desc limit ?, ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -295,15 +295,15 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 2;
     _statement.bindLong(_argIndex, queryQuantity);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecords>>() {
       @Override
-      public List<HistoryRecord> call() throws Exception {
+      public List<HistoryRecords> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final List<HistoryRecord> _result = new ArrayList<HistoryRecord>(_cursor.getCount());
+          final List<HistoryRecords> _result = new ArrayList<HistoryRecords>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final HistoryRecord _item;
-            _item = new HistoryRecord();
+            final HistoryRecords _item;
+            _item = new HistoryRecords();
             _item.recordID = _cursor.getInt(0);
             _item.timeStamp = _cursor.getLong(1);
             if (_cursor.isNull(2)) {
@@ -327,19 +327,19 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public LiveData<List<HistoryRecord>> getAll() {
+  public LiveData<List<HistoryRecords>> getAll() {
     // Takes no arguments, so the statement is acquired with zero bind slots.
     final String _sql = "select recordID, timeStamp, record from FavoriteRecords";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"FavoriteRecords"}, false, new Callable<List<HistoryRecords>>() {
       @Override
-      public List<HistoryRecord> call() throws Exception {
+      public List<HistoryRecords> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final List<HistoryRecord> _result = new ArrayList<HistoryRecord>(_cursor.getCount());
+          final List<HistoryRecords> _result = new ArrayList<HistoryRecords>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final HistoryRecord _item;
-            _item = new HistoryRecord();
+            final HistoryRecords _item;
+            _item = new HistoryRecords();
             _item.recordID = _cursor.getInt(0);
             _item.timeStamp = _cursor.getLong(1);
             if (_cursor.isNull(2)) {

@@ -5,13 +5,12 @@ import androidx.room.Dao;
 import androidx.room.Query;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.velvabex.aiwyc.db.HistoryRecord;
 import com.velvabex.aiwyc.requests.bean.HistoryRecords;
 
 import java.util.List;
 
 /**
- * Room DAO for the HistoryRecords table. Every list query maps rows into HistoryRecord, and
+ * Room DAO for the HistoryRecords table. Every list query maps rows into HistoryRecords, and
  * LiveData results re-run whenever the table changes.
  */
 @Dao
@@ -22,14 +21,14 @@ public interface HistoryRecordDao extends BaseDao<HistoryRecords> {
      * limit.
      */
     @Query("select recordID, timeStamp, record from HistoryRecords order by timeStamp desc limit :queryQuantity")
-    LiveData<List<HistoryRecord>> getRecent(long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecent(long queryQuantity);
 
     /**
      * Skips the newest start rows and then returns up to queryQuantity, e.g. start 20 and quantity
      * 10 give the 21st to 30th newest.
      */
     @Query("select recordID, timeStamp, record from HistoryRecords order by timeStamp desc limit :queryQuantity offset :start")
-    LiveData<List<HistoryRecord>> getRecentPage(long start, long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecentPage(long start, long queryQuantity);
     /**
      * Resolves to the number of rows removed: 0 when no row has that id.
      */
@@ -41,19 +40,19 @@ public interface HistoryRecordDao extends BaseDao<HistoryRecords> {
      * the binding order differs.
      */
     @Query("select recordID, timeStamp, record from HistoryRecords order by timeStamp desc limit :start, :queryQuantity")
-    LiveData<List<HistoryRecord>> getRecentRange(long start, long queryQuantity);
+    LiveData<List<HistoryRecords>> getRecentRange(long start, long queryQuantity);
 
     /**
      * No order by clause, so row order is whatever SQLite returns.
      */
     @Query("select recordID, timeStamp, record from HistoryRecords")
-    LiveData<List<HistoryRecord>> getAll();
+    LiveData<List<HistoryRecords>> getAll();
 
     /**
      * Emits null when no row has this id.
      */
     @Query("select recordID, timeStamp, record from HistoryRecords where recordID = :recordID")
-    LiveData<HistoryRecord> getById(long recordID);
+    LiveData<HistoryRecords> getById(long recordID);
 
 
 }

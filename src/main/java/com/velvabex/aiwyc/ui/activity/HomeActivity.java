@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (UserStore.getInstance().loggedIn) {
+                    if (UserStore.getInstance().isLoggedIn()) {
                         ConversionTracker.getInstance().init(HomeActivity.this);
                         (new CoinReporter(HomeActivity.this)).reportCoins(new CoinReporter.Callback() {
                             @Override
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
                             @Override
                             public void onFailed(String reson) {
                             }
-                        }, RemoteConfig.getInstanceFromContext(HomeActivity.this).getTrialTimes(), HomeActivity.this.getString(R.string.trial_times));
+                        }, RemoteConfig.getInstance(HomeActivity.this).getTrialTimes(), HomeActivity.this.getString(R.string.trial_times));
                     }
 
                 }

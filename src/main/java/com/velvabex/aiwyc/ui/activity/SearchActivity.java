@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
     protected void initView() {
         this.bindViews(this.getWindow().getDecorView());
         // Sets up the immersive status bar using the root layout.
-        ImmersionBar.w22cycC2(this).wcyY266yw(true).w22cYwc2Y22(true).Wcc22yWw(this.rootLayout).Y622W22wccy6();
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(this.rootLayout).init();
         this.initBackButton();
         this.setTitleText("搜索功能");
         this.loadSortList();

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.velvabex.aiwyc.contract.MessageSink;
+import com.velvabex.aiwyc.AppContract.MessageSink;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.db.AppDatabase;
-import com.velvabex.aiwyc.db.HistoryRecord;
+import com.velvabex.aiwyc.requests.bean.HistoryRecords;
 import com.velvabex.aiwyc.login.ClipboardHelper;
 import com.velvabex.aiwyc.ui.BaseActivity;
 
@@ -36,7 +36,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
     protected void initView() {
         this.bindViews(this.getWindow().getDecorView());
         this.titleText2.setText("历史记录");
-        ImmersionBar.w22cycC2(this).Wcc22yWw(this.rootLayout).wcyY266yw(true).w22cYwc2Y22(true).Ycyyww6(true).Cc26(16).Y622W22wccy6();
+        ImmersionBar.with(this).titleBar(this.rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).keyboardEnable(true).keyboardMode(16).init();
         // The extra is read as an int and widened to long; -1 means no id was passed, and nothing
         // is loaded.
         long showHistoryRecord = this.getIntent().getIntExtra("KEY_SHOW_HISTORY_RECORD", -1);
@@ -44,11 +44,11 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
             // The LiveData observer is tied to this activity's lifecycle and updates the text
             // whenever the row changes; a null record, such as a missing row, leaves the text as
             // it is.
-            AppDatabase.historyDao().findById(showHistoryRecord).observe(this, new Observer<HistoryRecord>() {
+            AppDatabase.historyRecordDao().getById(showHistoryRecord).observe(this, new Observer<HistoryRecords>() {
                 @Override
-                public void onChanged(HistoryRecord record) {
+                public void onChanged(HistoryRecords record) {
                     if (record != null) {
-                        ShowHistoryRecordsActivity.this.recordText.setText(record.content);
+                        ShowHistoryRecordsActivity.this.recordText.setText(record.record);
                     }
 
                 }

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.requests.bean.Mp3Info;
 import com.velvabex.aiwyc.utils.StringUtil;
-import com.velvabex.aiwyc.callback.AudioCallback;
-import com.velvabex.baseutils.util.DateFormatUtil;
+import com.velvabex.aiwyc.net.SettingCallback;
+import com.velvabex.baseutils.toast.DateUtils;
 import com.velvabex.baseutils.widget.CircleImageView;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class AudioAdapter extends BaseAdapter {
 
     Context context;
     List<Mp3Info> audioList;
-    AudioCallback callback;
+    SettingCallback callback;
     /**
      * Stays -1 until a selected row is drawn, then keeps that row's index even after the selection
      * is cleared.
@@ -44,7 +44,7 @@ public class AudioAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setCallback(AudioCallback ccc) {
+    public void setCallback(SettingCallback ccc) {
         this.callback = ccc;
     }
 
@@ -96,14 +96,14 @@ public class AudioAdapter extends BaseAdapter {
                 if(selectedPosition == position) {
 
                     // callback must have been set by setCallback, or this tap throws.
-                    callback.play(audioList.get(position).getUrl(), true);
+                    callback.onSettingToggled(audioList.get(position).getUrl(), true);
                     selectedPosition = -1;
 
                 } else {
 
                     //两次点击不同
                     selectedPosition = position;
-                    callback.play(audioList.get(position).getUrl(), false);
+                    callback.onSettingToggled(audioList.get(position).getUrl(), false);
                 }
                 notifyDataSetChanged();
             }
@@ -116,7 +116,7 @@ public class AudioAdapter extends BaseAdapter {
         } else {
             holder.mArtistTv.setText(audioList.get(position).getArtist());
         }
-        holder.mDurationTv.setText(DateFormatUtil.formatDuration(audioList.get(position).getDuration()));
+        holder.mDurationTv.setText(DateUtils.formatMillisMinutes(audioList.get(position).getDuration()));
 
         // With no selection the choice icon is left as the recycled view had it; only the cover is
         // reset.
@@ -141,7 +141,7 @@ public class AudioAdapter extends BaseAdapter {
                 // A row tap always selects and calls play with false; unlike the cover, it never
                 // clears the selection.
                 selectedPosition = position;
-                callback.play(audioList.get(position).getUrl(), false);
+                callback.onSettingToggled(audioList.get(position).getUrl(), false);
                 notifyDataSetChanged();
             }
         });

@@ -13,7 +13,7 @@ import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.net.SettingCallback;
 import com.velvabex.aiwyc.requests.bean.Mp3Info;
 import com.velvabex.aiwyc.utils.StringUtil;
-import com.velvabex.baseutils.ValidationUtils;
+import com.velvabex.baseutils.toast.DateUtils;
 import com.velvabex.baseutils.widget.CircleImageView;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class AudioListAdapter extends BaseAdapter {
         } else {
             holder.artistText.setText(audioList.get(position).getArtist());
         }
-        holder.durationText.setText(ValidationUtils.DateUtils.formatMillisMinutes(audioList.get(position).getDuration()));
+        holder.durationText.setText(DateUtils.formatMillisMinutes(audioList.get(position).getDuration()));
         // Every branch sets both images, so recycled rows never keep a stale play or pause state.
         if (playingPosition != -1) {
             if (position == playingPosition) {

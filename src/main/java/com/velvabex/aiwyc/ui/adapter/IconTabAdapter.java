@@ -36,16 +36,16 @@ public class IconTabAdapter extends TabTitleAdapter {
             // The progress callbacks are left empty, so the switch happens only when a tab is
             // selected or deselected.
             @Override
-            public void CW66C22(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
             }
 
             @Override
-            public void c266wcc(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
             }
 
             @Override
-            public void WcWYYC22WYC(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 imageView.setVisibility(View.VISIBLE);
 
                 textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
@@ -57,7 +57,7 @@ public class IconTabAdapter extends TabTitleAdapter {
             }
 
             @Override
-            public void YcycC(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 imageView.setVisibility(View.GONE);
 
                 textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));

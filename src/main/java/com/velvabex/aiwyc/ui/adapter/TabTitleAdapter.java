@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Titles only accumulate; both add methods append, so calling them twice duplicates the tabs.
  */
-public abstract class TabTitleAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.c266wcc.c266wcc {
+public abstract class TabTitleAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
     protected final List<String> titles = new ArrayList<>();
     protected ViewPager viewPager = null;
@@ -26,7 +26,7 @@ public abstract class TabTitleAdapter extends net.lucode.hackware.magicindicator
      * The tab count is the number of titles added.
      */
     @Override
-    public int c266wcc() {
+    public int getCount() {
         return titles.size();
     }
 

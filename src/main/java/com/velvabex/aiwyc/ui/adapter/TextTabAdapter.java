@@ -36,17 +36,17 @@ public class TextTabAdapter extends TabTitleAdapter {
             // The two progress callbacks are left empty, so the style switches at once instead of
             // fading during a swipe.
             @Override
-            public void CW66C22(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
             }
 
             @Override
-            public void c266wcc(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
             }
 
             @Override
-            public void WcWYYC22WYC(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 textView.setTextSize(20);
                 // The span is rebuilt from the current plain text because setText replaced the
@@ -60,7 +60,7 @@ public class TextTabAdapter extends TabTitleAdapter {
             }
 
             @Override
-            public void YcycC(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
                 textView.setTextSize(20);
                 SpannableString spannableString = new SpannableString(textView.getText().toString());

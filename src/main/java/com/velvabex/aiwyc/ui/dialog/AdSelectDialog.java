@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.listener.ItemClickListener;
+import com.velvabex.aiwyc.net.ItemClickListener;
 
 /**
  * 观看视频类型选择

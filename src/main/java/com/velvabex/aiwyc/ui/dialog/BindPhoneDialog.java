@@ -48,7 +48,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         new ProfileUpdater(context).updateProfile(new ProfileUpdater.ProfileUpdateCallback() {
             @Override
             public void onSuccess(String message) {
-                UserStore.getInstance().saveUserInfo();
+                UserStore.getInstance().save();
                 dismiss();
                 Message msg = new Message();
                 msg.what = MSG_TOAST;
@@ -169,7 +169,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                 phone = phoneEt.getText().toString();
                 if (StringUtil.isEmpty(phone)){
                     ToastUtils.showToast(context, "请输入手机号!");
-                } else if (!TextValidator.isPhoneNumber(phone)){
+                } else if (!TextValidator.isMobile(phone)){
                     ToastUtils.showToast(context, "手机号格式不正确!");
                 } else {
                     requestCode();
@@ -183,7 +183,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                 inputCode = codeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showToast(context, "请输入手机号!");
-                } else if (!TextValidator.isPhoneNumber(phone)){
+                } else if (!TextValidator.isMobile(phone)){
                     ToastUtils.showToast(context, "手机号格式不正确!");
                 } else if (TextUtils.isEmpty(inputCode)){
                     ToastUtils.showToast(context, "请输入验证码!");

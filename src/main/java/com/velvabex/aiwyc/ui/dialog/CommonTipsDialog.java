@@ -310,7 +310,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
      * returns.
      */
     public interface TipsCallback {
-        void onLeftClick();
+        default void onLeftClick() {}
 
         void onRightClick();
     }

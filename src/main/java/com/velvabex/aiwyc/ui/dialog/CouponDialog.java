@@ -20,7 +20,7 @@ import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.net.ItemClickListener;
 import com.velvabex.aiwyc.net.VoidCallback;
 import com.velvabex.aiwyc.login.RemoteConfig;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.requests.bean.CouponInfos;
 import com.velvabex.aiwyc.requests.bean.VipProducts;
 import com.velvabex.aiwyc.ui.activity.mine.HelpActivity;
@@ -164,7 +164,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
                 if(StringUtil.isEmpty((String) SPUtils.get("vip_coupon", ""))){
                     SPUtils.put("vip_coupon", new Gson().toJson(coupon));
 
-                    PlaybackState event = new PlaybackState("coupon_get");
+                    RxEvent event = new RxEvent("coupon_get");
                     event.setCouponInfos(coupon);
                     RxBus.get().post("refresh", event);
                 }
@@ -200,7 +200,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
         if(StringUtil.isEmpty((String) SPUtils.get("vip_coupon", ""))){
         SPUtils.put("vip_coupon", new Gson().toJson(coupon));
 
-        PlaybackState event = new PlaybackState("coupon_get");
+        RxEvent event = new RxEvent("coupon_get");
         event.setCouponInfos(coupon);
         RxBus.get().post("refresh", event);
     }
@@ -233,7 +233,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
                 coupon.start_time = (System.currentTimeMillis() / 1000) + "";
 
                 //默认配置时长
-                int couponTime = RemoteConfig.getInstanceFromContext(context).getCouponTime();
+                int couponTime = RemoteConfig.getInstance(context).getCouponTime();
 
                 //配置的结束时间
                 long currentEnd = Long.parseLong(coupon.start_time) + couponTime;
@@ -265,12 +265,12 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             // more switch the first builder flag on.
             if (totalTime < 3600) {
 
-                builder.cy266ccy22(false).YycY226w(true).y22Wcy(true).Wy622W(true).CWw22w622cy(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
 
             } else if (totalTime < 86400) {
-                builder.cy266ccy22(false).YycY226w(true).y22Wcy(true).Wy622W(true).CWw22w622cy(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             } else {
-                builder.cy266ccy22(true).YycY226w(true).y22Wcy(true).Wy622W(true).CWw22w622cy(false);
+                builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }
             DynamicConfig dynamicConfig = builder.build();
             countdownView.dynamicShow(dynamicConfig);
@@ -278,7 +278,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             // Remaining seconds until end_time; the countdown view takes milliseconds, hence the
             // multiplication by 1000.
             long startTimeS = Long.parseLong(coupon.end_time) - (System.currentTimeMillis() / 1000);
-            countdownView.wCcc2222(startTimeS * 1000);
+            countdownView.start(startTimeS * 1000);
 
             nameTv.setText(coupon.desc);
 

@@ -185,9 +185,9 @@ public class DialogUtils {
                 })
                 .setOnClickListener(R.id.tv_ok, new BottomDialog.ConfirmCallback<View>() {
                     @Override
-                    public void onClick(BottomDialog dialog, View view) {
+                    public void onConfirm(BottomDialog dialog, View view) {
                         if (callback != null) {
-                            callback.onClick(dialog, view);
+                            callback.onConfirm(dialog, view);
                         }
                         dialog.dismiss();
                     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.config.RemoteConfig;
+import com.velvabex.aiwyc.login.RemoteConfig;
 import com.velvabex.aiwyc.utils.StringUtil;
 
 /**
@@ -36,7 +36,7 @@ public class EquityDialog extends Dialog {
      */
     private void loadEquityPic() {
         //远程配置的权益图地址只做检查，图片始终使用本地资源
-        StringUtil.isEmpty(RemoteConfig.getDefaultInstance().getEquityPicUrl());
+        StringUtil.isEmpty(RemoteConfig.getInstance().getEquityPicUrl());
         // Integer.MIN_VALUE is Glide's original-size marker, so the image is decoded at its own
         // size instead of being scaled to the view.
         Glide.with(showEquityPic).load(R.mipmap.icon_equity_pic).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(showEquityPic);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.config.RemoteConfig;
+import com.velvabex.aiwyc.login.RemoteConfig;
 import com.velvabex.aiwyc.ui.activity.mine.AddGroupActivity;
 
 /**
@@ -44,11 +44,11 @@ public class NoticeDialog extends Dialog {
      * Must be set before the dialog is first shown: onCreate reads it once, and later changes have
      * no effect on the content.
      */
-    public void setNoticeType(int noticeType) {
+    public void setMode(int noticeType) {
         this.noticeType = noticeType;
     }
 
-    public void setViolationCount(int violationCount) {
+    public void setViolationTimes(int violationCount) {
         this.violationCount = violationCount;
     }
 
@@ -88,7 +88,7 @@ public class NoticeDialog extends Dialog {
                 if (noticeType == 2) {
                     // The cast needs the constructor's context to be an Activity; another context
                     // type throws ClassCastException.
-                    AddGroupActivity.start((Activity) context, "http://www.support.example/kefu/");
+                    AddGroupActivity.startFromActivity((Activity) context, "http://www.support.example/kefu/");
                 }
                 dismiss();
                 break;

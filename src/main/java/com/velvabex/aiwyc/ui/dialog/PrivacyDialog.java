@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.ui.activity.mine.HelpActivity;
-import com.velvabex.aiwyc.utils.Utils;
+import com.velvabex.aiwyc.AppConfig;
 
 /**
  * Consent dialog with tappable agreement links; the user's choice is reported over RxBus rather
@@ -45,12 +45,12 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
             case R.id.agreement:
                 // Agree and refuse both post on the "refresh" tag; the receiver tells them apart
                 // only by the event string.
-                RxBus.get().post("refresh", new PlaybackState("agree_xieyi"));
+                RxBus.get().post("refresh", new RxEvent("agree_xieyi"));
                 dismiss();
                 break;
 
             case R.id.disagreement:
-                RxBus.get().post("refresh", new PlaybackState("refuse_xieyi"));
+                RxBus.get().post("refresh", new RxEvent("refuse_xieyi"));
                 dismiss();
                 break;
         }
@@ -118,7 +118,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.start(context,"用户协议", Utils.getUserStatementUrl());
+            HelpActivity.start(context,"用户协议", AppConfig.getHomeUrl());
 
         }
     };
@@ -127,7 +127,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
     ClickableSpan privacySpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.start(context,"隐私协议", Utils.getPricacyUrl());
+            HelpActivity.start(context,"隐私协议", AppConfig.getPrivacyUrl());
         }
     };
 }

@@ -13,10 +13,10 @@ import butterknife.OnClick;
 
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.ui.activity.mine.HelpActivity;
-import com.velvabex.aiwyc.listener.ConfirmListener;
+import com.velvabex.aiwyc.net.VoidCallback;
 
 /**
- * Agreement prompt: the sure button calls listener.onConfirm then dismisses, cancel only
+ * Agreement prompt: the sure button calls listener.onVoidEvent then dismisses, cancel only
  * dismisses, and the agreement text opens HelpActivity while the dialog stays open.
  */
 public class ShowVipXieyiDialog extends Dialog {
@@ -25,14 +25,14 @@ public class ShowVipXieyiDialog extends Dialog {
      * mode is never read or written in this class.
      */
     int mode;
-    ConfirmListener listener;
+    VoidCallback listener;
 
     public ShowVipXieyiDialog(@NonNull Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }
 
-    public void setListener(ConfirmListener listener) {
+    public void setListener(VoidCallback listener) {
         this.listener = listener;
     }
 
@@ -55,7 +55,7 @@ public class ShowVipXieyiDialog extends Dialog {
             case R.id.m_sure_tv:
                 // listener must be set before the sure button is tapped, or this throws a
                 // NullPointerException.
-                listener.onConfirm();
+                listener.onVoidEvent();
                 dismiss();
                 break;
             case R.id.m_xieyi_tv:

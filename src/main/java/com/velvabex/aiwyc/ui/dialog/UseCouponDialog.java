@@ -19,9 +19,9 @@ import cn.iwgang.countdownview.DynamicConfig;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
-import com.velvabex.aiwyc.event.CouponGetEvent;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.config.RemoteConfig;
+import com.velvabex.aiwyc.login.RemoteConfig;
 import com.velvabex.aiwyc.manager.bean.ChargeInfo;
 import com.velvabex.aiwyc.requests.bean.CouponInfos;
 import com.velvabex.aiwyc.ui.activity.mine.HelpActivity;
@@ -29,9 +29,9 @@ import com.velvabex.aiwyc.utils.CommonConfig;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.utils.StringUtil;
 import com.velvabex.aiwyc.utils.Utils;
-import com.velvabex.aiwyc.listener.ConfirmListener;
-import com.velvabex.aiwyc.listener.ItemClickListener;
-import com.velvabex.baseutils.util.DateFormatUtil;
+import com.velvabex.aiwyc.net.VoidCallback;
+import com.velvabex.aiwyc.net.ItemClickListener;
+import com.velvabex.baseutils.toast.DateUtils;
 
 /**
  * Coupon purchase dialog. setChargeInfo, setCouponInfos and setItemsListener should be called
@@ -119,9 +119,9 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // there ticks the box and proceeds with the purchase in one step.
                 if (!checked) {
                     ShowVipXieyiDialog showVipXieyiDialog = new ShowVipXieyiDialog(context);
-                    showVipXieyiDialog.setListener(new ConfirmListener() {
+                    showVipXieyiDialog.setListener(new VoidCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onVoidEvent() {
                             mChoiceIv.setImageResource(R.mipmap.icon_choose);
                             checked = true;
                             confirmUse();
@@ -152,7 +152,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // value, closing just dismisses.
                 if (StringUtil.isEmpty((String) SPUtils.get("vip_coupon", ""))) {
                     SPUtils.put("vip_coupon", new Gson().toJson(couponInfos));
-                    CouponGetEvent couponGetEvent = new CouponGetEvent("coupon_get");
+                    RxEvent couponGetEvent = new RxEvent("coupon_get");
                     couponGetEvent.setCouponInfos(couponInfos);
                     RxBus.get().post("refresh", couponGetEvent);
                 }
@@ -166,7 +166,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         // user buys or closes.
         if (StringUtil.isEmpty((String) SPUtils.get("vip_coupon", ""))) {
             SPUtils.put("vip_coupon", new Gson().toJson(couponInfos));
-            CouponGetEvent couponGetEvent = new CouponGetEvent("coupon_get");
+            RxEvent couponGetEvent = new RxEvent("coupon_get");
             couponGetEvent.setCouponInfos(couponInfos);
             RxBus.get().post("refresh", couponGetEvent);
         }
@@ -193,12 +193,12 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // Without an end_time the window starts now and lasts getCoupouTime seconds,
                 // capped at the coupon's own endtime; for example, start 1000 plus 3600 gives
                 // 4600, and an endtime of 4000 wins.
-                int i = RemoteConfig.getInstance(context).getCoupouTime();
+                int i = RemoteConfig.getInstance(context).getCouponTime();
                 Long newT = Long.parseLong(couponInfos.start_time) + i;
                 couponInfos.end_time = "" + newT;
                 // endtime must parse with this pattern, or dateToStamp's result cannot be parsed
                 // as a long.
-                Long first = Long.parseLong(DateFormatUtil.dateToStamp(couponInfos.endtime, "yyyy-MM-dd HH:mm:ss"));
+                Long first = Long.parseLong(DateUtils.parseToUnixSeconds(couponInfos.endtime, "yyyy-MM-dd HH:mm:ss"));
                 if (first - newT > 0) {
                     couponInfos.end_time = "" + newT;
                 } else {
@@ -213,29 +213,29 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             if (couponTime < 1 * 60 * 60) {
                 dynamicConfig = new DynamicConfig
                         .Builder()
-                        .cy266ccy22(false)
-                        .YycY226w(true)
-                        .y22Wcy(true)
-                        .Wy622W(true)
-                        .CWw22w622cy(false)
+                        .setShowDay(false)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false)
                         .build();
             } else if (couponTime < 1 * 24 * 60 * 60) {
                 dynamicConfig = new DynamicConfig
                         .Builder()
-                        .cy266ccy22(false)
-                        .YycY226w(true)
-                        .y22Wcy(true)
-                        .Wy622W(true)
-                        .CWw22w622cy(false)
+                        .setShowDay(false)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false)
                         .build();
             } else {
                 dynamicConfig = new DynamicConfig
                         .Builder()
-                        .cy266ccy22(true)
-                        .YycY226w(true)
-                        .y22Wcy(true)
-                        .Wy622W(true)
-                        .CWw22w622cy(false)
+                        .setShowDay(true)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false)
                         .build();
             }
 
@@ -243,10 +243,10 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
 
             // Remaining time counts from now, not from start_time, and is passed in milliseconds.
             Long cha = Long.parseLong(couponInfos.end_time) - System.currentTimeMillis() / 1000;
-            mCouponTimeTv.wCcc2222(cha * 1000);
+            mCouponTimeTv.start(cha * 1000);
 
             mNameTv.setText(couponInfos.desc);
-            mEndtimeTv.setText(DateFormatUtil.stampToDate("" + couponInfos.end_time, "yyyy-MM-dd"));
+            mEndtimeTv.setText(DateUtils.formatUnixSeconds("" + couponInfos.end_time, "yyyy-MM-dd"));
             mPriceTv.setText("" + Utils.setFormat("#.##", couponInfos.price));
             mDiscountTv.setText("终身会员仅");
             // Both prices are strings that must parse as floats; chargeInfo must be set or this

@@ -18,7 +18,6 @@ import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.login.ChargeManager;
 import com.velvabex.aiwyc.login.TtsDataManager;
 import com.velvabex.aiwyc.audio.FfmpegAudioUtil;
-import com.velvabex.aiwyc.callback.EventCallback;
 import com.velvabex.aiwyc.net.StringCallback;
 import com.velvabex.aiwyc.manager.bean.TTSData;
 import com.velvabex.aiwyc.ui.dialog.CommonTipsDialog;
@@ -27,7 +26,7 @@ import com.velvabex.aiwyc.utils.CommonConfig;
 import com.velvabex.aiwyc.utils.CommonSetting;
 import com.velvabex.aiwyc.utils.FileUtil;
 
-import common.util.log.Logger;
+import logging.core.log.Logger;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -367,7 +366,7 @@ public class AudioExporter {
      * Both file fields point at it so encodeAudio picks it next time. Errors and bad URLs never
      * call back.
      */
-    private void downloadAndMix(String path, EventCallback callback) {
+    private void downloadAndMix(String path, com.velvabex.aiwyc.net.VoidCallback callback) {
 
         try {
             FileDownloader.getInstance().download(new URL(path), CommonConfig.getTmpPath(), "tmp.mp3", new FileDownloader.DownloadCallback() {

@@ -82,7 +82,7 @@ public class AiCreationFragment extends BaseFragment {
         tabAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                tabAdapter.setSelectedPosition(position);
+                tabAdapter.selectItem(position);
                 // Reads the category id from the tapped tab, not the position, and refills the
                 // grid through filterSorts.
                 gridAdapter.setData(filterSorts(((TextBean) tabAdapter.getItem(position)).id));

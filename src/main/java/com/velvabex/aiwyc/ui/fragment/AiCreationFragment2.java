@@ -68,7 +68,7 @@ public class AiCreationFragment2 extends BaseFragment {
         contentView = inflater.inflate(R.layout.fragment_ai_creation, null);
         initViews(contentView);
 
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
 
         setupViewPager();
         return contentView;

@@ -17,7 +17,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.ui.BaseFragment;
-import com.velvabex.aiwyc.ui.adapter.FragmentListAdapter;
+import com.velvabex.aiwyc.ui.adapter.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class CreationFragment extends BaseFragment {
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
-    FragmentListAdapter pagerAdapter;
+    PagerAdapter pagerAdapter;
 
     String[] tabTitles = new String[]{"全部", "热门", "媒体写作", "短视频", "教育(论文)", "电商", "营销广告", "网站", "文学"};
 
@@ -45,7 +45,7 @@ public class CreationFragment extends BaseFragment {
             fragments.add(SortFragment.newInstance(i));
         }
 
-        pagerAdapter = new FragmentListAdapter(getChildFragmentManager());
+        pagerAdapter = new PagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(fragments);
         mViewPager.setAdapter(pagerAdapter);
         // With nine pages only the current page and four on each side stay alive; farther pages

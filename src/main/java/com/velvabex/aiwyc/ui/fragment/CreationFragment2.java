@@ -22,9 +22,9 @@ import com.velvabex.aiwyc.requests.bean.SortInfo;
 import com.velvabex.aiwyc.requests.bean.TextBean;
 import com.velvabex.aiwyc.ui.BaseFragment;
 import com.velvabex.aiwyc.ui.activity.creation.CreationActivity;
-import com.velvabex.aiwyc.ui.adapter.rv.RecyclerListeners;
-import com.velvabex.aiwyc.ui.adapter.rv.SortAdapter;
-import com.velvabex.aiwyc.ui.adapter.rv.TagAdapter;
+import com.velvabex.aiwyc.ui.adapter.rv.BaseRecyclerAdapter;
+import com.velvabex.aiwyc.ui.adapter.rv.GridRecyclerAdapter;
+import com.velvabex.aiwyc.ui.adapter.rv.TabRecyclerAdapter;
 import com.velvabex.aiwyc.ui.adapter.rv.WordWrapLayoutManager;
 import com.velvabex.aiwyc.utils.FileUtil;
 import com.velvabex.aiwyc.utils.Utils;
@@ -45,9 +45,9 @@ public class CreationFragment2 extends BaseFragment {
 
 
     private List<SortInfo> sorts;
-    private SortAdapter sortAdapter;
+    private GridRecyclerAdapter sortAdapter;
 
-    private TagAdapter tabAdapter;
+    private TabRecyclerAdapter tabAdapter;
 
     /**
      * Tab ids are category numbers, not list positions: the display order differs from the ids,
@@ -71,12 +71,12 @@ public class CreationFragment2 extends BaseFragment {
     private void setupViews() {
         Utils.setStatusBar(getActivity(), mRootLl);
 
-        tabAdapter = new TagAdapter(requireContext());
+        tabAdapter = new TabRecyclerAdapter(requireContext());
         tabAdapter.setData(createTabs());
-        tabAdapter.setOnItemClickListener(new RecyclerListeners.ItemClickListener() {
+        tabAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                tabAdapter.setSelectedPosition(position);
+                tabAdapter.selectItem(position);
                 // Filters by the clicked tab's id, not its position, so reordering tabs keeps each
                 // filter correct.
                 sortAdapter.setData(filterSorts(tabAdapter.getItem(position).id));
@@ -91,9 +91,9 @@ public class CreationFragment2 extends BaseFragment {
 
         // sorts must be loaded before the first filterSorts call, which reads it.
         loadSorts();
-        sortAdapter = new SortAdapter(requireContext());
+        sortAdapter = new GridRecyclerAdapter(requireContext());
         sortAdapter.setData(filterSorts(0));
-        sortAdapter.setOnItemClickListener(new RecyclerListeners.ItemClickListener() {
+        sortAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 SortInfo sortInfo = sortAdapter.getItem(position);

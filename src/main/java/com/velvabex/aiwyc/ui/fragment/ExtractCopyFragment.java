@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -105,7 +105,7 @@ public class ExtractCopyFragment extends BaseFragment {
                 // The file is read before the network check. With no network the header still
                 // shows the new file, but the old text stays in the box and no use is consumed.
                 if (!Utils.isHasNet(requireContext())) {
-                    c6Y66WCc.yWWcC22( "请检查网络");
+                    Toaster.show( "请检查网络");
                     return;
                 } else
                     resultEdit.setText(content);
@@ -173,7 +173,7 @@ public class ExtractCopyFragment extends BaseFragment {
                     permission.add("android.permission.MANAGE_EXTERNAL_STORAGE");
                     Utils.goPermission(getActivity(), name, permission);
                 } else {
-                    if (!UserStore.getInstance().isLogin()) {
+                    if (!UserStore.getInstance().isLoggedIn()) {
                         Utils.showTip(getContext(), "您尚未登录，请先登录!", "取消", "登录", new ItemClickListener() {
                             @Override
                             public void onItemsClick(int which) {

@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.ui.fragment;
 
-import logging.core.util.Logger;
+import logging.core.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,8 +21,8 @@ import androidx.annotation.StringRes;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
-import com.velvabex.aiwyc.action.HandlerHost;
-import com.velvabex.aiwyc.action.ToastAction;
+import com.velvabex.aiwyc.AppContract.HandlerHost;
+import com.velvabex.aiwyc.AppContract.MessageSink;
 import com.velvabex.aiwyc.api.WatermarkRemover;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.ChargeManager;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 短视频链接提取文案
  */
-public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost, ToastAction {
+public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost, MessageSink {
 
     private static final String LINK_KEY = "LINK_DATA";
     String copyText;
@@ -113,7 +113,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
                 Logger.log("daxiao" + errorMsg);
                 dismissLoading();
                 fromCache = false;
-                showError(errorMsg);
+                showMessage(errorMsg);
             }
         });
     }
@@ -144,7 +144,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
             public void onResult(int type, String msg) {
                 dismissLoading();
                 if (type == 3) {
-                    showError(msg);
+                    showMessage(msg);
                 } else if (type == 2) {
                     // On success, increments the stored extraction counter, consumes one use,
                     // saves the link and text to the cache, and shows the result through the
@@ -155,7 +155,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
                     result = msg;
                     handler.sendEmptyMessage(1000);
                 } else if (type == 4) {
-                    showError(msg);
+                    showMessage(msg);
                 }
             }
         });
@@ -177,9 +177,9 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
         String tip = "1.本工具均可用于短视频链接/音视频等文件，提取解说旁白\n";
         // Both config values are divided into whole units: bytes into MB (for example 52428800
         // becomes 50) and milliseconds into minutes.
-        long limitSize = RemoteConfig.getInstanceFromContext(getContext()).getMaxUploadSize() / (1024 * 1024);
+        long limitSize = RemoteConfig.getInstance(getContext()).getMaxUploadSize() / (1024 * 1024);
         tip += "2.提取文案的音视频大小需小于" + limitSize + "MB\n";
-        limitSize = RemoteConfig.getInstanceFromContext(getContext()).getExtractCopyFileTime() / (60 * 1000);
+        limitSize = RemoteConfig.getInstance(getContext()).getExtractCopyFileTime() / (60 * 1000);
         tip += "3.不支持图文链接";
         tipText.setText(tip);
     }
@@ -190,7 +190,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
      * saved entries, the first one is removed. Errors are only printed.
      */
     private void saveLinkRecord(String linkStr, String content) {
-        int recogNumbers = RemoteConfig.getInstanceFromContext(getActivity()).getRecognizerNumbers();
+        int recogNumbers = RemoteConfig.getInstance(getActivity()).getRecognizerNumbers();
         try {
             JSONArray jsonArray = new JSONArray(linksJson);
             JSONObject jsonObject = new JSONObject();
@@ -234,7 +234,7 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
                 break;
             case R.id.m_extract_tv:
                 if (!Utils.isHasNet(requireActivity())) {
-                    com.hjq.toast.c6Y66WCc.yWWcC22("请检查网络");
+                    com.hjq.toast.Toaster.show("请检查网络");
                     return;
                 }
                 link = linkEdit.getText().toString();
@@ -337,8 +337,8 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
     });
 
     @Override
-    public void toast(@StringRes int id) {
-        com.hjq.toast.c6Y66WCc.ccW6y2w(id);
+    public void showMessageRes(@StringRes int id) {
+        com.hjq.toast.Toaster.show(id);
     }
 
     @Nullable

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.velvabex.aiwyc.contract.MessageSink;
+import com.velvabex.aiwyc.AppContract.MessageSink;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.db.UserStore;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.login.ChargeManager;
 import com.velvabex.aiwyc.login.ClipboardHelper;
 import com.velvabex.aiwyc.login.ConsumeManager;
@@ -128,7 +128,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
     private void startExtract(String link) {
         //判断网络
         if (!Utils.isHasNet(requireContext())) {
-            c6Y66WCc.yWWcC22("请检查网络");
+            Toaster.show("请检查网络");
             return;
         }
 
@@ -186,7 +186,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
      * less, the loop empties the list.
      */
     private void saveLinkCache(String link, String content) {
-        int maxCount = RemoteConfig.getInstanceFromContext(getActivity()).getRecognizerNumbers();
+        int maxCount = RemoteConfig.getInstance(getActivity()).getRecognizerNumbers();
         try {
             JSONArray dataList = new JSONArray(linkCache);
             JSONObject newDataJo = new JSONObject();
@@ -224,7 +224,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
                     return;
                 }
                 //先判断是否登录
-                if (!UserStore.getInstance().isLogin()) {
+                if (!UserStore.getInstance().isLoggedIn()) {
                     Utils.showTip(this.getContext(), "您尚未登录，请先登录!", "取消", "登录", new ItemClickListener() {
                         @Override
                         public void onItemsClick(int position) {
@@ -279,7 +279,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
             public void onResult(int type, String content) {
                 dismissLoading();
                 if (type == 3) {
-                    handleResult(content);
+                    showMessage(content);
                 } else if (type == 2) {
                     if (!TextUtils.isEmpty(content)) {
                         // Strips bracketed segments such as "[music]" from the recognized text
@@ -301,7 +301,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
 
                 }else if (type == 4) {
                     retrying = true;
-                    handleResult(content);
+                    showMessage(content);
                 }
             }
         });
@@ -311,7 +311,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_extract_copy_video, null);
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
         initViews(view);
         initRecordTrans();
         return view;
@@ -332,11 +332,11 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
         // Drops pending messages so a queued 1000 or 2000 does not touch views after the fragment
         // is destroyed.
         handler.removeCallbacksAndMessages(null);
-        RxBus.get().Wy62W(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(PlaybackState item) {
+    public void onRefresh(RxEvent item) {
         // Only "update_audio" events whose audio path is "video" are handled. This shows the
         // chosen file's details and queues message 1000 with its URL to start a cached lookup or a
         // new conversion.

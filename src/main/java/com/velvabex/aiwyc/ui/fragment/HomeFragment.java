@@ -49,9 +49,9 @@ public class HomeFragment extends Fragment {
     private void setupChildFragment() {
         // Runs in onCreateView, so every new view adds another AiCreationFragment2 to frame_layout
         // via the child manager.
-        FragmentTransaction transaction = getChildFragmentManager().w2Cc6wcCYC();
-        transaction.yWWcC22(R.id.frame_layout, new AiCreationFragment2());  // 参数是容器ID和要显示的Fragment实例。
-        transaction.YCC2222wy();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, new AiCreationFragment2());  // 参数是容器ID和要显示的Fragment实例。
+        transaction.commit();
     }
 
 
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_home,null);
         bindViews(rootView);
         // Registers with the bus. Nothing in this class unregisters it.
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
         setupChildFragment();
         return rootView;
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.velvabex.aiwyc.AppConfig;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.db.UserStore;
@@ -67,7 +67,7 @@ public class HomeFragment2 extends Fragment {
     private void initContent(View view) {
         // rootLayout must be set by initViews before this runs. onCreateView keeps that order.
         Utils.setStatusBar(getActivity(), rootLayout);
-        if ("huawei".equals(AppConfig.CHANNEL))
+        if ("huawei".equals(AppConfig.cachedDeviceId))
             toolNameText.setText("热门工具");
         else
             toolNameText.setText("推荐工具");
@@ -100,7 +100,7 @@ public class HomeFragment2 extends Fragment {
                     case 3:
                         // Photo text capture is the only home entry checked here. It needs a
                         // login, then VIP or a remaining count, then camera permission.
-                        if (!UserStore.getInstance().isLogin()) {
+                        if (!UserStore.getInstance().isLoggedIn()) {
                             Utils.showTip(getActivity(), "您尚未登录，请先登录!", "取消", "登录", new ItemClickListener() {
                                 @Override
                                 public void onItemsClick(int which) {
@@ -136,7 +136,7 @@ public class HomeFragment2 extends Fragment {
                             } else {
                                 // When there is no VIP and no count left, a toast is shown and the
                                 // user goes straight to the charge screen, with no confirm dialog.
-                                c6Y66WCc.ccW6y2w(R.string.trial_procedure);
+                                Toaster.show(R.string.trial_procedure);
                                 Intent intent2 = new Intent();
                                 intent2.setClass(getActivity(), ChargeActivity.class);
                                 startActivity(intent2);
@@ -302,7 +302,7 @@ public class HomeFragment2 extends Fragment {
             case R.id.vip_iv:
                 // Unlike the login-gated features, the VIP button goes straight to login with no
                 // confirm dialog.
-                if (!UserStore.getInstance().isLogin()) {
+                if (!UserStore.getInstance().isLoggedIn()) {
                     Utils.goLogin(requireActivity());
                 } else {
                     intent.setClass(requireActivity(), ChargeActivity.class);

@@ -68,7 +68,7 @@ import com.velvabex.baseutils.widget.CircleImageView;
 import com.velvabex.baseutils.widget.ListViewForScrollView;
 import com.snowplowanalytics.snowplow.Snowplow;
 
-import common.log.util.Logger;
+import logging.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,24 +296,24 @@ public class MineFragment extends Fragment
     private void refreshUserView()
     {
         //有nickName用nickName 其次是手机号 再次微信昵称
-        if (UserStore.getInstance().isLogin())
+        if (UserStore.getInstance().isLoggedIn())
         {
             refreshVipText.setVisibility(View.VISIBLE);
             // The literal text "null" is treated as empty, as well as a missing value. If
             // nickname, phone and WeChat name are all empty, the previous name text stays on
             // screen.
-            if (StringUtil.isNotEmpty(UserStore.getInstance().nickName) && !UserStore.getInstance().nickName.equals("null"))
+            if (StringUtil.isNotEmpty(UserStore.getInstance().userName) && !UserStore.getInstance().userName.equals("null"))
             {
                 //用户昵称
-                nameText.setText(UserStore.getInstance().nickName);
+                nameText.setText(UserStore.getInstance().userName);
             } else
             {
                 if (StringUtil.isNotEmpty(UserStore.getInstance().phone))
                 {
                     nameText.setText(UserStore.getInstance().phone);
-                } else if (StringUtil.isNotEmpty(UserStore.getInstance().wxNickName))
+                } else if (StringUtil.isNotEmpty(UserStore.getInstance().wxName))
                 {
-                    nameText.setText(UserStore.getInstance().wxNickName);
+                    nameText.setText(UserStore.getInstance().wxName);
                 }
             }
 
@@ -321,15 +321,15 @@ public class MineFragment extends Fragment
             userIdText.setText(String.format("ID：%s", UserStore.getInstance().userId));
             vipTimeText.setVisibility(View.VISIBLE);
 
-            String user_head = UserStore.getInstance().avatarUrl;
+            String user_head = UserStore.getInstance().avatar;
             // An avatar that is missing, empty or "null" leaves whatever image is already set.
             if (user_head != null && !user_head.isEmpty() && !user_head.equals("null"))
             {
-                ImageLoader.with(getActivity()).asBitmap().load(user_head).into(avatarImage);
+                ImageLoader.with(getActivity()).setModel(user_head).into(avatarImage);
             }
             // The ban state is updated only once ban data is loaded. Until then both
             // AppConfig.isBanned and the banner keep their previous values.
-            if (BanManager.getInstance().isLoaded())
+            if (BanManager.getInstance().hasBanList())
             {
                 BanInfo info = BanManager.getInstance().getBanInfo(UserStore.getInstance().userId);
                 if (info != null)
@@ -353,7 +353,7 @@ public class MineFragment extends Fragment
                 }
             }
             // A negative count is shown as 0. The limit shown is always 3, for example "2/3".
-            int freeCount = ConsumeManager.getInstance().getFreeCount();
+            int freeCount = ConsumeManager.getInstance().getCount();
             if (freeCount < 0)
             {
                 freeCount = 0;
@@ -460,7 +460,7 @@ public class MineFragment extends Fragment
         {
             case R.id.m_userinfo_ll:
             {
-                if (UserStore.getInstance().isLogin())
+                if (UserStore.getInstance().isLoggedIn())
                 {
                     intent.setClass(getActivity(), UserInfoActivity.class);
                     startActivity(intent);
@@ -472,7 +472,7 @@ public class MineFragment extends Fragment
             }
             case R.id.vip_bg:
             {
-                if (UserStore.getInstance().isLogin())
+                if (UserStore.getInstance().isLoggedIn())
                 {
                     intent.setClass(getActivity(), ChargeActivity.class);
                     startActivity(intent);
@@ -511,7 +511,7 @@ public class MineFragment extends Fragment
                 }, "refresh_vip");
                 // The refresh request starts together with the countdown. It is not tied to the
                 // countdown's end.
-                VipManager.getInstance(requireActivity()).refreshVipInfo("", null);
+                VipManager.getInstance(requireActivity()).consumeVip("", null);
 
                 break;
             }
@@ -546,7 +546,7 @@ public class MineFragment extends Fragment
         switch (position)
         {
             case 0:
-                if (UserStore.getInstance().isLogin())
+                if (UserStore.getInstance().isLoggedIn())
                 {
                     intent.setClass(getActivity(), ChargeActivity.class);
                     startActivity(intent);
@@ -574,9 +574,9 @@ public class MineFragment extends Fragment
         switch (position)
         {
             case 0:
-                if (UserStore.getInstance().isLogin())
+                if (UserStore.getInstance().isLoggedIn())
                 {
-                    if (RemoteConfig.getInstance().useOnlineService())
+                    if (RemoteConfig.getInstance().isCustomerServiceEnabled())
                     {
                         Utils.goService(0, requireActivity());
                     }else {

@@ -40,15 +40,15 @@ public class MineFragment_ViewBinding implements Unbinder {
     public MineFragment_ViewBinding(final MineFragment fragment, View source) {
         this.target = fragment;
 
-        fragment.mRootLl = Utils.C66y(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-        fragment.mHeadIv = Utils.C66y(source, R.id.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
-        fragment.mNameTv = Utils.C66y(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
-        fragment.mUserinfoTv = Utils.C66y(source, R.id.m_userinfo_tv, "field 'mUserinfoTv'", TextView.class);
-        fragment.mVipTimeTv = Utils.C66y(source, R.id.m_viptime_tv, "field 'mVipTimeTv'", TextView.class);
+        fragment.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        fragment.mHeadIv = Utils.findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
+        fragment.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+        fragment.mUserinfoTv = Utils.findRequiredViewAsType(source, R.id.m_userinfo_tv, "field 'mUserinfoTv'", TextView.class);
+        fragment.mVipTimeTv = Utils.findRequiredViewAsType(source, R.id.m_viptime_tv, "field 'mVipTimeTv'", TextView.class);
         // The lookup comes first because this view serves both the field and the click handler, so
         // it must exist before either is wired.
         View refreshVip = Utils.findRequiredView(source, R.id.refresh_vip_tv, "field 'mRefreshVipTv' and method 'onViewClicked'");
-        fragment.mRefreshVipTv = Utils.WcWYYC22WYC(refreshVip, R.id.refresh_vip_tv, "field 'mRefreshVipTv'", TextView.class);
+        fragment.mRefreshVipTv = Utils.castView(refreshVip, R.id.refresh_vip_tv, "field 'mRefreshVipTv'", TextView.class);
         refreshVipView = refreshVip;
         // Debouncing keeps a rapid double tap from running onViewClicked twice in a row.
         refreshVip.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,9 +57,9 @@ public class MineFragment_ViewBinding implements Unbinder {
                 fragment.onViewClicked(p0);
             }
         });
-        fragment.mRecyclerView = Utils.C66y(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        fragment.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         View OnItemClick1 = Utils.findRequiredView(source, R.id.m_type_one_lv, "field 'mTypeOneLv' and method 'OnItemClick1'");
-        fragment.mTypeOneLv = Utils.WcWYYC22WYC(OnItemClick1, R.id.m_type_one_lv, "field 'mTypeOneLv'", ListViewForScrollView.class);
+        fragment.mTypeOneLv = Utils.castView(OnItemClick1, R.id.m_type_one_lv, "field 'mTypeOneLv'", ListViewForScrollView.class);
         typeOneView = OnItemClick1;
         ((AdapterView<?>) OnItemClick1).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View OnItemClick2 = Utils.findRequiredView(source, R.id.m_type_two_lv, "field 'mTypeTwoLv' and method 'OnItemClick2'");
-        fragment.mTypeTwoLv = Utils.WcWYYC22WYC(OnItemClick2, R.id.m_type_two_lv, "field 'mTypeTwoLv'", ListViewForScrollView.class);
+        fragment.mTypeTwoLv = Utils.castView(OnItemClick2, R.id.m_type_two_lv, "field 'mTypeTwoLv'", ListViewForScrollView.class);
         typeTwoView = OnItemClick2;
         ((AdapterView<?>) OnItemClick2).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View OnItemClick3 = Utils.findRequiredView(source, R.id.m_type_three_lv, "field 'mTypeThreeLv' and method 'OnItemClick3'");
-        fragment.mTypeThreeLv = Utils.WcWYYC22WYC(OnItemClick3, R.id.m_type_three_lv, "field 'mTypeThreeLv'", ListViewForScrollView.class);
+        fragment.mTypeThreeLv = Utils.castView(OnItemClick3, R.id.m_type_three_lv, "field 'mTypeThreeLv'", ListViewForScrollView.class);
         typeThreeView = OnItemClick3;
         ((AdapterView<?>) OnItemClick3).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -85,10 +85,10 @@ public class MineFragment_ViewBinding implements Unbinder {
                 fragment.OnItemClick3(p2);
             }
         });
-        fragment.mFreeLl = Utils.C66y(source, R.id.m_free_ll, "field 'mFreeLl'", LinearLayout.class);
-        fragment.mFreeTimeTv = Utils.C66y(source, R.id.m_freetime_tv, "field 'mFreeTimeTv'", TextView.class);
-        fragment.mBanTv = Utils.C66y(source, R.id.m_ban_iv, "field 'mBanTv'", TextView.class);
-        fragment.insertScreenAd = Utils.C66y(source, R.id.insert_screen_ad, "field 'insertScreenAd'", FrameLayout.class);
+        fragment.mFreeLl = Utils.findRequiredViewAsType(source, R.id.m_free_ll, "field 'mFreeLl'", LinearLayout.class);
+        fragment.mFreeTimeTv = Utils.findRequiredViewAsType(source, R.id.m_freetime_tv, "field 'mFreeTimeTv'", TextView.class);
+        fragment.mBanTv = Utils.findRequiredViewAsType(source, R.id.m_ban_iv, "field 'mBanTv'", TextView.class);
+        fragment.insertScreenAd = Utils.findRequiredViewAsType(source, R.id.insert_screen_ad, "field 'insertScreenAd'", FrameLayout.class);
         // No fragment field is bound to vip_bg. The view is only looked up to attach the shared
         // onViewClicked handler.
         View vipBg = Utils.findRequiredView(source, R.id.vip_bg, "method 'onViewClicked'");

@@ -60,7 +60,7 @@ public class SortFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // The fragment registers itself with RxBus when its view is created.
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
 
         loadSorts();
 
@@ -91,7 +91,7 @@ public class SortFragment extends Fragment {
 
 
         adapter = new SortAdapter2(getActivity());
-        adapter.setData(sorts);
+        adapter.setItems(sorts);
         mSortGv.setAdapter(adapter);
 
     }

@@ -27,7 +27,7 @@ public class SortFragment_ViewBinding implements Unbinder {
         // The lookup fails for a missing m_sort_gv. The text names both the field and the method
         // for the error message.
         View OnItemClick = Utils.findRequiredView(source, R.id.m_sort_gv, "field 'mSortGv' and method 'OnItemClick'");
-        fragment.mSortGv = Utils.WcWYYC22WYC(OnItemClick, R.id.m_sort_gv, "field 'mSortGv'", GridView.class);
+        fragment.mSortGv = Utils.castView(OnItemClick, R.id.m_sort_gv, "field 'mSortGv'", GridView.class);
         sortGvView = OnItemClick;
         ((AdapterView<?>) OnItemClick).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

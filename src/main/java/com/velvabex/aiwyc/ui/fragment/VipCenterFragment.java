@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.YcycC.c266wcc.YY22C2.C66y_2;
-import com.chad.library.YcycC.c266wcc.w2Cc6wcCYC;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.api.ApiPath;
@@ -170,9 +170,9 @@ public class VipCenterFragment extends BaseFragment {
 
     private void initRecycler() {
         refuelingBagAdapter = new VipCenterRefuelingBagRVAdapter();
-        refuelingBagAdapter.c22cWY6(new C66y_2() {
+        refuelingBagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c266wcc(@NonNull w2Cc6wcCYC<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 selectProduct(position);
             }
         });
@@ -206,7 +206,7 @@ public class VipCenterFragment extends BaseFragment {
                         // The adapter and products are both set from the same response, so
                         // positions in the list and adapter match when selectProduct indexes
                         // products.
-                        refuelingBagAdapter.cwCW(reGsonSource.getData());
+                        refuelingBagAdapter.setList(reGsonSource.getData());
                         products = reGsonSource.getData();
                         // Selects the last item by default. An empty list gives -1, and
                         // products.get(-1) in selectProduct throws.
@@ -240,7 +240,7 @@ public class VipCenterFragment extends BaseFragment {
                 // ClassCastException.
                 ChargeActivity activity = (ChargeActivity) requireActivity();
                 final int curPosition = refuelingBagAdapter.getSelectedPosition();
-                String productId = refuelingBagAdapter.WW226wy62(curPosition).getProductid();
+                String productId = refuelingBagAdapter.getItem(curPosition).getProductid();
                 // Payment starts only when the tip dialog reports index 1. payType 1 goes through
                 // AlipayHelper2 and every other type through AlipayHelper, both with the same
                 // arguments.
@@ -311,7 +311,7 @@ public class VipCenterFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_vip_center_refueling_bag,null);
         bindViews(rootView);
         // Registers this fragment with the bus. Nothing shown here unregisters it.
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
         setupContent();
         return rootView;
     }

@@ -1,6 +1,6 @@
 package com.velvabex.aiwyc.ui.fragment;
 
-import common.log.util.Logger;
+import logging.core.log.Logger;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -33,8 +33,8 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.login.ChargeManager;
-import com.velvabex.aiwyc.account.pay.AlipayHelper;
-import com.velvabex.aiwyc.account.pay.AlipayHelper2;
+import com.velvabex.aiwyc.login.pay.AlipayHelper;
+import com.velvabex.aiwyc.login.pay.AlipayHelper2;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.net.ItemClickListener;
@@ -92,7 +92,7 @@ public class VipCenterFragment2 extends BaseFragment {
     private void onClick2(View v) {
         switch (v.getId()){
             case R.id.m_pay_tv:
-                if(UserStore.getInstance().isVip()){
+                if(UserStore.getInstance().isLoggedIn()){
                     // Without prior agreement, the agreement dialog runs first. Its callback marks
                     // the box as agreed and then continues to the pay channel dialog.
                     if(!agreed) {
@@ -142,7 +142,7 @@ public class VipCenterFragment2 extends BaseFragment {
         // against a container.
         View view = inflater.inflate(R.layout.fragment_vip_center,null);
         bindViews(view);
-        RxBus.get().Wywccc(this);
+        RxBus.get().register(this);
 
         initData(view);
 
@@ -387,32 +387,32 @@ public class VipCenterFragment2 extends BaseFragment {
                 long time = Long.parseLong(coupon.end_time)-Long.parseLong(coupon.start_time);
                 DynamicConfig.Builder builder = new DynamicConfig.Builder();
                 if(time<3600){
-                    builder.cy266ccy22(false)
-                            .YycY226w(true)
-                            .y22Wcy(true)
-                            .Wy622W(true)
-                            .CWw22w622cy(false);
+                    builder.setShowDay(false)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
+                            .setShowMillisecond(false);
                 }
                 else if(time<3600*24){
-                    builder.cy266ccy22(false)
-                            .YycY226w(true)
-                            .y22Wcy(true)
-                            .Wy622W(true)
-                            .CWw22w622cy(false);
+                    builder.setShowDay(false)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
+                            .setShowMillisecond(false);
                 }
                 else{
-                    builder.cy266ccy22(true)
-                            .YycY226w(true)
-                            .y22Wcy(true)
-                            .Wy622W(true)
-                            .CWw22w622cy(false);
+                    builder.setShowDay(true)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
+                            .setShowMillisecond(false);
                 }
                 DynamicConfig dynamicShow = builder.build();
                 countdownView.dynamicShow(dynamicShow);
 
                 // The countdown takes milliseconds, so the remaining seconds are multiplied by
                 // 1000. For example, 90 seconds becomes 90000.
-                countdownView.wCcc2222(endSecond*1000);
+                countdownView.start(endSecond*1000);
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener(){
 
                     @Override

@@ -17,7 +17,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.RxEvent;
-import com.velvabex.aiwyc.login.AudioPlayer;
+import com.velvabex.aiwyc.login.MediaPlayerHelper;
 import com.velvabex.aiwyc.login.RemoteConfig;
 import com.velvabex.aiwyc.manager.bean.LocalMusic;
 import com.velvabex.aiwyc.net.SettingCallback;
@@ -138,7 +138,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     }
 
     private void previewAudio(String audioUrl) {
-        AudioPlayer.play(audioUrl, this, this);
+        MediaPlayerHelper.play(audioUrl, this, this);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         if (exists) {
             audio.setDuration(0L);
         } else {
-            long duration = AudioPlayer.getDurationMillis(mediaLink);
+            long duration = MediaPlayerHelper.getDurationOf(mediaLink);
             audio.setDuration(duration);
         }
 
@@ -216,7 +216,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             @Override
             public void onSettingToggled(String url, boolean enabled) {
                 if (enabled) {
-                    AudioPlayer.pause();
+                    MediaPlayerHelper.pause();
                 } else {
                     previewAudio(url);
                 }
@@ -238,7 +238,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         if (requestCode == 66 && data != null) {
             selectedMedia = data.getParcelableArrayListExtra("select_result");
             if (selectedMedia.size() > 0) {
-                selectedPath = selectedMedia.get(0).Y6WccWc;
+                selectedPath = selectedMedia.get(0).path;
                 saveMediaLink(selectedPath);
             }
         }
@@ -300,8 +300,8 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
 
                 // Durations are compared as raw values against the remote limit, so a stored link
                 // with duration 0 always passes.
-                if (audio.getDuration() > RemoteConfig.getInstanceFromContext(getApplicationContext()).getMaxAudioToTextDuration()) {
-                    showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.c266wcc.CyW22wy22w(RemoteConfig.getInstanceFromContext(getApplicationContext()).getMaxAudioToTextDuration()));
+                if (audio.getDuration() > RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()) {
+                    showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DateUtils.formatDuration(RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()));
                     return;
                 }
                 // An empty title falls back to the file name without its extension.
@@ -321,13 +321,13 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     @Override
     public void onCompletion(MediaPlayer mp) {
         // The player is released after each preview so the next preview starts fresh.
-        AudioPlayer.releasePlayer();
+        MediaPlayerHelper.release();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AudioPlayer.releasePlayer();
+        MediaPlayerHelper.release();
     }
 
     @Override

@@ -37,11 +37,11 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
   public AddMediaActivity_ViewBinding(final AddMediaActivity target, View source) {
     this.target = target;
 
-    target.mRootLl = Utils.C66y(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.C66y(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // This view is fetched once and then used both as mRightTv and as a click source.
     View m_right_tv = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
-    target.mRightTv = Utils.WcWYYC22WYC(m_right_tv, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
+    target.mRightTv = Utils.castView(m_right_tv, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     rightTvView = m_right_tv;
     m_right_tv.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,9 +49,9 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mAudioLv = Utils.C66y(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
+    target.mAudioLv = Utils.findRequiredViewAsType(source, R.id.m_audio_lv, "field 'mAudioLv'", ListView.class);
     View m_next_tv = Utils.findRequiredView(source, R.id.m_next_tv, "field 'mNextTv' and method 'onClick'");
-    target.mNextTv = Utils.WcWYYC22WYC(m_next_tv, R.id.m_next_tv, "field 'mNextTv'", TextView.class);
+    target.mNextTv = Utils.castView(m_next_tv, R.id.m_next_tv, "field 'mNextTv'", TextView.class);
     nextTvView = m_next_tv;
     m_next_tv.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class AddMediaActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mInputEt = Utils.C66y(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
     // The back button is only a click source and has no field in the activity, so only this
     // binding holds it.
     View m_back_iv = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");

@@ -35,14 +35,14 @@ public class ExtractCopyActivity_ViewBinding implements Unbinder {
   public ExtractCopyActivity_ViewBinding(final ExtractCopyActivity target, View source) {
     this.target = target;
 
-    target.mRootLl = Utils.C66y(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.C66y(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // The pager is bound from the id vp and the tab strip from nts_top. These field names differ
     // from their ids.
-    target.mViewPager = Utils.C66y(source, R.id.vp, "field 'mViewPager'", ViewPager.class);
-    target.tab = Utils.C66y(source, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
-    target.bannerAd = Utils.C66y(source, R.id.banner_ad, "field 'bannerAd'", FrameLayout.class);
-    target.insertScreenAd = Utils.C66y(source, R.id.insert_screen_ad, "field 'insertScreenAd'", FrameLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'mViewPager'", ViewPager.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.nts_top, "field 'tab'", NavigationTabStrip.class);
+    target.bannerAd = Utils.findRequiredViewAsType(source, R.id.banner_ad, "field 'bannerAd'", FrameLayout.class);
+    target.insertScreenAd = Utils.findRequiredViewAsType(source, R.id.insert_screen_ad, "field 'insertScreenAd'", FrameLayout.class);
     // This view is looked up only to attach the listener, so a missing m_back_iv still fails
     // binding.
     View m_back_iv = Utils.findRequiredView(source, R.id.m_back_iv, "method 'OnClick'");

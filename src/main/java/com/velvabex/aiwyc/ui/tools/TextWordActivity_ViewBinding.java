@@ -37,12 +37,12 @@ public class TextWordActivity_ViewBinding implements Unbinder {
   public TextWordActivity_ViewBinding(final TextWordActivity target, View source) {
     this.target = target;
 
-    target.mRootLl = Utils.C66y(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.C66y(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     // The list view serves both as the field and as the item click source, so it is fetched once
     // and reused.
     View m_txt_lv = Utils.findRequiredView(source, R.id.m_txt_lv, "field 'mTxtLv' and method 'OnItemsClick'");
-    target.mTxtLv = Utils.WcWYYC22WYC(m_txt_lv, R.id.m_txt_lv, "field 'mTxtLv'", ListView.class);
+    target.mTxtLv = Utils.castView(m_txt_lv, R.id.m_txt_lv, "field 'mTxtLv'", ListView.class);
     txtLvView = m_txt_lv;
     ((AdapterView<?>) m_txt_lv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class TextWordActivity_ViewBinding implements Unbinder {
       }
     });
     View m_next_tv = Utils.findRequiredView(source, R.id.m_next_tv, "field 'mNextTv' and method 'onClick'");
-    target.mNextTv = Utils.WcWYYC22WYC(m_next_tv, R.id.m_next_tv, "field 'mNextTv'", TextView.class);
+    target.mNextTv = Utils.castView(m_next_tv, R.id.m_next_tv, "field 'mNextTv'", TextView.class);
     nextTvView = m_next_tv;
     m_next_tv.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class TextWordActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mInputEt = Utils.C66y(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
     View m_back_iv = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backIvView = m_back_iv;
     m_back_iv.setOnClickListener(new DebouncingOnClickListener() {

@@ -28,7 +28,7 @@ import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.activity.HistoryRecordsActivity;
 import com.velvabex.aiwyc.ui.activity.home.ResultShowActivity;
 import com.velvabex.aiwyc.ui.activity.mine.ChargeActivity;
-import com.velvabex.aiwyc.ui.adapter.OptionAdapter;
+import com.velvabex.aiwyc.ui.adapter.TableAdapter;
 import com.velvabex.aiwyc.utils.StringUtil;
 import com.velvabex.aiwyc.utils.Utils;
 import com.velvabex.aiwyc.widget.ChineseNumberEditText;
@@ -36,7 +36,7 @@ import com.velvabex.baseutils.toast.TextValidator;
 import com.velvabex.baseutils.toast.ToastUtils;
 import com.velvabex.baseutils.widget.GridViewForScrollView;
 
-import common.log.util.Logger;
+import logging.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class CreateActivity extends BaseActivity {
     @Override
     protected void initView() {
         bindViews(getWindow().getDecorView());
-        ImmersionBar.with(this).Wcc22yWw(rootLayout).wcyY266yw(true).w22cYwc2Y22(true)
-                .Ycyyww6(true).Cc26(16).Y622W22wccy6();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true)
+                .keyboardEnable(true).keyboardMode(16).init();
         rootLayout.setBackgroundResource(R.color.transparent);
         rightLabel.setText("历史记录");
         title = getIntent().getStringExtra("title");
@@ -176,9 +176,9 @@ public class CreateActivity extends BaseActivity {
                         dismissLoading();
 
                         if (state == 3) {
-                            showTip(R.string.today_trial_procedure);
+                            showToast(R.string.today_trial_procedure);
                         } else if (state == 5) {
-                            showTip(R.string.trial_procedure);
+                            showToast(R.string.trial_procedure);
                             startActivity(new Intent(CreateActivity.this, ChargeActivity.class));
                         }
                     }
@@ -223,7 +223,7 @@ public class CreateActivity extends BaseActivity {
         // if the user never taps it. This throws if infos is empty.
         answers.put(info.key, info.infos[0]);
 
-        final OptionAdapter adapter = new OptionAdapter(this);
+        final TableAdapter adapter = new TableAdapter(this);
         adapter.setItems(info.infos);
 
         m_table_gv.setAdapter(adapter);

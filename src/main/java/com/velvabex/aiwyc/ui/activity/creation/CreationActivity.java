@@ -25,7 +25,7 @@ import com.velvabex.aiwyc.utils.Utils;
 import com.velvabex.aiwyc.widget.X5WebView;
 import com.velvabex.baseutils.toast.ToastUtils;
 
-import debug.log.util.Logger;
+import logging.core.log.Logger;
 
 import java.util.List;
 
@@ -91,14 +91,14 @@ public class CreationActivity extends BaseActivity {
         pageTitle = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
 
-        ImmersionBar.w22cycC2(this)
-                .yW22Y6W22Y(rootLayout)
-                .wcyY266yw(true)
-                .w22cYwc2Y22(true)
-                .Ycyyww6(true)
-                .Cc26(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .c22cCW66W((isPopup, keyboardHeight) -> onKeyboardChanged(isPopup, keyboardHeight))
-                .Y622W22wccy6();
+        ImmersionBar.with(this)
+                .titleBarMarginTop(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .setOnKeyboardListener((isPopup, keyboardHeight) -> onKeyboardChanged(isPopup, keyboardHeight))
+                .init();
 
         titleView.setText(pageTitle);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -145,12 +145,12 @@ public class AIContinueActivity extends BaseActivity {
                     public void onStateChanged(int which) {
                         dismissLoading();
                         if (which == 3) {
-                            showToastRes(R.string.today_trial_procedure);
+                            showToast(R.string.today_trial_procedure);
                             return;
                         }
 
                         if (which == 5) {
-                            showToastRes(R.string.trial_procedure);
+                            showToast(R.string.trial_procedure);
                             startActivity(new Intent(AIContinueActivity.this, ChargeActivity.class));
                         }
                     }

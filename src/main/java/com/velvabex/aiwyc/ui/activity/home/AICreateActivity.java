@@ -179,9 +179,9 @@ public class AICreateActivity extends BaseActivity {
                 public void onStateChanged(int state) {
                     dismissLoading();
                     if(state == 3) {
-                        showToastRes(R.string.today_trial_procedure);
+                        showToast(R.string.today_trial_procedure);
                     }else if(state == 5){
-                        showToastRes(R.string.trial_procedure);
+                        showToast(R.string.trial_procedure);
                         startActivity(new Intent(AICreateActivity.this,ChargeActivity.class));
                     }
                 }

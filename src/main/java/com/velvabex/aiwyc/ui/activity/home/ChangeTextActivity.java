@@ -183,13 +183,13 @@ public class ChangeTextActivity extends BaseActivity {
                     resultText.setText(convertedText);
                     // A use is consumed only after a clean check and a shown result; sensitive or
                     // failed checks consume nothing.
-                    ConsumeManager.getInstance().consumeOne();
+                    ConsumeManager.getInstance().consumeOne(true);
                     break;
                 case RESULT_COMPLICATED:
                     convertedText = ChineseConverter.toTraditional(inputContent);
                     resultLayout.setVisibility(View.VISIBLE);
                     resultText.setText(convertedText);
-                    ConsumeManager.getInstance().consumeOne();
+                    ConsumeManager.getInstance().consumeOne(true);
                     break;
                 case RESULT_SENSITIVE:
                     Utils.showTip(ChangeTextActivity.this, "检测到敏感词，请重新输入!", "取消", "知道了", null);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.net.ItemClickListener;
 import com.velvabex.aiwyc.net.TextCheckCallback;
@@ -296,7 +296,7 @@ public class CompareActivity extends BaseActivity {
             case R.id.m_compare_tv:
                 // No text is read or validated while offline.
                 if (!Utils.isHasNet(getApplicationContext())) {
-                    c6Y66WCc.yWWcC22("请检查网络");
+                    Toaster.show("请检查网络");
                     return;
                 }
 
@@ -309,7 +309,7 @@ public class CompareActivity extends BaseActivity {
                     ToastUtils.show(this, "请输入原文本");
                     return;
                 }
-                if (!TextValidator.isValidText(originalText)) {
+                if (!TextValidator.isValid(originalText)) {
                     ToastUtils.show(this, "请输入正确的原文本!");
                     return;
                 }
@@ -317,7 +317,7 @@ public class CompareActivity extends BaseActivity {
                     ToastUtils.show(this, "请输入要比较文本");
                     return;
                 }
-                if (!TextValidator.isValidText(compareText)) {
+                if (!TextValidator.isValid(compareText)) {
                     ToastUtils.show(this, "请输入正确的比较文本!");
                     return;
                 }
@@ -337,7 +337,7 @@ public class CompareActivity extends BaseActivity {
                 // Members always pass. Everyone else needs a trial count above zero, otherwise
                 // they are sent to the charge screen. The count is not reduced here; it drops only
                 // after a successful comparison.
-                if (!isvip && ConsumeManager.getInstance().getTrialCount() <= 0) {
+                if (!isvip && ConsumeManager.getInstance().getCount() <= 0) {
                     showToast(R.string.trial_procedure);
                     Intent intentx = new Intent(this, ChargeActivity.class);
                     startActivity(intentx);

@@ -31,7 +31,6 @@ import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.activity.HistoryRecordsActivity;
 import com.velvabex.aiwyc.ui.activity.mine.ChargeActivity;
 import com.velvabex.aiwyc.ui.dialog.CommonTipsDialog;
-import com.velvabex.aiwyc.ui.dialog.DialogHelper;
 import com.velvabex.aiwyc.ui.dialog.DialogUtils;
 import com.velvabex.aiwyc.utils.CommonSetting;
 import com.velvabex.aiwyc.utils.SensitivityCheckUtils;
@@ -213,7 +212,7 @@ public class OriginalActivity extends BaseActivity {
 
                                                         @Override
                                                         public void onLeftClick() {
-                                                            DialogHelper.bindListener(this);
+                                                            CommonTipsDialog.TipsCallback.super.onLeftClick();
                                                         }
                                                     });
                 } else {
@@ -226,7 +225,7 @@ public class OriginalActivity extends BaseActivity {
                 // originality calculation read it later.
                 content = inputEditText.getText().toString();
                 if (!StringUtil.isEmpty(content)) {
-                    if (TextValidator.isValidText(content)) {
+                    if (TextValidator.isValid(content)) {
                         // Input shorter than MIN_LENGTH characters is not rejected; the user is
                         // asked to confirm, and any choice other than mode 1 still sends the
                         // request.
@@ -253,7 +252,7 @@ public class OriginalActivity extends BaseActivity {
             case R.id.m_high_original_ll:
                 content = inputEditText.getText().toString();
                 if (!StringUtil.isEmpty(content)) {
-                    if (TextValidator.isValidText(content)) {
+                    if (TextValidator.isValid(content)) {
                         // Same length rule as the ordinary rewrite: below MIN_LENGTH the tip lets
                         // the user proceed, and mode 1 cancels.
                         if (content.length() >= MIN_LENGTH) {

@@ -25,8 +25,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.velvabex.aiwyc.BaseApplication;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.net.UploadCallback;
-import com.velvabex.aiwyc.contract.HandlerHost;
-import com.velvabex.aiwyc.contract.MessageSink;
+import com.velvabex.aiwyc.AppContract.HandlerHost;
+import com.velvabex.aiwyc.AppContract.MessageSink;
 import com.velvabex.aiwyc.db.AppDatabase;
 import com.velvabex.aiwyc.db.dao.HistoryRecordDao;
 import com.velvabex.aiwyc.login.ChargeManager;
@@ -53,8 +53,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import debug.log.util.Logger;
-import net.stream.RequestTask;
+import logging.core.log.Logger;
+import okhttp3.sse.EventSource;
 
 /**
  * 创作结果展示
@@ -160,12 +160,12 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
             case "14019":
                 compareMode = true;
                 showCompareTv.setVisibility(View.VISIBLE);
-                ChatService.getInstance().requestPseudoBd(this, params, createCallback());
+                ChatService.getInstance().requestPseudoMax(this, params, createCallback());
                 break;
             case "14020":
                 compareMode = true;
                 showCompareTv.setVisibility(View.VISIBLE);
-                ChatService.getInstance().requestPseudoMax(this, params, createCallback());
+                ChatService.getInstance().requestPseudo(this, params, createCallback());
                 break;
             case "14038":
                 ChatService.getInstance().requestMagicChat(this, params, createCallback());
@@ -184,7 +184,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
         if (uploadCallback == null) {
             uploadCallback = new UploadCallback() {
                 @Override
-                public void onTaskStarted(RequestTask requestTask, String tag, String key, String resultJson) {
+                public void onTaskStarted(EventSource requestTask, String tag, String key, String resultJson) {
                     streaming = false;
                     ResultShowActivity.this.post(new Runnable() {
                         @Override
@@ -345,7 +345,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
 
     private void scrollToBottom() {
         if (scrollView != null) {
-            scrollView.y22c2222(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 
@@ -577,9 +577,9 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
     private void showAnimation() {
         if (animationView != null) {
             animationView.setVisibility(View.VISIBLE);
-            if (!animationView.Ccc22c2YC()) {
+            if (!animationView.isAnimating()) {
                 animationView.setProgress(0);
-                animationView.y622cYcW();
+                animationView.playAnimation();
             }
         }
     }
@@ -596,9 +596,9 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
 
     private void hideAnimation() {
         if (null != animationView) {
-            if (animationView.Ccc22c2YC()) {
+            if (animationView.isAnimating()) {
                 Logger.d("currentThread = " + Thread.currentThread().getName());
-                animationView.CyW22wy22w();
+                animationView.cancelAnimation();
             }
             animationView.setVisibility(View.GONE);
         }
@@ -673,7 +673,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
     protected void onDestroy() {
         // Requests still in progress are cancelled when the screen is destroyed.
         super.onDestroy();
-        ChatService.getInstance().cancelAll();
+        ChatService.getInstance().cancelStream();
     }
 
     @Override

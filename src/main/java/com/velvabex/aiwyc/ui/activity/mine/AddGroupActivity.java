@@ -187,12 +187,12 @@ public class AddGroupActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-	
+		bindViews(getWindow().getDecorView());
 		targetUrl=getIntent().getStringExtra("url");
 		m_title_tv = (TextView) findViewById(R.id.m_title_tv);
 
 		if(StringUtil.isEmpty(targetUrl)){
-			targetUrl = RemoteConfig.getInstanceFromContext(this).getHelpUrlZhHans();
+			targetUrl = RemoteConfig.getInstance(this).getHelpUrlZhHans();
 		}
 
 		m_title_tv.setText("智能客服");
@@ -251,10 +251,7 @@ public class AddGroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	
-		bindViews(getWindow().getDecorView());
-	
 		super.onCreate(savedInstanceState);
-		initView();
 
 	}
 

@@ -136,7 +136,7 @@ public class BillsActivity extends BaseActivity {
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setClickListener(R.id.close_iv,(dialog, v) -> {
+                .setOnClickListener(R.id.close_iv,(dialog, v) -> {
                     if (dialog != null){
                         dialog.dismiss();
                     }
@@ -256,7 +256,7 @@ public class BillsActivity extends BaseActivity {
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setClickListener(R.id.close_iv,(dialog, v) -> {
+                .setOnClickListener(R.id.close_iv,(dialog, v) -> {
                     if (dialog != null){
                         dialog.dismiss();
                     }
@@ -540,7 +540,7 @@ public class BillsActivity extends BaseActivity {
         billList.setEmptyView(emptyLayout);
         billList.setOnItemClickListener((adapterView, view, position, id) -> onBillItemClick(adapterView, view, position, id));
         // Bills are fetched only for a logged-in user. Otherwise the list stays empty.
-        if (UserStore.getInstance().isLogin()) {
+        if (UserStore.getInstance().isLoggedIn()) {
             loadBills();
         }
     }
@@ -566,7 +566,7 @@ public class BillsActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed(String errorMessage) {
+            public void onFailed2(String errorMessage) {
                 // Failures with an empty message are dropped silently, with no toast.
                 if (!StringUtil.isEmpty(errorMessage)) {
                     Message message = new Message();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.api.ProfileUpdater;
-import com.velvabex.aiwyc.api.VerifyCodeSender;
+import com.velvabex.aiwyc.api.SmsCodeSender;
 import com.velvabex.aiwyc.db.UserStore;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.login.VipManager;
 import com.velvabex.aiwyc.net.StringCallback;
 import com.velvabex.aiwyc.ui.BaseActivity;
@@ -163,7 +163,7 @@ public class BindMobileActivity extends BaseActivity {
             }
         };
 
-        new VerifyCodeSender(this).sendCode(callback, phoneNumber);
+        new SmsCodeSender(this).sendSmsCode(callback, phoneNumber);
     }
 
     /**
@@ -188,7 +188,7 @@ public class BindMobileActivity extends BaseActivity {
                 bindStatus = "onSuccess";
                 SPUtils.put("isBind", false);
                 VipManager.getInstance(BindMobileActivity.this).consumeVip("", null);
-                RxBus.get().post("refresh", new PlaybackState("login_complete"));
+                RxBus.get().post("refresh", new RxEvent("login_complete"));
                 finish();
             }
         });

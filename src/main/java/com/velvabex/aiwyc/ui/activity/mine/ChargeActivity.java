@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import applog.router.core.Logger;
+import logging.core.log.Logger;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
@@ -40,7 +40,7 @@ import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.adapter.PagerAdapter;
 import com.velvabex.aiwyc.ui.adapter.TabTitleAdapter;
 import com.velvabex.aiwyc.ui.adapter.TextTabAdapter;
-import com.velvabex.aiwyc.ui.adapter.rv.MenuItemAdapter;
+import com.velvabex.aiwyc.ui.adapter.MenuAdapter;
 import com.velvabex.aiwyc.ui.dialog.AgreementDialog;
 import com.velvabex.aiwyc.ui.dialog.ConfirmDialog;
 import com.velvabex.aiwyc.ui.dialog.CouponDialog;
@@ -64,7 +64,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  */
 public class ChargeActivity extends BaseActivity {
 
-    private MenuItemAdapter adapter3;
+    private MenuAdapter adapter3;
 
     CouponInfos coupon;
 
@@ -281,8 +281,8 @@ public class ChargeActivity extends BaseActivity {
         public void onClick(View widget) {
             ConfirmDialog lawDialog = new ConfirmDialog(ChargeActivity.this);
             lawDialog.setTitleText("消费者权益保护法");
-            lawDialog.setContentText("第二十五条 经营者采用网络、电视、电话、邮购等方式销售商品，消费者有权自收到商品之日起七日内退货，且无需说明理由，但下列商品除外：\n（一）消费者定作的；\n（二）鲜活易腐的；\n（三）在线下载或者消费者拆封的音像制品、计算机软件等数字化商品；\n（四）交付的报纸、期刊。");
-            lawDialog.setButton("知道了", R.drawable.bg_tip, R.color.white, new View.OnClickListener() {
+            lawDialog.setMessageText("第二十五条 经营者采用网络、电视、电话、邮购等方式销售商品，消费者有权自收到商品之日起七日内退货，且无需说明理由，但下列商品除外：\n（一）消费者定作的；\n（二）鲜活易腐的；\n（三）在线下载或者消费者拆封的音像制品、计算机软件等数字化商品；\n（四）交付的报纸、期刊。");
+            lawDialog.setPositiveButton("知道了", R.drawable.bg_tip, R.color.white, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     lawDialog.dismiss();

@@ -20,7 +20,7 @@ import com.velvabex.aiwyc.net.StringCallback;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.adapter.PicAdapter;
-import com.velvabex.aiwyc.ui.DialogContract.VoidCallback;
+import com.velvabex.aiwyc.ui.export.AudioExporter.VoidCallback;
 import com.velvabex.aiwyc.ui.export.ShareExporter;
 import com.velvabex.aiwyc.utils.CommonSetting;
 import com.velvabex.aiwyc.utils.PermissionUtils;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.c6Y66WCc;
+import com.hjq.toast.Toaster;
 import com.fenvero.common.util.OaidValidator;
-import com.fenvero.common.widget.GridViewForScrollView;
+import com.velvabex.baseutils.widget.GridViewForScrollView;
 import com.velvabex.aiwyc.api.ServerApiClient;
 import com.velvabex.aiwyc.net.CallbackHelper;
 import com.velvabex.aiwyc.net.ItemClickListener;
@@ -205,7 +205,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             // they are sent to log in.
             if (!UserStore.getInstance().isLoggedIn()) {
                 Utils.goLogin(this);
-                c6Y66WCc.yWWcC22("请先登录");
+                Toaster.show("请先登录");
                 return;
             }
             if (OaidValidator.isEmpty(contactInfo)) {

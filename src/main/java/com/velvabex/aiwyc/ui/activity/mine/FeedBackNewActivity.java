@@ -45,7 +45,7 @@ public class FeedBackNewActivity extends BaseActivity {
         // Replaces the adapter created at field declaration; the list is filled before being
         // handed over so the first render shows all categories.
         typeAdapter = new FeedbackAdapter();
-        typeAdapter.cwCW(typeList);
+        typeAdapter.setList(typeList);
         typeAdapter.setOnItemClickListener((adapter, view, position) -> onTypeItemClick(adapter, view, position));
         recyclerView.setAdapter(typeAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

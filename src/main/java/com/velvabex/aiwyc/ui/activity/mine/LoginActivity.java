@@ -21,9 +21,9 @@ import com.velvabex.aiwyc.R;
 import com.velvabex.aiwyc.api.ChatApi;
 import com.velvabex.aiwyc.net.CallbackHelper;
 import com.velvabex.aiwyc.net.StringCallback;
-import com.velvabex.aiwyc.event.PlaybackState;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.login.LoginManager;
-import com.velvabex.aiwyc.login.ThreadUtils;
+import com.velvabex.aiwyc.login.TaskExecutor;
 import com.velvabex.aiwyc.requests.bean.ParamsInfos;
 import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.dialog.BottomDialog;
@@ -112,14 +112,14 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                             agreed = true;
                             checkIcon.setImageResource(R.mipmap.icon_choice_blue);
                             shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.QQ, authListener);
-                            RxBus.get().post("refresh", new PlaybackState("logining"));
+                            RxBus.get().post("refresh", new RxEvent("logining"));
                         }
                     });
                 } else {
                     if (Utils.isShowLoginPermission(LoginActivity.this))
                         return;
                     shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.QQ, authListener);
-                    RxBus.get().post("refresh", new PlaybackState("logining"));
+                    RxBus.get().post("refresh", new RxEvent("logining"));
                 }
                 break;
             case R.id.wx:
@@ -130,14 +130,14 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                             agreed = true;
                             checkIcon.setImageResource(R.mipmap.icon_choice_blue);
                             shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                            RxBus.get().post("refresh", new PlaybackState("logining"));
+                            RxBus.get().post("refresh", new RxEvent("logining"));
                         }
                     });
                 } else {
                     if (Utils.isShowLoginPermission(LoginActivity.this))
                         return;
                     shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                    RxBus.get().post("refresh", new PlaybackState("logining"));
+                    RxBus.get().post("refresh", new RxEvent("logining"));
                 }
                 break;
             case R.id.mobile:
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     public void onTokenReceived(String token) {
         fetchPhoneNumber(token);
         dismissProgress();
-        ThreadUtils.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     private void fetchPhoneNumber(String token) {
         Map<String, Object> map = new HashMap<>();
         map.put("accessToken", token);
-        ChatApi.request(this, "1092", new Gson().toJson(map), new StringCallback() {
+        ChatApi.sendChat(this, "1092", new Gson().toJson(map), new StringCallback() {
             @Override
             public void onSuccess(String res) {
                 try {
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             },
             thread = EventThread.MAIN_THREAD
     )
-    public void onRefresh(PlaybackState action) {
+    public void onRefresh(RxEvent action) {
         if (action.name.equals("login_complete")) {
             finish();
         }

@@ -161,16 +161,16 @@ public class SetActivity extends BaseActivity {
     public void clearUserData() {
         SPUtils.put("RemoveCopyExtraction", 0);
         UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
-        UserStore.getInstance().nickname = "";
+        UserStore.getInstance().userName = "";
         UserStore.getInstance().avatar = "";
-        // loginType is set to 2 here rather than to a blank value, so 2 is the logged-out value
+        // loginState is set to 2 here rather than to a blank value, so 2 is the logged-out value
         // this code restores.
-        UserStore.getInstance().loginType = 2;
+        UserStore.getInstance().loginState = 2;
         UserStore.getInstance().phone = "";
         UserStore.getInstance().email = "";
         UserStore.getInstance().address = "";
         UserStore.getInstance().city = "";
-        UserStore.getInstance().gender = 0;
+        UserStore.getInstance().sex = 0;
         UserStore.getInstance().birthday = "";
         UserStore.getInstance().signature = "";
         UserStore.getInstance().token = "";
@@ -218,7 +218,7 @@ public class SetActivity extends BaseActivity {
             }
 
             @Override
-            public void onListReady(String tag, List<String> values) {
+            public void onListReady(String tag, List<?> values) {
                 StringCallback.super.onListReady(tag, values);
             }
 

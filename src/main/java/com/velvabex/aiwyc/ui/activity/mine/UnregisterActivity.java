@@ -286,7 +286,7 @@ public class UnregisterActivity extends BaseActivity {
 
         UserStore.getInstance().authName = "";
         UserStore.getInstance().authPassword = "";
-        UserStore.getInstance().nickname = "";
+        UserStore.getInstance().userName = "";
         UserStore.getInstance().openId = "";
         UserStore.getInstance().accessToken = "";
         UserStore.getInstance().refreshToken = "";

@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity {
 
         UserStore.getInstance().authName = "";
         UserStore.getInstance().authPassword = "";
-        UserStore.getInstance().nickname = "";
+        UserStore.getInstance().userName = "";
         UserStore.getInstance().openId = "";
         UserStore.getInstance().accessToken = "";
         UserStore.getInstance().refreshToken = "";

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.YycY226w;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -226,14 +226,14 @@ public class WeChatServiceActivity extends BaseActivity {
         .into(qrImage);
   }
 
-  @YycY226w
+  @NonNull
   private Bitmap drawViewToBitmap(View viewPro) {
-    AppLogRouter.core.util.Logger.d("width2="+viewPro.getWidth()+",height2="+viewPro.getHeight());
+    logging.core.log.Logger.d("width2="+viewPro.getWidth()+",height2="+viewPro.getHeight());
     // The bitmap uses the measured size. If the view has not been measured yet, createBitmap
     // receives a zero dimension and throws. The catch below then reports a save failure.
     int width2 = viewPro.getMeasuredWidth(); // measure 后的宽高
     int height2 = viewPro.getMeasuredHeight();
-    AppLogRouter.core.util.Logger.d("width2="+width2+",height2="+height2);
+    logging.core.log.Logger.d("width2="+width2+",height2="+height2);
     // 按测量尺寸创建 Bitmap，并把 View 绘制上去
     Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
@@ -282,7 +282,7 @@ public class WeChatServiceActivity extends BaseActivity {
 
       if (qrBitmap != null) {
         if (share) {
-          runOnMainThread(new Runnable() {
+          runOnUiThread(new Runnable() {
             @Override
             public void run() {
               UMImage image = new UMImage(WeChatServiceActivity.this, qrBitmap);
@@ -320,7 +320,7 @@ public class WeChatServiceActivity extends BaseActivity {
 
       // This runs for both branches, right after the share is posted. The share listener then
       // dismisses the loading dialog again on its result, error or cancel.
-      runOnMainThread(this::dismissLoading);
+      runOnUiThread(this::dismissLoading);
     } catch (Exception e) {
       showToast("保存失败");
     }

@@ -3,8 +3,6 @@ package com.velvabex.aiwyc.ui.activity.personal;
 import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
-import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 import com.velvabex.aiwyc.BaseApplication;
 import com.velvabex.aiwyc.manager.bean.PersonalInfo;
 
@@ -112,9 +110,6 @@ public class PersonalInfoStore {
             // Needs appContext to be set first, so the instance has to be created before this
             // runs.
             Hawk.init(appContext)
-                    .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                    .setStorage(HawkBuilder.y22c2222(appContext))
-                    .setLogLevel(LogLevel.NONE)
                     .build();
         }
     }

@@ -13,27 +13,27 @@ public class WordWrapLayoutManager extends RecyclerView.LayoutManager {
     }
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        w26Cc(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // Children are placed left to right and wrap to a new row when their right edge would pass
         // this width.
-        final int width = YCcywYW2222();
+        final int width = getWidth();
         int left = 0, top = 0;
         int lineMaxHeight = 0;
 
         // 依次横向排列子项，超出宽度时换到下一行
-        for (int i = 0; i < w6c2YCwY(); i++) {
-            View view = recycler.W26Yc6(i);
-            cwC6W66y2(view);
-            ccY2Ww222C(view, 0, 0);
-            int viewWidth = cyYY6yYY(view);
-            int viewHeight = yW6yWw(view);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
+            int viewWidth = getDecoratedMeasuredWidth(view);
+            int viewHeight = getDecoratedMeasuredHeight(view);
 
             // left is advanced first, so it holds the candidate right edge. With width 100, left
             // 70 and a 40-wide view it becomes 110, so the view wraps to x 0..40.
             left += viewWidth;
             if (left <= width) {
-                W66wcyC(view, left - viewWidth, top, left, top + viewHeight);
+                layoutDecorated(view, left - viewWidth, top, left, top + viewHeight);
                 lineMaxHeight = Math.max(lineMaxHeight, viewHeight);
             } else {
                 left = viewWidth;
@@ -43,12 +43,12 @@ public class WordWrapLayoutManager extends RecyclerView.LayoutManager {
                 // The new row starts below the tallest view of the previous row.
                 top += lineMaxHeight;
                 lineMaxHeight = viewHeight;
-                W66wcyC(view, 0, top, viewWidth, top + viewHeight);
+                layoutDecorated(view, 0, top, viewWidth, top + viewHeight);
             }
         }
     }
     @Override
-    public boolean cyw6Cyyw222() {
+    public boolean isAutoMeasureEnabled() {
         return true;
     }
 

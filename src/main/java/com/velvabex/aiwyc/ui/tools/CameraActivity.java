@@ -1,0 +1,139 @@
+package com.velvabex.aiwyc.ui.tools;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.velvabex.aiwyc.R;
+import com.velvabex.aiwyc.camera.CameraPreview;
+import com.velvabex.aiwyc.camera.OverCameraView;
+import com.velvabex.aiwyc.ui.BaseActivity;
+import com.velvabex.baseutils.toast.ToastUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 拍照取字: shows the camera preview, focuses where the user taps, and writes the photo as JPEG
+ * to the path given in the "outputFilePath" extra. On success the result is RESULT_OK with that
+ * path in the same extra.
+ */
+public class CameraActivity extends BaseActivity {
+
+    public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
+
+    private FrameLayout previewContainer;
+    private OverCameraView overCameraView;
+    private View takePhotoView;
+    private Camera camera;
+    private String outputFilePath;
+    private boolean takingPicture;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_camera;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void initView() {
+        previewContainer = findViewById(R.id.camera_preview_fl);
+        overCameraView = findViewById(R.id.over_camera_view);
+        takePhotoView = findViewById(R.id.take_photo_iv);
+        initBackButton();
+        outputFilePath = getIntent().getStringExtra(KEY_OUTPUT_FILE_PATH);
+
+        takePhotoView.setOnClickListener(v -> takePicture());
+        overCameraView.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP && camera != null && !takingPicture) {
+                overCameraView.focusAt(camera, focusCallback, event.getX(), event.getY(),
+                        () -> overCameraView.setFoucuing(false));
+            }
+            return true;
+        });
+    }
+
+    /**
+     * The camera is opened on each resume and given up on each pause, so other apps can use it
+     * while this screen is in the background.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
+        if (camera == null) {
+            ToastUtils.show(this, "相机打开失败");
+            finish();
+            return;
+        }
+        previewContainer.addView(new CameraPreview(this, camera));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Removing the preview destroys its surface, which stops the preview; releasing again is
+        // harmless and covers a preview that never started.
+        previewContainer.removeAllViews();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+        takingPicture = false;
+    }
+
+    private final Camera.AutoFocusCallback focusCallback = (success, focusedCamera) -> {
+        overCameraView.setFoucuing(false);
+        overCameraView.clearFocus();
+    };
+
+    private void takePicture() {
+        if (camera == null || takingPicture) {
+            return;
+        }
+        if (outputFilePath == null) {
+            ToastUtils.show(this, "未指定保存路径");
+            return;
+        }
+        takingPicture = true;
+        try {
+            camera.takePicture(null, null, (data, pictureCamera) -> savePicture(data));
+        } catch (RuntimeException e) {
+            takingPicture = false;
+            ToastUtils.show(this, "拍照失败，请重试");
+        }
+    }
+
+    private void savePicture(byte[] data) {
+        new Thread(() -> {
+            boolean saved;
+            try (FileOutputStream out = new FileOutputStream(outputFilePath)) {
+                out.write(data);
+                saved = true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                saved = false;
+            }
+            final boolean ok = saved;
+            runOnUiThread(() -> {
+                if (ok) {
+                    setResult(RESULT_OK, new Intent().putExtra(KEY_OUTPUT_FILE_PATH, outputFilePath));
+                    finish();
+                } else {
+                    takingPicture = false;
+                    ToastUtils.show(CameraActivity.this, "保存照片失败");
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
+                }
+            });
+        }).start();
+    }
+}
