@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,7 +66,7 @@ public final class FileTransfer {
     public static final class CloudUploader {
 
         /** The file server's upload address (placeholder host). */
-        private static final String UPLOAD_URL = "https://upload.app-service.example/upload";
+        private static final String UPLOAD_URL = ApiClient.serverUrl("https://upload.app-service.example/upload");
 
         private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");

@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import logging.core.log.Logger;
 
 import android.app.Activity;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AdEventReporter {
 
-    private static final String adServerUrl = "https://ads.sample-backend.example";
+    private static final String adServerUrl = ApiClient.serverUrl("https://ads.sample-backend.example");
     Context context;
 
     public AdEventReporter(Context context) {

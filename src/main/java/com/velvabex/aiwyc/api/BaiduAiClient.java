@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import logging.core.log.Logger;
 
 import android.content.Context;
@@ -44,7 +46,7 @@ public class BaiduAiClient {
                 // empty.
                 RequestBody body = RequestBody.create(mediaType, "");
                 Request request = new Request.Builder()
-                        .url("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET")
+                        .url(ApiClient.serverUrl("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET"))
                         .addHeader("Content-Type", "application/json; charset=utf-8")
                         .post(body)
                         .build();
@@ -75,7 +77,7 @@ public class BaiduAiClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String postUrl = "https://aip.baidubce.com/rpc/2.0/nlp/v1/news_summary?access_token=" + accessToken + "&charset=UTF-8";
+                String postUrl = ApiClient.serverUrl("https://aip.baidubce.com/rpc/2.0/nlp/v1/news_summary?access_token=") + accessToken + "&charset=UTF-8";
                 Map<String, Object> params = new HashMap<>();
                 params.put("content", content);
                 params.put("max_summary_len", 400);
@@ -111,7 +113,7 @@ public class BaiduAiClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String postUrlx = "https://aip.baidubce.com/rpc/2.0/nlp/v1/txt_keywords_extraction?access_token=" + accessToken;
+                String postUrlx = ApiClient.serverUrl("https://aip.baidubce.com/rpc/2.0/nlp/v1/txt_keywords_extraction?access_token=") + accessToken;
                 // The content is JSON-encoded by Gson so quotes and newlines inside it cannot
                 // break the hand-built array.
                 String params = "{\"text\":[" + new Gson().toJson(content) + "],\"num\":20 }";
@@ -144,7 +146,7 @@ public class BaiduAiClient {
     public void censorText(String token, String text, StringCallback callback) {
 
         try {
-            String url = "https://aip.baidubce.com/rest/2.0/solution/v1/text_censor/v2/user_defined?access_token=" + token;
+            String url = ApiClient.serverUrl("https://aip.baidubce.com/rest/2.0/solution/v1/text_censor/v2/user_defined?access_token=") + token;
             // The text is sent as a form field and is URL-encoded as UTF-8 so that any character
             // survives.
             String param = "text=" + URLEncoder.encode(text, "utf-8");

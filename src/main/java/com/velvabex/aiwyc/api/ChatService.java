@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -48,7 +50,7 @@ public class ChatService implements MessageSink {
 
     Context context;
     private OkHttpClient httpClient;
-    private static final String BASE_URL = "https://api.service.example/chat/api/";
+    private static final String BASE_URL = ApiClient.serverUrl("https://api.service.example/chat/api/");
 
     private ChatService() {
     }
@@ -183,7 +185,7 @@ public class ChatService implements MessageSink {
         // The t parameter is Unix seconds. The same seconds value is passed to encrypt, which
         // computes it again. A second boundary falling between the two reads can make them differ
         // by one.
-        String url = "https://api.service.example/chat/api/c=14019&v=9.1&a=aiwyc2&t=" + (System.currentTimeMillis() / 1000);
+        String url = ApiClient.serverUrl("https://api.service.example/chat/api/c=14019&v=9.1&a=aiwyc2&t=") + (System.currentTimeMillis() / 1000);
         Logger.log(url);
         HashMap<String, Object> openChatSocket = new HashMap<>();
         openChatSocket.put("cmd", "pseudoMaxBd");
@@ -326,7 +328,7 @@ public class ChatService implements MessageSink {
     }
 
     public void requestMagicChat(Activity activity, ParamsInfos paramsInfos, UploadCallback uploadCallback) {
-        String url = "https://api.service.example/chat/api/c=14038&v=9.1&a=aiwyc2&t=" + (System.currentTimeMillis() / 1000);
+        String url = ApiClient.serverUrl("https://api.service.example/chat/api/c=14038&v=9.1&a=aiwyc2&t=") + (System.currentTimeMillis() / 1000);
         Logger.log(url);
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("cmd", "magicChatStream");
@@ -348,7 +350,7 @@ public class ChatService implements MessageSink {
     }
 
     public void requestPseudo(Activity activity, ParamsInfos paramsInfos, UploadCallback uploadCallback) {
-        String url = "https://api.service.example/chat/api/c=14020&v=9.1&a=aiwyc2&t=" + (System.currentTimeMillis() / 1000);
+        String url = ApiClient.serverUrl("https://api.service.example/chat/api/c=14020&v=9.1&a=aiwyc2&t=") + (System.currentTimeMillis() / 1000);
         Logger.log(url);
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("cmd", "pseudoBd");
@@ -368,7 +370,7 @@ public class ChatService implements MessageSink {
     }
 
     public void requestBdStream(Activity activity, ParamsInfos paramsInfos, UploadCallback uploadCallback) {
-        String url = "https://api.service.example/chat/api/c=14012&v=9.1&a=aiwyc2&t=" + (System.currentTimeMillis() / 1000);
+        String url = ApiClient.serverUrl("https://api.service.example/chat/api/c=14012&v=9.1&a=aiwyc2&t=") + (System.currentTimeMillis() / 1000);
         Logger.log(url);
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("cmd", "bdStream");

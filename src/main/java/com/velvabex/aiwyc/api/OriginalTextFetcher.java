@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,7 +32,7 @@ public class OriginalTextFetcher {
                 json.put("content", text);
                 String jsonStr = json.toJSONString();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
-                Request request = new Request.Builder().url("https://www.lycecho.com/api/getOriginal")
+                Request request = new Request.Builder().url(ApiClient.serverUrl("https://www.lycecho.com/api/getOriginal"))
                         .addHeader("Content-Type", "application/json; charset=utf-8")
                         .post(requestBody)
                         .build();

@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import logging.core.log.Logger;
 
 import android.content.Context;
@@ -39,7 +41,7 @@ public class WatermarkRemover {
             public void run() {
                 String cmd = "1032";
                 String cacheBuster = DateUtils.nowCompactMillis();
-                String requestUrl = "https://api.example/tuiwen/tts/api/c="+cmd+"&v=3.0&t="+cacheBuster+"&a=aiwyc2";
+                String requestUrl = ApiClient.serverUrl("https://api.example/tuiwen/tts/api/c=")+cmd+"&v=3.0&t="+cacheBuster+"&a=aiwyc2";
                 Map<String, Object> param = new HashMap<>();
                 param.put("link", url);
 

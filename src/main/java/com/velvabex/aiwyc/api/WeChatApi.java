@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc.api;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,7 +38,7 @@ public class WeChatApi {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_APP_ID&secret=YOUR_APP_SECRET");
+                    URL url = new URL(ApiClient.serverUrl("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_APP_ID&secret=YOUR_APP_SECRET"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                     conn.setConnectTimeout(20000);
@@ -86,7 +88,7 @@ public class WeChatApi {
             @Override
             public void run() {
                 try {
-                    String postUrl = "https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + accessToken;
+                    String postUrl = ApiClient.serverUrl("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=") + accessToken;
 
                     URL url = new URL(postUrl);
                     JSONObject json = new JSONObject();
@@ -133,7 +135,7 @@ public class WeChatApi {
             @Override
             public void run() {
                 try {
-                    String requestUrl = "https://api.weixin.qq.com/wxa/generate_urllink?access_token=" + accessToken;
+                    String requestUrl = ApiClient.serverUrl("https://api.weixin.qq.com/wxa/generate_urllink?access_token=") + accessToken;
 
                     URL url = new URL(requestUrl);
                     JSONObject json = new JSONObject();

@@ -26,19 +26,34 @@ import javax.net.ssl.SSLSession;
 import okhttp3.OkHttpClient;
 
 public class ApiClient {
-    public static final String serverIpUrl = "http://203.0.113.10:8080";
+    /**
+     * The JVM system property "aiwyc.server" (a base URL such as http://127.0.0.1:8080): when set,
+     * every host the app calls is replaced by it; unset, the coded hosts stay.
+     */
+    public static final String SERVER_PROPERTY = "aiwyc.server";
+
+    public static final String serverIpUrl = serverUrl("http://203.0.113.10:8080");
     @Domain(name = "tts")
-    public static String ttsUrl = "http://tts.voice-app.example";
+    public static String ttsUrl = serverUrl("http://tts.voice-app.example");
 
     @Domain(name = "StreamUrl")
-    public static String streamUrl = "https://stream.app-service.example";
+    public static String streamUrl = serverUrl("https://stream.app-service.example");
 
     @Domain(name = "BizUrl")
-    public static String bizUrl = "https://biz.app-service.example";
+    public static String bizUrl = serverUrl("https://biz.app-service.example");
     @DefaultDomain
-    public static String altBizUrl = "https://biz.writer-app.example";
+    public static String altBizUrl = serverUrl("https://biz.writer-app.example");
 
     private static volatile OkHttpClient httpClient;
+
+    /** The coded URL with its scheme and host replaced by the "aiwyc.server" setting, when set. */
+    public static String serverUrl(String codedUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return codedUrl;
+        }
+        return codedUrl.replaceFirst("^https?://[^/]+", server.replaceAll("/+$", ""));
+    }
     private static final Map<String, String> apiNameMap = new HashMap<>();
     private static final Map<String, String> apiNameMapV2 = new HashMap<>();
     private static final Map<String, String> voiceApiNames = new HashMap<>();
