@@ -25,10 +25,6 @@ public class RxEvent {
         this.name = name;
     }
 
-    public CouponInfos getCouponInfos() {
-        return couponInfos;
-    }
-
     public void setCouponInfos(CouponInfos couponInfos) {
         this.couponInfos = couponInfos;
     }
