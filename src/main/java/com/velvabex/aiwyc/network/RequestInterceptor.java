@@ -21,6 +21,25 @@ public class RequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        return proceedWithJsonBody(chain, json -> {
+            if (json.has("base")) {
+                return false;
+            }
+            json.put("base", new JSONObject(ApiClient.getCommonParams()));
+            return true;
+        });
+    }
+
+    /** Changes a JSON object request body; true when it changed and must be sent anew. */
+    interface JsonEdit {
+        boolean edit(JSONObject json) throws JSONException;
+    }
+
+    /**
+     * Sends the request with its JSON object body as edit leaves it; requests with another body, or
+     * none, are sent as they are.
+     */
+    static Response proceedWithJsonBody(Chain chain, JsonEdit edit) throws IOException {
         Request request = chain.request();
         RequestBody body = request.body();
         MediaType type = body != null ? body.contentType() : null;
@@ -31,8 +50,7 @@ public class RequestInterceptor implements Interceptor {
         body.writeTo(buffer);
         try {
             JSONObject json = new JSONObject(buffer.readUtf8());
-            if (!json.has("base")) {
-                json.put("base", new JSONObject(ApiClient.getCommonParams()));
+            if (edit.edit(json)) {
                 request = request.newBuilder().method(request.method(), RequestBody.create(type, json.toString())).build();
             }
         } catch (JSONException e) {
