@@ -38,6 +38,8 @@ public class StandInServer {
     public final Map<String, Object> settings = new LinkedHashMap<>();
     /** Access token per device id. */
     final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
+    /** Users, SMS codes, sessions, coins and VIP state. */
+    public final Accounts accounts = new Accounts();
     /** Every command the app sent, in order, as "code cmd". */
     public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
@@ -77,7 +79,11 @@ public class StandInServer {
         String cmd = body.has("cmd") && !body.get("cmd").isJsonNull() ? body.get("cmd").getAsString() : "";
         JsonObject base = object(body, "base");
         received.add(code + " " + cmd);
-        JsonObject answer;
+        JsonObject answer = accounts.answer(code, object(body, "param"), base);
+        if (answer != null) {
+            send(exchange, 200, answer);
+            return;
+        }
         switch (code) {
             case "1145":
                 answer = ok();

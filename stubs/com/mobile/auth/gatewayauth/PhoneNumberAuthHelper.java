@@ -1,23 +1,31 @@
 // Stand-in for com.mobile.auth.gatewayauth.PhoneNumberAuthHelper of the Aliyun phone-number
-// authentication SDK, which no registry serves here. One-click sign-in is not available in this
-// build: asking for a sign-in token always reports a failure.
+// authentication SDK, which no registry serves here. A sign-in service, not rebuilt: the token it
+// hands out carries the SIM card's own number, which the stand-in server reads back (command 1092).
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One-click sign-in with the phone number of the SIM card. Without the carrier SDK,
- * {@link #getLoginToken} tells the listener, on the main thread, that it failed.
+ * One-click sign-in with the phone number of the SIM card. {@link #getLoginToken} tells the listener,
+ * on the main thread, the token, or that it failed when the device shows no number of its own.
  */
 public final class PhoneNumberAuthHelper {
 
     /** The result code of a failed token request. */
     private static final String CODE_GET_TOKEN_FAILED = "600011";
+    /** The result code of a token handed out. */
+    private static final String CODE_GET_TOKEN_SUCCESS = "600000";
+    /** What every token starts with; the rest is the number, Base64 (URL-safe). */
+    private static final String TOKEN_PREFIX = "pns.";
 
     private static PhoneNumberAuthHelper instance;
 
@@ -62,23 +70,42 @@ public final class PhoneNumberAuthHelper {
     }
 
     /**
-     * Asks for a sign-in token; the listener is told that it failed.
+     * Asks for a sign-in token for the SIM card's number.
      */
     public void getLoginToken(Context context, int timeout) {
         final TokenResultListener target = listener;
         if (target == null) {
             return;
         }
-        String ret;
+        String number = null;
         try {
-            ret = new JSONObject()
-                    .put("code", CODE_GET_TOKEN_FAILED)
-                    .put("msg", "one-click sign-in is not available in this build")
-                    .toString();
+            number = context.getSystemService(TelephonyManager.class).getLine1Number();
+        } catch (SecurityException e) {
+            number = null;
+        }
+        String digits = number == null ? "" : number.replaceAll("\\D", "");
+        if (digits.length() > 11) {
+            digits = digits.substring(digits.length() - 11);
+        }
+        JSONObject ret = new JSONObject();
+        try {
+            if (digits.isEmpty()) {
+                ret.put("code", CODE_GET_TOKEN_FAILED).put("msg", "the SIM card shows no number");
+            } else {
+                ret.put("code", CODE_GET_TOKEN_SUCCESS).put("msg", "").put("token", TOKEN_PREFIX
+                        + Base64.encodeToString(digits.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> target.onTokenFailed(ret));
+        boolean ok = !digits.isEmpty();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ok) {
+                target.onTokenSuccess(ret.toString());
+            } else {
+                target.onTokenFailed(ret.toString());
+            }
+        });
     }
 
     /**

@@ -162,6 +162,8 @@ public class SetActivity extends BaseActivity {
         SPUtils.put("RemoveCopyExtraction", 0);
         UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
         UserStore.getInstance().userName = "";
+        UserStore.getInstance().userId = "";
+        UserStore.getInstance().sessionId = "";
         UserStore.getInstance().avatar = "";
         // loginState is set to 2 here rather than to a blank value, so 2 is the logged-out value
         // this code restores.

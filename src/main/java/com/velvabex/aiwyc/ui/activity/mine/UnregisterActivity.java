@@ -270,9 +270,9 @@ public class UnregisterActivity extends BaseActivity {
     public void clearUserData() {
         UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
         FileUtil.delAllFile(CommonConfig.getRootPath());
-        FileUtil.delAllFile("/data/data/com.st.aixz/cache");
-        FileUtil.delAllFile("/data/data/com.st.aixz/databases");
-        FileUtil.delAllFile("/data/data/com.st.aixz/shared_prefs");
+        FileUtil.delAllFile(getCacheDir().getPath());
+        FileUtil.delAllFile(getDataDir() + "/databases");
+        FileUtil.delAllFile(getDataDir() + "/shared_prefs");
 
         UserStore.getInstance().userName = "";
         UserStore.getInstance().userId = "";
