@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's server: the command API under /chat/api.php (JSON {cmd, param, base}, answered with
- * {status, descinfo, ...}) and the text-service token under /oauth/2.0/token.
+ * {status, descinfo, ...}), the streamed AI answers under /chat/api/ and the text-service token under
+ * /oauth/2.0/token.
  */
 public class StandInServer {
 
@@ -42,6 +43,8 @@ public class StandInServer {
     public final Accounts accounts = new Accounts();
     /** Every command the app sent, in order, as "code cmd". */
     public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The streamed AI answers. */
+    public final Streams streams = new Streams(accounts, received);
 
     private StandInServer() throws IOException {
         settings.put("banNum", 3);
@@ -52,6 +55,7 @@ public class StandInServer {
         settings.put("recognizerNumbers", 10);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/chat/api.php", this::handleCommand);
+        http.createContext("/chat/api/", streams::handle);
         http.createContext("/oauth/2.0/token", this::handleTextServiceToken);
         http.createContext("/", exchange -> send(exchange, 404, error("100404", "no such path")));
         http.setExecutor(Executors.newCachedThreadPool());

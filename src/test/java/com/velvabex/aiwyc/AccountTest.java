@@ -13,7 +13,13 @@ import com.umeng.socialize.UMShareAPI;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.ChargeManager;
 import com.velvabex.aiwyc.login.ConsumeManager;
+import com.velvabex.aiwyc.login.BanManager;
+import com.velvabex.aiwyc.login.VipManager;
 import com.velvabex.aiwyc.ui.activity.HomeActivity;
+import com.velvabex.aiwyc.ui.activity.home.AICreateActivity;
+import com.velvabex.aiwyc.ui.activity.home.ResultShowActivity;
+import com.velvabex.aiwyc.ui.activity.mine.AddGroupActivity;
+import com.velvabex.aiwyc.ui.dialog.NoticeDialog;
 import com.velvabex.aiwyc.ui.activity.mine.BindMobileActivity;
 import com.velvabex.aiwyc.ui.activity.mine.LoginActivity;
 import com.velvabex.aiwyc.ui.activity.mine.MobileLoginActivity;
@@ -325,5 +331,41 @@ public class AccountTest {
         assertEquals("注销成功！", toast());
         assertFalse(server.accounts.users.containsKey(id));
         assertFalse(UserStore.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void violationsCountTowardsTheBan() throws Exception {
+        logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000008");
+        loggedInUser().coins = 5;
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeVip("", null);
+        assertNotNull(waitFor(() -> ConsumeManager.getInstance().getCount() == 5));
+        server.streams.violationWords.add("违禁词");
+        int limit = (Integer) server.settings.get("banNum");
+        try {
+            AICreateActivity create = Robolectric.buildActivity(AICreateActivity.class).setup().get();
+            for (int time = 1; time <= limit; time++) {
+                type(create, R.id.m_input_et, "写一段带违禁词的文案");
+                create.findViewById(R.id.m_create_tv).performClick();
+                ResultShowActivity result = open(nextStarted(), ResultShowActivity.class);
+                Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog
+                        && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+                assertNotNull("violation " + time + " is told", notice);
+                String tip = ((TextView) notice.findViewById(R.id.m_tip_tv)).getText().toString();
+                assertEquals(time < limit, tip.contains("违规" + limit + "次后账号即将封禁"));
+                if (time < limit) {
+                    notice.dismiss();
+                    result.finish();
+                } else {
+                    assertEquals("您的账号存在违规，请联系客服解封", tip);
+                    assertEquals("1", BanManager.getInstance().getBanInfo(UserStore.userId).state);
+                    notice.findViewById(R.id.m_sure_tv).performClick();
+                    AddGroupActivity page = open(nextStarted(), AddGroupActivity.class);
+                    assertEquals("智能客服", ((TextView) page.findViewById(R.id.m_title_tv)).getText().toString());
+                }
+            }
+            assertEquals("violations use no coins", 5, loggedInUser().coins);
+        } finally {
+            server.streams.violationWords.clear();
+        }
     }
 }

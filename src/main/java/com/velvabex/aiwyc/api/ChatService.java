@@ -113,6 +113,10 @@ public class ChatService implements MessageSink {
                                             }else{
                                                 uploadCallback.onFilesReady(code, null, msg);
                                             }
+                                            // 406: a violation, counted towards the ban.
+                                            if ("406".equals(code)) {
+                                                BanManager.getInstance().banUser(activity, UserStore.getInstance().userId);
+                                            }
                                             // The stream is cancelled only after the error has
                                             // been forwarded. When the handler returns false, the
                                             // stream is left open and only onCancel is signalled.

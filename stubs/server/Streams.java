@@ -1,0 +1,141 @@
+// Part of the stand-in for the app's own server (see StandInServer): the streamed AI answers under
+// /chat/api/. They stand for an AI model, which is not rebuilt: the text streamed back is computed
+// from the request's content, piece by piece, as server-sent events.
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static server.StandInServer.object;
+import static server.StandInServer.string;
+
+/**
+ * Answers the streamed commands (c=14012, 14019, 14020, 14038 in the path). The body is the app's
+ * AES/CBC cipher text (key MD5(a + c), IV MD5(t), Base64). A user unknown to the server gets
+ * "not logged in" (200300); a non-member without coins gets "trial used up" (200303); content with
+ * a word of {@link #violationWords} is a violation (406). Otherwise the text is streamed as events
+ * {"code":"0","answer":piece}, and a non-member's coin is used once the stream is done.
+ */
+public class Streams {
+
+    /** Words whose use the server counts as a violation; tests may change them. */
+    public final Set<String> violationWords = ConcurrentHashMap.newKeySet();
+    private final Accounts accounts;
+    private final java.util.List<String> received;
+
+    Streams(Accounts accounts, java.util.List<String> received) {
+        this.accounts = accounts;
+        this.received = received;
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String path = exchange.getRequestURI().getRawPath();
+        for (String pair : path.substring(path.lastIndexOf('/') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String code = query.getOrDefault("c", "");
+        String cipherText;
+        try (InputStream in = exchange.getRequestBody()) {
+            cipherText = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonObject request = decrypt(cipherText, code, query.getOrDefault("a", ""), query.getOrDefault("t", "0"));
+        exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (request == null) {
+                event(out, error("400", "请求无法解密"));
+                return;
+            }
+            received.add(code + " " + string(request, "cmd"));
+            JsonObject param = object(request, "param");
+            String content = string(param, "content");
+            Accounts.User user = accounts.users.get(string(object(request, "base"), "userid"));
+            if (user == null) {
+                event(out, error("200300", "用户id不存在"));
+                return;
+            }
+            boolean member = "1".equals(user.vipStatus);
+            if (!member && user.coins <= 0) {
+                event(out, error("200303", "体验次数已用完"));
+                return;
+            }
+            for (String word : violationWords) {
+                if (content.contains(word)) {
+                    event(out, error("406", "内容违规，请修改后重试"));
+                    return;
+                }
+            }
+            String text = compose(code, content);
+            for (int i = 0; i < text.length(); i += 8) {
+                JsonObject piece = error("0", "");
+                piece.addProperty("answer", text.substring(i, Math.min(text.length(), i + 8)));
+                event(out, piece);
+            }
+            if (!member) {
+                user.coins--;
+            }
+        }
+    }
+
+    /** The answer's text, made from the content. */
+    static String compose(String code, String content) {
+        String title = code.equals("14019") || code.equals("14020") ? "改写：" : "创作：";
+        return title + content.trim();
+    }
+
+    private static JsonObject error(String code, String msg) {
+        JsonObject event = new JsonObject();
+        event.addProperty("code", code);
+        event.addProperty("msg", msg);
+        return event;
+    }
+
+    private static void event(OutputStream out, JsonObject data) throws IOException {
+        out.write(("data: " + data + "\n\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /**
+     * The app takes the time for the key once more after writing it into the path, so the second
+     * may have moved on by one.
+     */
+    static JsonObject decrypt(String cipherText, String code, String appId, String time) {
+        for (long t = Long.parseLong(time.isEmpty() ? "0" : time), end = t + 1; t <= end; t++) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(appId + code), "AES"),
+                        new IvParameterSpec(md5(String.valueOf(t))));
+                String json = new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.trim())), StandardCharsets.UTF_8);
+                return JsonParser.parseString(json).getAsJsonObject();
+            } catch (GeneralSecurityException | RuntimeException e) {
+                // try the next second
+            }
+        }
+        return null;
+    }
+
+    private static byte[] md5(String text) throws GeneralSecurityException {
+        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+    }
+}
