@@ -49,6 +49,23 @@ public class Accounts {
         public String vipStatus = "0";
         public String vipEndTime = "";
         String sid = "";
+        /** Today's uses of the writing functions: creation, advanced rewrite, rewrite. */
+        final int[] usedToday = new int[3];
+        long usedDay;
+
+        /** Counts a use of function 0 (creation), 1 (advanced rewrite) or 2 (rewrite). */
+        public synchronized void countUse(int function) {
+            today();
+            usedToday[function]++;
+        }
+
+        private void today() {
+            long day = System.currentTimeMillis() / 86_400_000L;
+            if (day != usedDay) {
+                usedDay = day;
+                java.util.Arrays.fill(usedToday, 0);
+            }
+        }
 
         User(String id, String authType, String key) {
             this.id = id;
@@ -64,6 +81,8 @@ public class Accounts {
 
     /** How long an SMS code can be used; tests may shorten it. */
     public long codeLifetimeMillis = 5 * 60 * 1000L;
+    /** Uses of each writing function a non-member gets in a day; 0 for no limit. Tests may change it. */
+    public int dailyLimit = 20;
     /** How many codes one phone number gets in a day. */
     public int codesPerDay = 10;
     /** The last code "texted" to each phone number, as the phone would receive it. */
@@ -234,6 +253,16 @@ public class Accounts {
         answer.addProperty("vipStatus", user.vipStatus);
         answer.addProperty("vipendtime", user.vipEndTime);
         answer.addProperty("isinsvip", "false");
+        String limit = String.valueOf("1".equals(user.vipStatus) ? 0 : dailyLimit);
+        synchronized (user) {
+            user.today();
+            answer.addProperty("ailimit", limit);
+            answer.addProperty("ainum", String.valueOf(user.usedToday[0]));
+            answer.addProperty("seniorlimit", limit);
+            answer.addProperty("seniornum", String.valueOf(user.usedToday[1]));
+            answer.addProperty("originallimit", limit);
+            answer.addProperty("originalnum", String.valueOf(user.usedToday[2]));
+        }
         return answer;
     }
 

@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's server: the command API under /chat/api.php (JSON {cmd, param, base}, answered with
- * {status, descinfo, ...}), the streamed AI answers under /chat/api/ and the text-service token under
- * /oauth/2.0/token.
+ * {status, descinfo, ...}), the streamed AI answers under /chat/api/ and the text service (token and
+ * censor).
  */
 public class StandInServer {
 
@@ -43,8 +43,10 @@ public class StandInServer {
     public final Accounts accounts = new Accounts();
     /** Every command the app sent, in order, as "code cmd". */
     public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** Sensitive words and the text checks. */
+    public final Texts texts = new Texts();
     /** The streamed AI answers. */
-    public final Streams streams = new Streams(accounts, received);
+    public final Streams streams = new Streams(accounts, texts, received);
 
     private StandInServer() throws IOException {
         settings.put("banNum", 3);
@@ -56,7 +58,8 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/chat/api.php", this::handleCommand);
         http.createContext("/chat/api/", streams::handle);
-        http.createContext("/oauth/2.0/token", this::handleTextServiceToken);
+        http.createContext("/oauth/2.0/token", texts::handleToken);
+        http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
         http.createContext("/", exchange -> send(exchange, 404, error("100404", "no such path")));
         http.setExecutor(Executors.newCachedThreadPool());
     }
@@ -98,6 +101,9 @@ public class StandInServer {
             case "1106":
                 answer = issueToken(base);
                 break;
+            case "1103":
+                answer = texts.moderate(object(body, "param"));
+                break;
             default:
                 answer = error("100001", "unknown command " + code);
         }
@@ -116,13 +122,6 @@ public class StandInServer {
         answer.addProperty("Token", token);
         answer.addProperty("ExpireTime", System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_SECONDS);
         return answer;
-    }
-
-    private void handleTextServiceToken(HttpExchange exchange) throws IOException {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("access_token", UUID.randomUUID().toString());
-        answer.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
-        send(exchange, 200, answer);
     }
 
     static JsonObject ok() {

@@ -14,7 +14,6 @@ import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.ChargeManager;
 import com.velvabex.aiwyc.login.ConsumeManager;
 import com.velvabex.aiwyc.login.BanManager;
-import com.velvabex.aiwyc.login.VipManager;
 import com.velvabex.aiwyc.ui.activity.HomeActivity;
 import com.velvabex.aiwyc.ui.activity.home.AICreateActivity;
 import com.velvabex.aiwyc.ui.activity.home.ResultShowActivity;
@@ -31,6 +30,7 @@ import com.velvabex.aiwyc.ui.activity.mine.WithDrawLoginActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +60,11 @@ public class AccountTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StartTest.startServer();
+    }
+
+    @After
+    public void closeHome() {
+        new StartTest().closeHome();
     }
 
     @Before
@@ -335,10 +340,7 @@ public class AccountTest {
 
     @Test
     public void violationsCountTowardsTheBan() throws Exception {
-        logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000008");
-        loggedInUser().coins = 5;
-        VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeVip("", null);
-        assertNotNull(waitFor(() -> ConsumeManager.getInstance().getCount() == 5));
+        WritingTest.logInWithUses("13800000008", 5);
         server.streams.violationWords.add("违禁词");
         int limit = (Integer) server.settings.get("banNum");
         try {

@@ -23,12 +23,14 @@ import com.velvabex.aiwyc.ui.dialog.NoticeDialog;
 import com.velvabex.aiwyc.ui.dialog.PrivacyDialog;
 import com.velvabex.aiwyc.ui.fragment.CreateFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,7 +85,18 @@ public class StartTest {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull("Splash starts Home", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        homes.add(home);
+        return home.get();
+    }
+
+    /** The Home screens started; each test closes its own, so none hears the next test's events. */
+    static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+
+    @After
+    public void closeHome() {
+        homes.forEach(ActivityController::destroy);
+        homes.clear();
     }
 
     static List<String> texts(View view, List<String> into) {
