@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's server: the command API under /chat/api.php (JSON {cmd, param, base}, answered with
- * {status, descinfo, ...}), the streamed AI answers under /chat/api/ and the text service (token and
- * censor).
+ * {status, descinfo, ...}), the streamed AI answers under /chat/api/, the web pages under /web/ and the
+ * text service (token and censor).
  */
 public class StandInServer {
 
@@ -58,6 +58,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/chat/api.php", this::handleCommand);
         http.createContext("/chat/api/", streams::handle);
+        http.createContext("/web/", new Pages()::handle);
         http.createContext("/oauth/2.0/token", texts::handleToken);
         http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
         http.createContext("/", exchange -> send(exchange, 404, error("100404", "no such path")));

@@ -7,8 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvabex.aiwyc.db.AppDatabase;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.ConsumeManager;
 import com.velvabex.aiwyc.login.VipManager;
@@ -19,6 +26,19 @@ import com.velvabex.aiwyc.ui.activity.home.ResultShowActivity;
 import com.velvabex.aiwyc.ui.activity.mine.ChargeActivity;
 import com.velvabex.aiwyc.ui.activity.mine.MobileLoginActivity;
 import com.velvabex.aiwyc.widget.StreamEditText;
+import com.velvabex.aiwyc.requests.bean.SortInfo;
+import com.velvabex.aiwyc.ui.activity.HistoryRecordsActivity;
+import com.velvabex.aiwyc.ui.activity.SearchActivity;
+import com.velvabex.aiwyc.ui.activity.ShowHistoryRecordsActivity;
+import com.velvabex.aiwyc.ui.activity.StatementActivity;
+import com.velvabex.aiwyc.ui.activity.creation.CreateActivity;
+import com.velvabex.aiwyc.ui.activity.creation.CreationActivity;
+import com.velvabex.aiwyc.ui.activity.home.AIContinueActivity;
+import com.velvabex.aiwyc.ui.activity.home.ChangeTextActivity;
+import com.velvabex.aiwyc.ui.activity.home.CheckWordsActivity;
+import com.velvabex.aiwyc.ui.activity.home.CompareActivity;
+import com.velvabex.aiwyc.ui.fragment.CreateFragment;
+import com.velvabex.aiwyc.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import server.Accounts;
 
@@ -217,5 +241,169 @@ public class WritingTest {
         assertEquals("a member passes", ResultShowActivity.class.getName(),
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         user.vipStatus = "0";
+    }
+
+    @Test
+    public void templatesFromHomeAndTheCreateTab() throws Exception {
+        logInWithUses("13900000005", 3);
+        HomeActivity home = StartTest.reachHome(StartTest.startSplash());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tools = home.findViewById(R.id.tool_rv);
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CreateActivity form = open(nextStarted(), CreateActivity.class);
+        assertEquals("改写助手", ((TextView) form.findViewById(R.id.m_title_tv)).getText().toString());
+        form.findViewById(R.id.m_create_tv).performClick();
+        assertEquals("the text field is required", "请输入你想输入的内容！", toast());
+        LinearLayout rows = form.findViewById(R.id.layout);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.m_input_et)).setText("今天天气很好");
+        form.findViewById(R.id.m_create_tv).performClick();
+        ResultShowActivity result = open(nextStarted(), ResultShowActivity.class);
+        String text = typedResult(result);
+        assertTrue(text, text.contains("今天天气很好") && text.contains("通顺流畅"));
+        assertTrue(server.received.contains("14038 magicChatStream"));
+
+        home.findViewById(R.id.creation_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView cards = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateFragment).findFirst().get().getView().findViewById(R.id.m_sort_gv);
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        assertTrue(open(nextStarted(), CreateActivity.class).findViewById(R.id.layout) instanceof LinearLayout);
+    }
+
+    @Test
+    public void historyIsSavedOnceAndCopied() throws Exception {
+        logInWithUses("13900000006", 3);
+        AICreateActivity create = Robolectric.buildActivity(AICreateActivity.class).setup().get();
+        type(create, R.id.m_input_et, "读书的好处");
+        create.findViewById(R.id.m_create_tv).performClick();
+        ResultShowActivity result = open(nextStarted(), ResultShowActivity.class);
+        String text = typedResult(result);
+        result.findViewById(R.id.m_save_tv).performClick();
+        assertNotNull(waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(waitFor(() -> {
+            try {
+                return AppDatabase.historyRecordDao().countByRecord(text).get() == 1 ? true : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        result.findViewById(R.id.m_save_tv).performClick();
+        assertNotNull(waitFor(() -> "您已保存过该文案，无需再次保存".equals(ShadowToast.getTextOfLatestToast())));
+
+        create.findViewById(R.id.m_right_tv).performClick();
+        HistoryRecordsActivity history = open(nextStarted(), HistoryRecordsActivity.class);
+        RecyclerView list = history.findViewById(R.id.history_rv);
+        assertNotNull(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShowHistoryRecordsActivity shown = open(nextStarted(), ShowHistoryRecordsActivity.class);
+        TextView record = shown.findViewById(R.id.show_history_records_text);
+        assertNotNull(waitFor(() -> text.equals(record.getText().toString())));
+        shown.findViewById(R.id.show_history_records_btn).performClick();
+        assertEquals(text, clipboard());
+    }
+
+    @Test
+    public void wordCheckMarksTheWordsFound() throws Exception {
+        AICreateActivity create = Robolectric.buildActivity(AICreateActivity.class).setup().get();
+        type(create, R.id.m_input_et, "远离毒品，拒绝赌博");
+        create.findViewById(R.id.m_check_tv).performClick();
+        CheckWordsActivity check = open(nextStarted(), CheckWordsActivity.class);
+        check.findViewById(R.id.m_check_tv).performClick();
+        assertNotNull(waitFor(() -> "检测到敏感词汇!".equals(ShadowToast.getTextOfLatestToast())));
+        Spanned marked = (Spanned) ((TextView) check.findViewById(R.id.m_input_et)).getText();
+        List<String> words = new ArrayList<>();
+        for (UnderlineSpan span : marked.getSpans(0, marked.length(), UnderlineSpan.class)) {
+            words.add(marked.subSequence(marked.getSpanStart(span), marked.getSpanEnd(span)).toString());
+        }
+        assertEquals(Set.of("毒品", "赌博"), new HashSet<>(words));
+
+        check.findViewById(R.id.m_check_tv).performClick();
+        assertEquals("请修改文本后再检测", toast());
+        type(check, R.id.m_input_et, "认真读书");
+        check.findViewById(R.id.m_check_tv).performClick();
+        assertNotNull(waitFor(() -> "未检测到敏感词汇!".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void compareShowsTheSimilarityAndMarksWhatIsShared() throws Exception {
+        Accounts.User user = logInWithUses("13900000007", 2);
+        HomeActivity home = StartTest.reachHome(StartTest.startSplash());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiles = home.findViewById(R.id.recycler_view);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        CompareActivity compare = open(nextStarted(), CompareActivity.class);
+        compare.findViewById(R.id.m_compare_tv).performClick();
+        assertEquals("请输入原文本", toast());
+        type(compare, R.id.m_input1_et, "今天天气很好");
+        compare.findViewById(R.id.m_compare_tv).performClick();
+        assertEquals("请输入要比较文本", toast());
+
+        type(compare, R.id.m_input2_et, "今天天气不好");
+        compare.findViewById(R.id.m_compare_tv).performClick();
+        TextView similarity = compare.findViewById(R.id.m_similarity_tv);
+        assertNotNull(waitFor(() -> similarity.getText().toString().endsWith("%")));
+        assertEquals("相似度：83.33%", similarity.getText().toString());
+        Spanned marked = (Spanned) ((TextView) compare.findViewById(R.id.m_txt_tv)).getText();
+        assertEquals("the five shared characters", 5, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
+        assertNotNull("the use is counted on the server", waitFor(() -> user.coins == 1));
+
+        type(compare, R.id.m_input2_et, "买枪支");
+        compare.findViewById(R.id.m_compare_tv).performClick();
+        assertNotNull(waitFor(() -> "比较文本检测到敏感词，请重新输入!".equals(tip())));
+    }
+
+    @Test
+    public void screensNoScreenOpens() throws Exception {
+        logInWithUses("13900000008", 5);
+        AIContinueActivity more = Robolectric.buildActivity(AIContinueActivity.class).setup().get();
+        type(more, R.id.m_input_et, "从前有座山");
+        type(more, R.id.m_size_et, "700");
+        more.findViewById(R.id.m_create_tv).performClick();
+        assertEquals("续写字数最多600字!", toast());
+        type(more, R.id.m_size_et, "300");
+        more.findViewById(R.id.m_create_tv).performClick();
+        String continued = typedResult(open(nextStarted(), ResultShowActivity.class));
+        assertTrue(continued, continued.contains("续写：从前有座山") && continued.contains("300"));
+
+        ChangeTextActivity change = Robolectric.buildActivity(ChangeTextActivity.class).setup().get();
+        type(change, R.id.m_input_et, "简体中文的转换");
+        change.findViewById(R.id.m_complicated_tv).performClick();
+        TextView converted = change.findViewById(R.id.m_change_tv);
+        assertNotNull(waitFor(() -> "簡體中文的轉換".equals(converted.getText().toString())));
+        type(change, R.id.m_input_et, "繁體中文");
+        change.findViewById(R.id.m_simple_tv).performClick();
+        assertNotNull(waitFor(() -> "繁体中文".equals(converted.getText().toString())));
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        type(search, R.id.search_et, "新闻");
+        GridView hits = search.findViewById(R.id.m_sort_gv);
+        shadowOf(Looper.getMainLooper()).idle();
+        SortInfo first = (SortInfo) hits.getAdapter().getItem(0);
+        assertEquals("新闻稿", first.title);
+        hits.performItemClick(null, 0, 0);
+        Intent page = nextStarted();
+        assertEquals(first.title, page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(server.baseUrl()));
+
+        CreationActivity creation = Robolectric.buildActivity(CreationActivity.class, page).setup().get();
+        WebView web = creation.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("aixzObj");
+        bridge.getClass().getMethod("getUserInfo").invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:setUserInfo("));
+        bridge.getClass().getMethod("checkWords", String.class, int.class).invoke(bridge, "好好学习", 1);
+        assertNotNull(waitFor(() -> "javascript:getAixzContent(1)".equals(shadowOf(web).getLastLoadedUrl())));
+        bridge.getClass().getMethod("checkWords", String.class, int.class).invoke(bridge, "网络赌博", 2);
+        assertNotNull(waitFor(() -> "检测到敏感词赌博，请重新输入!".equals(tip())));
+
+        // The statement answers the splash's consent.
+        UserStore.userId = "";
+        SPUtils.put("agree_permission", false);
+        Activity splash = StartTest.startSplash();
+        StatementActivity statement = Robolectric.buildActivity(StatementActivity.class).setup().get();
+        statement.findViewById(R.id.m_sure_tv).performClick();
+        assertTrue(statement.isFinishing());
+        StartTest.reachHome(splash);
     }
 }

@@ -22,7 +22,8 @@ import java.util.Set;
 
 /**
  * Checks text for sensitive words before it is sent to the writing functions. The callback hears
- * 0 (clean), 1 (sensitive; with the words found) or 2 (the check failed; with a message).
+ * 0 (clean), 1 (sensitive; with the words found, also joined as its message) or 2 (the check failed;
+ * with a message).
  */
 public class SensitivityCheckUtils {
 
@@ -53,7 +54,7 @@ public class SensitivityCheckUtils {
                     callback.checkText(RESULT_PASS, new ArrayList<String>(), "");
                 } else {
                     List<String> words = result.Keywords == null ? new ArrayList<String>() : result.Keywords;
-                    callback.checkText(RESULT_SENSITIVE, words, result.Label);
+                    callback.checkText(RESULT_SENSITIVE, words, String.join("、", words));
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.velvabex.aiwyc.R;
+import com.velvabex.aiwyc.network.ApiClient;
 import com.velvabex.aiwyc.requests.bean.SortInfo;
 import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.activity.creation.CreationActivity;
@@ -116,7 +117,7 @@ public class SearchActivity extends BaseActivity {
         // list, so after filtering the clicked item and the opened entry may not match.
         intent.putExtra("title", this.sorts.get(position).title);
         // The sort's url goes after '#' in the page URL, followed by "?from=android".
-        intent.putExtra("url", "https://www.creation.example/web/white/index.html#" + this.sorts.get(position).url + "?from=android");
+        intent.putExtra("url", ApiClient.serverUrl("https://www.creation.example/web/white/index.html#") + this.sorts.get(position).url + "?from=android");
         this.startActivity(intent);
     }
 }
