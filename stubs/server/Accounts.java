@@ -108,8 +108,8 @@ public class Accounts {
         if (!SESSION_COMMANDS.contains(code)) {
             return null;
         }
-        User user = users.get(string(base, "userid"));
-        if (user == null || user.sid.isEmpty() || !user.sid.equals(string(base, "sid"))) {
+        User user = session(base);
+        if (user == null) {
             return error("100011", "用户id不存在");
         }
         switch (code) {
@@ -127,6 +127,12 @@ public class Accounts {
             default:
                 return useCoins(user, param);
         }
+    }
+
+    /** The user whose session the request's base names, or null. */
+    User session(JsonObject base) {
+        User user = users.get(string(base, "userid"));
+        return user == null || user.sid.isEmpty() || !user.sid.equals(string(base, "sid")) ? null : user;
     }
 
     private JsonObject sendCode(String phone) {

@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's server: the command API under /chat/api.php (JSON {cmd, param, base}, answered with
- * {status, descinfo, ...}), the streamed AI answers under /chat/api/, the web pages under /web/ and the
- * text service (token and censor).
+ * {status, descinfo, ...}), the business API under /biz/, the streamed AI answers under /chat/api/, the
+ * web pages under /web/ and the text service (token and censor).
  */
 public class StandInServer {
 
@@ -43,6 +43,8 @@ public class StandInServer {
     public final Accounts accounts = new Accounts();
     /** Every command the app sent, in order, as "code cmd". */
     public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** Products, coupons, orders, bills and invoices. */
+    public final Payments payments = new Payments(accounts, settings, received);
     /** Sensitive words and the text checks. */
     public final Texts texts = new Texts();
     /** The streamed AI answers. */
@@ -59,6 +61,7 @@ public class StandInServer {
         http.createContext("/chat/api.php", this::handleCommand);
         http.createContext("/chat/api/", streams::handle);
         http.createContext("/web/", new Pages()::handle);
+        http.createContext("/biz/", payments::handleBusiness);
         http.createContext("/oauth/2.0/token", texts::handleToken);
         http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
         http.createContext("/", exchange -> send(exchange, 404, error("100404", "no such path")));
@@ -87,7 +90,13 @@ public class StandInServer {
         String cmd = body.has("cmd") && !body.get("cmd").isJsonNull() ? body.get("cmd").getAsString() : "";
         JsonObject base = object(body, "base");
         received.add(code + " " + cmd);
-        JsonObject answer = accounts.answer(code, object(body, "param"), base);
+        JsonObject answer;
+        if (java.util.Set.of("1076", "1030", "1178", "1177").contains(code)) {
+            Accounts.User user = accounts.session(base);
+            answer = user == null ? error("100011", "用户id不存在") : payments.answer(code, object(body, "param"), user);
+        } else {
+            answer = accounts.answer(code, object(body, "param"), base);
+        }
         if (answer != null) {
             send(exchange, 200, answer);
             return;

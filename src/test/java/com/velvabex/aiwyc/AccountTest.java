@@ -106,7 +106,7 @@ public class AccountTest {
      * The code the server texted to the phone, read from the server as the phone would show it,
      * once the screen has had the server's answer (kept in its field of that name).
      */
-    static String textedCode(Activity screen, String field, String phone) throws InterruptedException {
+    static String textedCode(Object screen, String field, String phone) throws InterruptedException {
         assertNotNull("the screen had the answer", waitFor(() -> ReflectionHelpers.getField(screen, field)));
         return server.accounts.sentCodes.get(phone).code;
     }

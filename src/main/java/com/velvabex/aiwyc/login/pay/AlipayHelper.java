@@ -3,16 +3,24 @@ package com.velvabex.aiwyc.login.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alipay.sdk.app.PayTask;
 import com.hjq.toast.Toaster;
+import com.hwangjr.rxbus.RxBus;
+import com.velvabex.aiwyc.RxEvent;
 import com.velvabex.aiwyc.api.PayManager;
+import com.velvabex.aiwyc.login.VipManager;
 import com.velvabex.aiwyc.utils.SPUtils;
+
+import java.util.Map;
 
 /**
  * Alipay checkout (pay channel 2): creates the order on the app's server through
- * PayManager.startAliPay, then hands the order to the payment SDK. No payment SDK is part of this
- * build, so every order ends unpaid and the user is told so; nothing is credited.
+ * PayManager.startAliPay, then hands the order to the Alipay SDK and acts on its answer.
  */
 public class AlipayHelper {
+
+    /** The Alipay SDK's result status of a paid order. */
+    private static final String PAID = "9000";
 
     private static AlipayHelper instance;
 
@@ -41,8 +49,11 @@ public class AlipayHelper {
             public void onSuccess(String orderInfo) {
                 // An order exists from now on; ChargeManager.useNewFeedback reads this count.
                 SPUtils.put("charge_num", (Integer) SPUtils.get("charge_num", 0) + 1);
-                // The payment SDK step: there is none, so the order stays unpaid.
-                Toaster.show("支付未完成");
+                // The SDK pays on a worker thread and answers when the payer is done.
+                new Thread(() -> {
+                    Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+                    activity.runOnUiThread(() -> finishPay(appContext, PAID.equals(result.get("resultStatus"))));
+                }).start();
             }
 
             @Override
@@ -50,5 +61,19 @@ public class AlipayHelper {
                 Toaster.show(e);
             }
         }, couponId, productId, price, productName);
+    }
+
+    /**
+     * After a payment SDK's answer: a paid order makes the VIP state be fetched again until it
+     * shows the purchase; an unpaid one is told to the user.
+     */
+    public static void finishPay(Context context, boolean paid) {
+        if (!paid) {
+            Toaster.show("支付未完成");
+            return;
+        }
+        Toaster.show("支付成功");
+        VipManager.getInstance(context).consumeVip("payVip", null);
+        RxBus.get().post("refresh", new RxEvent("pay_vip_success"));
     }
 }

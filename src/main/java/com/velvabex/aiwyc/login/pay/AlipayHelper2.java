@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.hjq.toast.Toaster;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velvabex.aiwyc.api.WeChatPayer;
 import com.velvabex.aiwyc.requests.bean.WXPayData;
 import com.velvabex.aiwyc.utils.SPUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * WeChat Pay checkout (pay channel 1): creates the order on the app's server through
- * WeChatPayer.payWithWeChat, then hands the order to the payment SDK. No payment SDK is part of
- * this build, so every order ends unpaid and the user is told so; nothing is credited.
+ * WeChatPayer.payWithWeChat, then hands the order to WeChat. WeChat answers through
+ * wxapi.WXPayEntryActivity, which calls AlipayHelper.finishPay.
  */
 public class AlipayHelper2 {
 
@@ -53,8 +59,26 @@ public class AlipayHelper2 {
             public void onPayDataReady(WXPayData rsp) {
                 // An order exists from now on; ChargeManager.useNewFeedback reads this count.
                 SPUtils.put("charge_num", (Integer) SPUtils.get("charge_num", 0) + 1);
-                // The payment SDK step: there is none, so the order stays unpaid.
-                Toaster.show("支付未完成");
+                PayReq req = new PayReq();
+                try {
+                    // The body is WeChat's pay request as the server signed it.
+                    JSONObject body = new JSONObject(rsp.getPaydata().getBody());
+                    req.appId = body.getString("appid");
+                    req.partnerId = body.getString("partnerid");
+                    req.prepayId = body.getString("prepayid");
+                    req.nonceStr = body.getString("noncestr");
+                    req.timeStamp = body.getString("timestamp");
+                    req.packageValue = body.getString("package");
+                    req.sign = body.getString("sign");
+                } catch (JSONException | RuntimeException e) {
+                    Toaster.show("支付失败");
+                    return;
+                }
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
+                api.registerApp(req.appId);
+                if (!api.sendReq(req)) {
+                    Toaster.show("请先安装微信！");
+                }
             }
         }, couponId, productId, price, productName);
     }

@@ -375,6 +375,7 @@ public class ChargeActivity extends BaseActivity {
                 // as floats. Example: "98" - "30" gives "68.0".
                 payAmount = String.valueOf(Float.parseFloat(lifeProduct.getRealprice()) - Float.parseFloat(coupon.price));
                 selectedProductId = lifeProduct.getProductid();
+                selectedOrderId = lifeProduct.getProductname();
                 realPrice = lifeProduct.getRealprice();
 
                 RxEvent refresh = new RxEvent("coupon_pay");

@@ -1,0 +1,10 @@
+// Stand-in for com.tencent.mm.opensdk.constants.ConstantsAPI of the WeChat SDK.
+package com.tencent.mm.opensdk.constants;
+
+public final class ConstantsAPI {
+
+    public static final int COMMAND_PAY_BY_WX = 5;
+
+    private ConstantsAPI() {
+    }
+}
