@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Serves the creation page (/web/white/index.html), which talks to the app's "aixzObj" bridge. */
+/**
+ * Serves the creation page (/web/white/index.html), which talks to the app's "aixzObj" bridge, and
+ * the plain documents the app shows: the privacy policy, the user agreement and the record page.
+ */
 class Pages {
 
     /**
@@ -40,11 +43,25 @@ class Pages {
             </body></html>
             """;
 
+    private static final java.util.Map<String, String> DOCUMENTS = java.util.Map.of(
+            "/newapp/privacy.html", document("隐私政策", "我们收集您的手机号、设备信息（型号、系统版本、OAID、Android ID）"
+                    + "和剪贴板中您要处理的文字，仅用于登录、创作和改写服务。您可以在“个人信息收集清单”中查看收集记录，"
+                    + "在“设置”中撤回授权或注销账号。"),
+            "/newapp/agreement.html", document("用户服务条款", "使用本应用即表示您同意：不得利用本应用生成违法违规内容；"
+                    + "会员权益自开通起生效，虚拟商品开通后不支持退款；违规使用将被提醒，多次违规的账号将被封禁。"),
+            "/", document("ICP备案", "本应用已依法完成ICP备案，备案信息可在工业和信息化部政务服务平台查询。"));
+
+    private static String document(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
+    }
+
     void handle(HttpExchange exchange) throws IOException {
-        boolean known = exchange.getRequestURI().getPath().equals("/web/white/index.html");
-        byte[] page = (known ? CREATION : "<html><body>404</body></html>").getBytes(StandardCharsets.UTF_8);
+        String path = exchange.getRequestURI().getPath();
+        String known = path.equals("/web/white/index.html") ? CREATION : DOCUMENTS.get(path);
+        byte[] page = (known != null ? known : "<html><body>404</body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(known ? 200 : 404, page.length);
+        exchange.sendResponseHeaders(known != null ? 200 : 404, page.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(page);
         }

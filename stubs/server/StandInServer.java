@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 /**
  * The app's server: the command API under /chat/api.php (JSON {cmd, param, base}, answered with
  * {status, descinfo, ...}), the business API under /biz/, the streamed AI answers under /chat/api/, the
- * web pages under /web/ and the text service (token and censor).
+ * file server (/upload, /files/), the web pages and the text service (token and censor).
  */
 public class StandInServer {
 
@@ -45,6 +45,8 @@ public class StandInServer {
     public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** Products, coupons, orders, bills and invoices. */
     public final Payments payments = new Payments(accounts, settings, received);
+    /** Uploads, feedback and the service QR code. */
+    public final Support support = new Support(this);
     /** Sensitive words and the text checks. */
     public final Texts texts = new Texts();
     /** The streamed AI answers. */
@@ -60,11 +62,14 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/chat/api.php", this::handleCommand);
         http.createContext("/chat/api/", streams::handle);
-        http.createContext("/web/", new Pages()::handle);
+        Pages pages = new Pages();
+        http.createContext("/web/", pages::handle);
         http.createContext("/biz/", payments::handleBusiness);
+        http.createContext("/upload", support::handleUpload);
+        http.createContext("/files/", support::handleFile);
         http.createContext("/oauth/2.0/token", texts::handleToken);
         http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
-        http.createContext("/", exchange -> send(exchange, 404, error("100404", "no such path")));
+        http.createContext("/", pages::handle);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 
@@ -91,9 +96,11 @@ public class StandInServer {
         JsonObject base = object(body, "base");
         received.add(code + " " + cmd);
         JsonObject answer;
-        if (java.util.Set.of("1076", "1030", "1178", "1177").contains(code)) {
+        if (java.util.Set.of("1076", "1030", "1178", "1177", "1112", "1186").contains(code)) {
             Accounts.User user = accounts.session(base);
-            answer = user == null ? error("100011", "用户id不存在") : payments.answer(code, object(body, "param"), user);
+            answer = user == null ? error("100011", "用户id不存在")
+                    : code.equals("1112") || code.equals("1186") ? support.answer(code, object(body, "param"), user)
+                    : payments.answer(code, object(body, "param"), user);
         } else {
             answer = accounts.answer(code, object(body, "param"), base);
         }

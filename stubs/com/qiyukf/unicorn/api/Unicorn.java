@@ -1,12 +1,14 @@
 // Stand-in for com.qiyukf.unicorn.api.Unicorn of the Qiyu customer-service SDK, which no registry
-// serves here. Inert: there is no customer-service connection in this build.
+// serves here. Inert: there is no customer-service connection in this build, and opening the chat
+// says so.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
+import android.widget.Toast;
 
 /**
- * Entry point of the customer-service SDK. Configuring, starting, opening the chat and logging out
- * do nothing.
+ * Entry point of the customer-service SDK. Configuring, starting and logging out do nothing;
+ * opening the chat only tells the user that there is none.
  */
 public final class Unicorn {
 
@@ -23,8 +25,9 @@ public final class Unicorn {
     }
 
     /**
-     * Opens the customer-service chat; there is none in this build.
+     * Opens the customer-service chat; there is none in this build, which a toast says.
      */
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        Toast.makeText(context, title + "暂不可用", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.velvabex.aiwyc;
 
+import com.velvabex.aiwyc.network.ApiClient;
+
 /**
  * App-wide values kept in memory for the running process: the channel, the ad track id, the OAID
  * and a few flags, plus the addresses of the user agreement and the privacy policy.
@@ -41,10 +43,10 @@ public final class AppConfig {
     public static boolean isBanned;
 
     /** Address of the user agreement (placeholder host). */
-    private static final String USER_AGREEMENT_URL = "https://www.app-vendor.example/newapp/agreement.html";
+    private static final String USER_AGREEMENT_URL = ApiClient.serverUrl("https://www.app-vendor.example/newapp/agreement.html");
 
     /** Address of the privacy policy (placeholder host). */
-    private static final String PRIVACY_POLICY_URL = "https://www.app-vendor.example/newapp/privacy.html";
+    private static final String PRIVACY_POLICY_URL = ApiClient.serverUrl("https://www.app-vendor.example/newapp/privacy.html");
 
     private AppConfig() {
     }

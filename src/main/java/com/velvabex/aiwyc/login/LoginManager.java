@@ -37,6 +37,8 @@ public class LoginManager {
             new AccountLogin(context).login(new AccountLogin.LoginCallback() {
                 @Override
                 public void onSuccess(String userId) {
+                    int i = (Integer) SPUtils.get(PersonalInfoStore.USER_INFO_PHONE_KEY, 0);
+                    SPUtils.put(PersonalInfoStore.USER_INFO_PHONE_KEY, i + 1);
                     callback.onSuccess();
                     RxBus.get().post("refresh", new RxEvent("login"));
                     VipManager.getInstance(context).consumeVip("", null);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.velvabex.aiwyc.AppConfig;
 import com.velvabex.aiwyc.R;
+import com.velvabex.aiwyc.network.ApiClient;
 import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.activity.personal.PersonalActivity;
 import com.velvabex.aiwyc.utils.Utils;
@@ -155,7 +156,7 @@ public class AboutActivity extends BaseActivity {
                 HelpActivity.startFromActivity(
                         this,
                         "ICP备案",
-                        "https://beian.miit.gov.cn/#");
+                        ApiClient.serverUrl("https://beian.miit.gov.cn/#"));
                 break;
             }
             case R.id.lin_personal_msg_list: { // 个性化处理列表

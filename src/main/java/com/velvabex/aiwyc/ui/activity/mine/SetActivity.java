@@ -34,13 +34,6 @@ import java.util.List;
  * Settings screen: clear cache, reset the app, withdraw privacy consent, unregister and log out.
  */
 public class SetActivity extends BaseActivity {
-    /**
-     * These absolute paths name the package com.st.aixz; the reset step deletes from them as
-     * written, whatever package the app runs under.
-     */
-    public static final String SHARED_PREFS_PATH = "/data/data/com.st.aixz/shared_prefs";
-    public static final String CACHE_PATH = "/data/data/com.st.aixz/cache";
-    public static final String DATABASES_PATH = "/data/data/com.st.aixz/databases";
     private View backView;
     private View resetView;
     private View clearCacheView;
@@ -101,9 +94,9 @@ public class SetActivity extends BaseActivity {
                                     // screen so no activity keeps stale state.
                                     SPUtils.clear();
                                     FileUtil.delAllFile(CommonConfig.getRootPath());
-                                    FileUtil.delAllFile(CACHE_PATH);
-                                    FileUtil.delAllFile(DATABASES_PATH);
-                                    FileUtil.delAllFile(SHARED_PREFS_PATH);
+                                    FileUtil.delAllFile(getCacheDir().getPath());
+                                    FileUtil.delAllFile(getDataDir() + "/databases");
+                                    FileUtil.delAllFile(getDataDir() + "/shared_prefs");
                                     BaseApplication.getInstance().restartToSplash();
                                 }
                             }
