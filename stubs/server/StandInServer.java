@@ -47,6 +47,8 @@ public class StandInServer {
     public final Payments payments = new Payments(accounts, settings, received);
     /** Uploads, feedback and the service QR code. */
     public final Support support = new Support(this);
+    /** Watermark removal, speech to text, keywords, summary and text recognition. */
+    public final Media media = new Media(this);
     /** Sensitive words and the text checks. */
     public final Texts texts = new Texts();
     /** The streamed AI answers. */
@@ -66,6 +68,9 @@ public class StandInServer {
         http.createContext("/web/", pages::handle);
         http.createContext("/biz/", payments::handleBusiness);
         http.createContext("/upload", support::handleUpload);
+        http.createContext("/tuiwen/tts/api/", media::handleWatermark);
+        http.createContext("/rpc/2.0/nlp/", media::handleNlp);
+        http.createContext("/rest/2.0/ocr/", media::handleOcr);
         http.createContext("/files/", support::handleFile);
         http.createContext("/oauth/2.0/token", texts::handleToken);
         http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
@@ -101,6 +106,8 @@ public class StandInServer {
             answer = user == null ? error("100011", "用户id不存在")
                     : code.equals("1112") || code.equals("1186") ? support.answer(code, object(body, "param"), user)
                     : payments.answer(code, object(body, "param"), user);
+        } else if (code.equals("1151") || code.equals("1152")) {
+            answer = media.answer(code, object(body, "param"));
         } else {
             answer = accounts.answer(code, object(body, "param"), base);
         }

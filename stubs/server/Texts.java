@@ -62,6 +62,11 @@ public class Texts {
         return answer;
     }
 
+    /** Whether the text service handed out this access token. */
+    boolean knows(String token) {
+        return tokens.contains(token);
+    }
+
     void handleToken(HttpExchange exchange) throws IOException {
         String token = UUID.randomUUID().toString();
         tokens.add(token);
@@ -74,7 +79,7 @@ public class Texts {
     /** The censor: a form field "text"; answers conclusionType 1 (compliant) or 2 with the hits. */
     void handleCensor(HttpExchange exchange) throws IOException {
         JsonObject answer = new JsonObject();
-        if (!tokens.contains(query(exchange).getOrDefault("access_token", ""))) {
+        if (!knows(query(exchange).getOrDefault("access_token", ""))) {
             answer.addProperty("error_code", 110);
             answer.addProperty("error_msg", "Access token invalid or no longer valid");
             send(exchange, 200, answer);

@@ -184,21 +184,26 @@ public class MineTest {
     static void pickPicture(Activity form, String name) throws Exception {
         // The screen's own add button (the pictures shown use the same view id).
         ((View) ReflectionCount.field(form, "picImage")).performClick();
-        Intent toPicker = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
-             next != null && toPicker == null; next = shadowOf(form).getNextStartedActivityForResult()) {
-            toPicker = next.requestCode == 900 ? next.intent : null;
-        }
-        assertNotNull("the picker was started", toPicker);
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, toPicker).setup().get();
-        Intent toSystem = shadowOf(picker).getNextStartedActivityForResult().intent;
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(picker).receiveResult(toSystem, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickThroughPicker(form, 900, picture);
+    }
+
+    /** The screen has opened the media picker (with this request code): the system picker hands back the file. */
+    static void pickThroughPicker(Activity screen, int requestCode, File file) throws Exception {
+        Intent toPicker = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+             next != null && toPicker == null; next = shadowOf(screen).getNextStartedActivityForResult()) {
+            toPicker = next.requestCode == requestCode ? next.intent : null;
+        }
+        assertNotNull("the picker was started", toPicker);
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, toPicker).setup().get();
+        Intent toSystem = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(toSystem, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertNotNull(waitFor(picker::isFinishing));
-        shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test

@@ -158,4 +158,20 @@ public class BaiduAiClient {
             e.printStackTrace();
         }
     }
+
+    /**
+     * General text recognition of a picture file. Runs on the caller's thread, like censorText; the
+     * raw response goes to the callback, and a file or network failure reports an empty message.
+     */
+    public void recognizeText(String token, String imagePath, StringCallback callback) {
+        try {
+            String url = ApiClient.serverUrl("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic?access_token=") + token;
+            byte[] image = java.nio.file.Files.readAllBytes(new java.io.File(imagePath).toPath());
+            String param = "image=" + URLEncoder.encode(android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP), "utf-8");
+            callback.onSuccess(HttpUtil.post(url, token, param));
+        } catch (Exception e) {
+            callback.onFailed("");
+            e.printStackTrace();
+        }
+    }
 }

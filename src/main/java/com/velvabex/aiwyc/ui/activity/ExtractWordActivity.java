@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 关键词提取: the keywords of a pasted text, found by Baidu's keyword extraction service. Like the
- * other tools it needs a login and VIP or a remaining free use; a use is consumed only when
- * keywords are shown.
+ * 关键词提取: the keywords and a summary of a pasted text, from Baidu's keyword extraction and
+ * news summary services. Like the other tools it needs a login and VIP or a remaining free use; a
+ * use is consumed only when keywords are shown.
  */
 public class ExtractWordActivity extends BaseActivity {
 
@@ -87,12 +87,29 @@ public class ExtractWordActivity extends BaseActivity {
         client.fetchAccessToken(token -> client.extractKeywords(token, content, new StringCallback() {
             @Override
             public void onSuccess(String data) {
-                runOnUiThread(() -> showKeywords(parseKeywords(data)));
+                List<String> words = parseKeywords(data);
+                if (words.isEmpty()) {
+                    runOnUiThread(() -> showKeywords(words, ""));
+                    return;
+                }
+                client.summarizeNews(token, content, new StringCallback() {
+                    @Override
+                    public void onSuccess(String summary) {
+                        String text;
+                        try {
+                            text = new JSONObject(summary).optString("summary");
+                        } catch (JSONException e) {
+                            text = "";
+                        }
+                        String shown = text;
+                        runOnUiThread(() -> showKeywords(words, shown));
+                    }
+                });
             }
 
             @Override
             public void onFailed(String message) {
-                runOnUiThread(() -> showKeywords(new ArrayList<>()));
+                runOnUiThread(() -> showKeywords(new ArrayList<>(), ""));
             }
         }));
     }
@@ -118,13 +135,13 @@ public class ExtractWordActivity extends BaseActivity {
         return words;
     }
 
-    private void showKeywords(List<String> words) {
+    private void showKeywords(List<String> words, String summary) {
         dismissLoading();
         if (words.isEmpty()) {
             Toaster.show("提取失败，请重试");
             return;
         }
-        result = TextUtils.join("、", words);
+        result = "关键词：" + TextUtils.join("、", words) + (summary.isEmpty() ? "" : "\n\n摘要：" + summary);
         resultText.setText(result);
         resultLayout.setVisibility(View.VISIBLE);
         ConsumeManager.getInstance().consumeOne(true);
