@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Serves the creation page (/web/white/index.html), which talks to the app's "aixzObj" bridge, and
- * the plain documents the app shows: the privacy policy, the user agreement and the record page.
+ * the plain documents the app shows: the privacy policy, the user agreement, the unregister notice, the record page and the
+ * customer service's page with its join buttons (the app's "GroupHandler" bridge).
  */
 class Pages {
 
@@ -49,7 +50,14 @@ class Pages {
                     + "在“设置”中撤回授权或注销账号。"),
             "/newapp/agreement.html", document("用户服务条款", "使用本应用即表示您同意：不得利用本应用生成违法违规内容；"
                     + "会员权益自开通起生效，虚拟商品开通后不支持退款；违规使用将被提醒，多次违规的账号将被封禁。"),
-            "/", document("ICP备案", "本应用已依法完成ICP备案，备案信息可在工业和信息化部政务服务平台查询。"));
+            "/newapp/unregister.html", document("注销须知", "注销后，您的账号、会员权益、订单和使用记录将被删除且无法恢复。"
+                    + "确认注销前，请确保账号内没有未完成的订单。"),
+            "/", document("ICP备案", "本应用已依法完成ICP备案，备案信息可在工业和信息化部政务服务平台查询。"),
+            "/kefu/", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>智能客服</title></head><body>"
+                    + "<h3>联系客服</h3><p>账号问题请加入用户群，客服会尽快为您处理。</p>"
+                    + "<button onclick=\"GroupHandler.jointQQ('10001', '', 'aiwyc-service')\">加入QQ群</button> "
+                    + "<button onclick=\"GroupHandler.jointWX('aiwyc-service', '')\">加入微信群</button>"
+                    + "</body></html>");
 
     private static String document(String title, String text) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"

@@ -76,6 +76,7 @@ public class StandInServer {
         http.createContext("/rest/2.0/solution/v1/text_censor/", texts::handleCensor);
         http.createContext("/", pages::handle);
         http.setExecutor(Executors.newCachedThreadPool());
+        settings.put("helpUrlZhHans", baseUrl() + "/kefu/");
     }
 
     /** Starts a server on a free localhost port. */

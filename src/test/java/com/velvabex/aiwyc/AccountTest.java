@@ -319,6 +319,8 @@ public class AccountTest {
         logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000007");
         String id = UserStore.userId;
         UnregisterActivity unregister = Robolectric.buildActivity(UnregisterActivity.class).setup().get();
+        String notice = shadowOf((android.webkit.WebView) unregister.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(MineTest.fetch(notice).contains("注销须知"));
 
         // Credentials that do not match the account are refused.
         UserStore.getInstance().authType = "qq";
@@ -363,6 +365,8 @@ public class AccountTest {
                     notice.findViewById(R.id.m_sure_tv).performClick();
                     AddGroupActivity page = open(nextStarted(), AddGroupActivity.class);
                     assertEquals("智能客服", ((TextView) page.findViewById(R.id.m_title_tv)).getText().toString());
+                    String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+                    assertTrue("the service page loads", MineTest.fetch(url).contains("加入QQ群"));
                 }
             }
             assertEquals("violations use no coins", 5, loggedInUser().coins);

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.velvabex.aiwyc.R;
+import com.velvabex.aiwyc.network.ApiClient;
 import com.velvabex.aiwyc.login.RemoteConfig;
 import com.velvabex.aiwyc.ui.activity.mine.AddGroupActivity;
 
@@ -88,7 +89,7 @@ public class NoticeDialog extends Dialog {
                 if (noticeType == 2) {
                     // The cast needs the constructor's context to be an Activity; another context
                     // type throws ClassCastException.
-                    AddGroupActivity.startFromActivity((Activity) context, "http://www.support.example/kefu/");
+                    AddGroupActivity.startFromActivity((Activity) context, ApiClient.serverUrl("http://www.support.example/kefu/"));
                 }
                 dismiss();
                 break;

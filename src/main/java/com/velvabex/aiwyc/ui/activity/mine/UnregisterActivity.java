@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.fenvero.common.TrackerManager;
 import com.velvabex.aiwyc.R;
+import com.velvabex.aiwyc.network.ApiClient;
 import com.velvabex.aiwyc.api.ChatApi;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.RxEvent;
@@ -240,7 +241,7 @@ public class UnregisterActivity extends BaseActivity {
 
             }
         });
-        webView.loadUrl("https://www.app-vendor.example/newapp/unregister.html");
+        webView.loadUrl(ApiClient.serverUrl("https://www.app-vendor.example/newapp/unregister.html"));
     }
 
 
