@@ -30,9 +30,6 @@ import com.velvabex.aiwyc.ui.activity.mine.WithDrawLoginActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,26 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account: logins, profile, logout, consent, unregister and the VIP state, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartTest.startServer();
-    }
-
-    @After
-    public void closeHome() {
-        new StartTest().closeHome();
-    }
-
-    @Before
-    public void loggedOut() {
-        // The store's fields are static, and outlive one test's application.
-        UserStore.userId = "";
-        UserStore.sessionId = "";
-        UserStore.init();
-        SPUtils.put("agree_permission", true);
-    }
+public class AccountTest extends AppTest {
 
     static <T extends Activity> T open(Intent next, Class<T> type) {
         assertNotNull("a screen was started", next);

@@ -35,9 +35,7 @@ import com.velvabex.aiwyc.ui.tools.TextWordActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,21 +72,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Copy extraction from a video link, a local video and documents; keywords; photo text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExtractTest.PictureCamera.class)
-public class ExtractTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartTest.startServer();
-    }
-
-    @After
-    public void closeHome() {
-        new StartTest().closeHome();
-    }
+public class ExtractTest extends AppTest {
 
     @Before
-    public void loggedOut() {
-        new AccountTest().loggedOut();
+    public void freshState() {
         PictureCamera.picture = new byte[0];
     }
 

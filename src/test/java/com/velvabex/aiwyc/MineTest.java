@@ -36,9 +36,6 @@ import com.velvabex.aiwyc.ui.activity.personal.PersonalActivity;
 import com.velvabex.aiwyc.utils.CommonConfig;
 import com.velvabex.aiwyc.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,22 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine pages: about, feedback, customer service, settings and the permission screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartTest.startServer();
-    }
-
-    @After
-    public void closeHome() {
-        new StartTest().closeHome();
-    }
-
-    @Before
-    public void loggedOut() {
-        new AccountTest().loggedOut();
-    }
+public class MineTest extends AppTest {
 
     /** Starts the app and opens the Mine tab; with all-files access given before Home starts, when asked. */
     static HomeActivity mine(boolean allFilesAccess) throws InterruptedException {

@@ -33,9 +33,6 @@ import com.velvabex.aiwyc.ui.fragment.VipCenterFragment2;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,24 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Plans, paying on the payment stand-ins, the coupon, bills and invoices. */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartTest.startServer();
-    }
-
-    @After
-    public void closeHome() {
-        new StartTest().closeHome();
-    }
-
-    @Before
-    public void loggedOut() {
-        new AccountTest().loggedOut();
-        SPUtils.put("ShowCoupou", false);
-        SPUtils.remove("vip_coupon");
-    }
+public class VipTest extends AppTest {
 
     static ChargeActivity openPlans() throws InterruptedException {
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();

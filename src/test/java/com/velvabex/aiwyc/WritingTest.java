@@ -40,9 +40,6 @@ import com.velvabex.aiwyc.ui.activity.home.CompareActivity;
 import com.velvabex.aiwyc.ui.fragment.CreateFragment;
 import com.velvabex.aiwyc.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,22 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The writing tools: AI create, rewrite, templates, history, checks and compare. */
 @RunWith(RobolectricTestRunner.class)
-public class WritingTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartTest.startServer();
-    }
-
-    @After
-    public void closeHome() {
-        new StartTest().closeHome();
-    }
-
-    @Before
-    public void loggedOut() {
-        new AccountTest().loggedOut();
-    }
+public class WritingTest extends AppTest {
 
     /** Logs in a new user and gives it the free uses, as the app learns them from the server. */
     static Accounts.User logInWithUses(String phone, int uses) throws InterruptedException {
