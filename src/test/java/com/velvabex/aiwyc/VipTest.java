@@ -104,6 +104,12 @@ public class VipTest extends AppTest {
         HomeActivity home = StartTest.reachHome(StartTest.startSplash());
         home.findViewById(R.id.m_mine_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Mine's recharge row and Home's button lead to the plans too.
+        ListView rows = home.findViewById(R.id.m_type_one_lv);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.vip_iv).performClick();
+        assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
         home.findViewById(R.id.vip_bg).performClick();
         ChargeActivity charge = open(nextStarted(), ChargeActivity.class);
         assertNotNull(waitFor(() -> plans(charge)));
