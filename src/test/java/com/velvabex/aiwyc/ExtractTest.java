@@ -220,8 +220,7 @@ public class ExtractTest extends AppTest {
 
     @Test
     public void fromTxtAndWordFiles() throws Exception {
-        // Pages of earlier tests' screens still hear the bus and count uses too.
-        logInWithUses("13500000003", 10);
+        logInWithUses("13500000003", 3);
         storage();
         Robolectric.setupContentProvider(MediaIndex.class, "media");
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
