@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.umeng.socialize.UMShareAPI;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.ChargeManager;
@@ -177,8 +178,9 @@ public class AccountTest extends AppTest {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.m_choice_iv).performClick();
+        PhoneNumberAuthHelper.failNextToken("600011");
         login.findViewById(R.id.m_one_login_ll).performClick();
-        assertEquals("no number, no one-click", "一键登录失败请使用其他登录方式", toast());
+        assertEquals("一键登录失败请使用其他登录方式", toast());
 
         shadowOf(telephony).setLine1Number("+8613800000003");
         login.findViewById(R.id.m_one_login_ll).performClick();
