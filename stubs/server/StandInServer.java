@@ -42,7 +42,7 @@ public class StandInServer {
     /** Users, SMS codes, sessions, coins and VIP state. */
     public final Accounts accounts = new Accounts();
     /** Every command the app sent, in order, as "code cmd". */
-    public final java.util.List<String> received = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    public final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Products, coupons, orders, bills and invoices. */
     public final Payments payments = new Payments(accounts, settings, received);
     /** Uploads, feedback and the service QR code. */

@@ -190,7 +190,7 @@ public class ExtractTest extends AppTest {
         assertEquals(text, resultOf(page));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, user.coins);
-        assertFalse(server.received.subList(asked, server.received.size()).contains("1032 removeWatermark"));
+        assertFalse(new ArrayList<>(server.received).subList(asked, server.received.size()).contains("1032 removeWatermark"));
 
         type(screen, R.id.m_link_et, "https://www.example.com/note/55");
         root.findViewById(R.id.m_extract_tv).performClick();

@@ -95,7 +95,9 @@ public class VipTest extends AppTest {
 
     static Payments.Order newOrder(int before) throws InterruptedException {
         assertNotNull("the order is made", waitFor(() -> server.payments.orders.size() > before));
-        return new ArrayList<>(server.payments.orders.values()).get(before);
+        synchronized (server.payments.orders) {
+            return new ArrayList<>(server.payments.orders.values()).get(before);
+        }
     }
 
     @Test
