@@ -58,9 +58,12 @@ public class StartTest {
         }
     }
 
-    /** Runs the main looper until the supplier gives a value, at most 10 s. */
+    /**
+     * Runs the main looper, 50 ms of its time a turn, until the supplier gives a value; at most 10 s
+     * of real time, which the server and the app's worker threads use.
+     */
     static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = supplier.get();
             if (value != null && !Boolean.FALSE.equals(value)) {

@@ -177,8 +177,7 @@ public class VipTest extends AppTest {
     public void theCouponOnLeavingThePlans() throws Exception {
         logInWithUses("13700000003", 3);
         ChargeActivity charge = openPlans();
-        assertNotNull("the coupon was fetched", waitFor(() -> server.received.contains("1076 CouponInfo")));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNotNull("the coupon was fetched", waitFor(() -> ReflectionHelpers.getField(charge, "coupon")));
         charge.onBackPressed();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof CouponDialog);
