@@ -20,7 +20,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -148,8 +147,7 @@ public class Media {
 
     /** /rpc/2.0/nlp/v1/...: keywords (txt_keywords_extraction) and summary (news_summary), by HanLP. */
     void handleNlp(HttpExchange exchange) throws IOException {
-        if (!server.texts.knows(StandInServer.query(exchange).getOrDefault("access_token", ""))) {
-            send(exchange, 200, invalidToken());
+        if (server.texts.refusesToken(exchange)) {
             return;
         }
         JsonObject body = StandInServer.readJson(exchange);
@@ -176,18 +174,10 @@ public class Media {
 
     /** /rest/2.0/ocr/v1/general_basic: a form field "image" (Base64); the codes read in the picture. */
     void handleOcr(HttpExchange exchange) throws IOException {
-        if (!server.texts.knows(StandInServer.query(exchange).getOrDefault("access_token", ""))) {
-            send(exchange, 200, invalidToken());
+        if (server.texts.refusesToken(exchange)) {
             return;
         }
-        String image = "";
-        try (InputStream in = exchange.getRequestBody()) {
-            for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                if (pair.startsWith("image=")) {
-                    image = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-                }
-            }
-        }
+        String image = StandInServer.form(exchange).getOrDefault("image", "");
         BufferedImage picture;
         try {
             picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(image)));
@@ -216,12 +206,5 @@ public class Media {
         answer.add("words_result", words);
         answer.addProperty("words_result_num", words.size());
         send(exchange, 200, answer);
-    }
-
-    private static JsonObject invalidToken() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error_code", 110);
-        answer.addProperty("error_msg", "Access token invalid or no longer valid");
-        return answer;
     }
 }

@@ -5,7 +5,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -68,10 +67,6 @@ class Pages {
         String path = exchange.getRequestURI().getPath();
         String known = path.equals("/web/white/index.html") ? CREATION : DOCUMENTS.get(path);
         byte[] page = (known != null ? known : "<html><body>404</body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(known != null ? 200 : 404, page.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(page);
-        }
+        StandInServer.reply(exchange, known != null ? 200 : 404, page, "text/html; charset=utf-8");
     }
 }

@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import static server.StandInServer.error;
 import static server.StandInServer.ok;
+import static server.StandInServer.reply;
 import static server.StandInServer.string;
 
 /** Uploads, feedback and the service QR code. */
@@ -182,11 +182,4 @@ public class Support {
         return out.toByteArray();
     }
 
-    private static void reply(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

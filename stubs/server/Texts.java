@@ -9,15 +9,13 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static server.StandInServer.form;
 import static server.StandInServer.ok;
 import static server.StandInServer.query;
 import static server.StandInServer.send;
@@ -62,9 +60,19 @@ public class Texts {
         return answer;
     }
 
-    /** Whether the text service handed out this access token. */
-    boolean knows(String token) {
-        return tokens.contains(token);
+    /**
+     * Whether the request's access token is one the text service did not hand out; if so, the
+     * service's refusal is the answer.
+     */
+    boolean refusesToken(HttpExchange exchange) throws IOException {
+        if (tokens.contains(query(exchange).getOrDefault("access_token", ""))) {
+            return false;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 110);
+        answer.addProperty("error_msg", "Access token invalid or no longer valid");
+        send(exchange, 200, answer);
+        return true;
     }
 
     void handleToken(HttpExchange exchange) throws IOException {
@@ -78,22 +86,11 @@ public class Texts {
 
     /** The censor: a form field "text"; answers conclusionType 1 (compliant) or 2 with the hits. */
     void handleCensor(HttpExchange exchange) throws IOException {
-        JsonObject answer = new JsonObject();
-        if (!knows(query(exchange).getOrDefault("access_token", ""))) {
-            answer.addProperty("error_code", 110);
-            answer.addProperty("error_msg", "Access token invalid or no longer valid");
-            send(exchange, 200, answer);
+        if (refusesToken(exchange)) {
             return;
         }
-        String text = "";
-        try (InputStream in = exchange.getRequestBody()) {
-            for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                if (pair.startsWith("text=")) {
-                    text = URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
-                }
-            }
-        }
-        List<String> found = wordsIn(text);
+        List<String> found = wordsIn(form(exchange).getOrDefault("text", ""));
+        JsonObject answer = new JsonObject();
         answer.addProperty("log_id", System.nanoTime());
         answer.addProperty("conclusion", found.isEmpty() ? "合规" : "不合规");
         answer.addProperty("conclusionType", found.isEmpty() ? 1 : 2);
