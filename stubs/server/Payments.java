@@ -130,9 +130,7 @@ public class Payments {
 
     /** The business API: /biz/<area>/api/c=<command>&... */
     void handleBusiness(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath();
-        int c = path.indexOf("c=");
-        String code = c < 0 ? "" : path.substring(c + 2).split("&")[0];
+        String code = StandInServer.pathParams(exchange).getOrDefault("c", "");
         JsonObject body = readJson(exchange);
         JsonObject param = object(body, "param");
         received.add(code + " " + string(body, "cmd"));

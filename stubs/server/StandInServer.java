@@ -177,6 +177,12 @@ public class StandInServer {
         return params(exchange.getRequestURI().getRawQuery());
     }
 
+    /** The fields the app writes into the path's last part instead of a query (".../api/c=1032&v=3.0&t=..."). */
+    static Map<String, String> pathParams(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getRawPath();
+        return params(path.substring(path.lastIndexOf('/') + 1));
+    }
+
     /** The fields of a form body (application/x-www-form-urlencoded). */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {

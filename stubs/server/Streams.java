@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,14 +49,7 @@ public class Streams {
     }
 
     void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new LinkedHashMap<>();
-        String path = exchange.getRequestURI().getRawPath();
-        for (String pair : path.substring(path.lastIndexOf('/') + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = StandInServer.pathParams(exchange);
         String code = query.getOrDefault("c", "");
         String cipherText;
         try (InputStream in = exchange.getRequestBody()) {
