@@ -94,7 +94,7 @@ public class Accounts {
     private final SecureRandom random = new SecureRandom();
 
     /** Answers the command, or gives null when it is not an account command. */
-    JsonObject answer(String code, JsonObject param, JsonObject base) {
+    JsonObject answer(String code, JsonObject param, User user) {
         switch (code) {
             case "1057":
                 return sendCode(string(param, "telephone"));
@@ -108,9 +108,8 @@ public class Accounts {
         if (!SESSION_COMMANDS.contains(code)) {
             return null;
         }
-        User user = session(base);
         if (user == null) {
-            return error("100011", "用户id不存在");
+            return notLoggedIn();
         }
         switch (code) {
             case "1005":
@@ -127,6 +126,11 @@ public class Accounts {
             default:
                 return useCoins(user, param);
         }
+    }
+
+    /** The answer to a command that needs a session when the request has none. */
+    static JsonObject notLoggedIn() {
+        return error("100011", "用户id不存在");
     }
 
     /** The user whose session the request's base names, or null. */

@@ -229,8 +229,14 @@ public class Payments {
         return answer;
     }
 
-    /** Answers the command, or gives null when it is not a payments command. */
+    /** Answers the command for the user (null without a session), or gives null when it is not a payments command. */
     JsonObject answer(String code, JsonObject param, Accounts.User user) {
+        if (!java.util.Set.of("1076", "1030", "1178", "1177").contains(code)) {
+            return null;
+        }
+        if (user == null) {
+            return Accounts.notLoggedIn();
+        }
         switch (code) {
             case "1076":
                 return couponsOf(user);

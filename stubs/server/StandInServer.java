@@ -101,16 +101,18 @@ public class StandInServer {
         String cmd = body.has("cmd") && !body.get("cmd").isJsonNull() ? body.get("cmd").getAsString() : "";
         JsonObject base = object(body, "base");
         received.add(code + " " + cmd);
-        JsonObject answer;
-        if (java.util.Set.of("1076", "1030", "1178", "1177", "1112", "1186").contains(code)) {
-            Accounts.User user = accounts.session(base);
-            answer = user == null ? error("100011", "用户id不存在")
-                    : code.equals("1112") || code.equals("1186") ? support.answer(code, object(body, "param"), user)
-                    : payments.answer(code, object(body, "param"), user);
-        } else if (code.equals("1151") || code.equals("1152")) {
-            answer = media.answer(code, object(body, "param"));
-        } else {
-            answer = accounts.answer(code, object(body, "param"), base);
+        JsonObject param = object(body, "param");
+        Accounts.User user = accounts.session(base);
+        // Each area answers its own commands, and gives null for the others.
+        JsonObject answer = media.answer(code, param);
+        if (answer == null) {
+            answer = accounts.answer(code, param, user);
+        }
+        if (answer == null) {
+            answer = payments.answer(code, param, user);
+        }
+        if (answer == null) {
+            answer = support.answer(code, param, user);
         }
         if (answer != null) {
             send(exchange, 200, answer);
@@ -127,7 +129,7 @@ public class StandInServer {
                 answer = issueToken(base);
                 break;
             case "1103":
-                answer = texts.moderate(object(body, "param"));
+                answer = texts.moderate(param);
                 break;
             default:
                 answer = error("100001", "unknown command " + code);

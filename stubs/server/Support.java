@@ -131,8 +131,14 @@ public class Support {
         return -1;
     }
 
-    /** Answers 1112 and 1186 for the user, or null for other commands. */
+    /** Answers 1112 and 1186 for the user (null without a session), or null for other commands. */
     JsonObject answer(String code, JsonObject param, Accounts.User user) {
+        if (!code.equals("1112") && !code.equals("1186")) {
+            return null;
+        }
+        if (user == null) {
+            return Accounts.notLoggedIn();
+        }
         if (code.equals("1112")) {
             if (string(param, "content").isEmpty()) {
                 return error("100070", "内容不能为空");
