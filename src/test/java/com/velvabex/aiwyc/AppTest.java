@@ -5,9 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.db.UserStore;
+import com.velvabex.aiwyc.login.VipManager;
+import com.velvabex.aiwyc.ui.activity.HomeActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
 
 import org.junit.After;
@@ -17,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Where the tests of the app's jobs start: the stand-in server, a user logged out who has accepted
@@ -87,5 +93,28 @@ public abstract class AppTest {
         UserStore.sessionId = "";
         UserStore.init();
         SPUtils.put("agree_permission", true);
+    }
+
+    /**
+     * Has the app ask the server for the user's VIP state and free uses until what it shows meets the
+     * condition and goes on meeting it: refreshes sent before the server's state changed may still be
+     * on their way, and would undo what a single answer showed.
+     */
+    static void appLearns(Supplier<Boolean> shown) throws InterruptedException {
+        int[] turns = {0, 0};
+        assertNotNull("the app shows what the server holds", StartTest.waitFor(() -> {
+            boolean now = shown.get();
+            turns[1] = now ? turns[1] + 1 : 0;
+            if (!now && turns[0]++ % 10 == 0) {
+                VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeVip("", null);
+            }
+            return turns[1] >= 10 ? true : null;
+        }));
+    }
+
+    /** Taps one of Home's tool tiles (文案提取, 关键词提取, 文本比较, 拍照取字). */
+    static void tile(HomeActivity home, int position) {
+        RecyclerView tiles = home.findViewById(R.id.recycler_view);
+        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

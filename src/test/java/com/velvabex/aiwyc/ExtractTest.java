@@ -142,11 +142,6 @@ public class ExtractTest extends AppTest {
         return home;
     }
 
-    static void tile(HomeActivity home, int position) {
-        RecyclerView tiles = home.findViewById(R.id.recycler_view);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     static <T extends Fragment> T page(ExtractCopyActivity screen, int index, Class<T> type) {
         ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();

@@ -263,8 +263,7 @@ public class VipTest extends AppTest {
 
         user.vipStatus = "1";
         user.vipEndTime = "2099-12-31 23:59:59";
-        com.velvabex.aiwyc.login.VipManager.getInstance(charge).consumeVip("", null);
-        assertNotNull(waitFor(() -> ChargeManager.getInstance(charge).isVip()));
+        appLearns(() -> ChargeManager.getInstance(charge).isVip());
         int before = server.payments.orders.size();
         server.payments.markNextOrderPaid();
         PayTask.answerNextPaid();

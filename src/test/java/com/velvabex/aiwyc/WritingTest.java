@@ -73,17 +73,14 @@ public class WritingTest extends AppTest {
     static Accounts.User logInWithUses(String phone, int uses) throws InterruptedException {
         AccountTest.logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), phone);
         Accounts.User user = AccountTest.loggedInUser();
-        user.coins = uses;
-        // The login's own refresh may still be on its way with the count before; ask until it shows.
-        int[] polls = {0, 0};
-        assertNotNull(waitFor(() -> {
-            if (polls[0]++ % 10 == 0) {
-                VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeVip("", null);
-            }
-            polls[1] = ConsumeManager.getInstance().getCount() == uses ? polls[1] + 1 : 0;
-            return polls[1] >= 5 ? true : null;
-        }));
+        serverGives(user, uses);
         return user;
+    }
+
+    /** The server now gives the user these free uses, and the app has learnt them. */
+    static void serverGives(Accounts.User user, int uses) throws InterruptedException {
+        user.coins = uses;
+        appLearns(() -> ConsumeManager.getInstance().getCount() == uses);
     }
 
     /** The text once the result screen has typed it all out. */
@@ -203,12 +200,10 @@ public class WritingTest extends AppTest {
         assertEquals("no free use left: to the plans", ChargeActivity.class.getName(),
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
-        user.coins = 5;
         server.accounts.dailyLimit = 1;
         try {
             user.countUse(0);
-            VipManager.getInstance(create).consumeVip("", null);
-            assertNotNull(waitFor(() -> ConsumeManager.getInstance().getCount() == 5));
+            serverGives(user, 5);
             create.findViewById(R.id.m_create_tv).performClick();
             assertEquals("today's uses are gone", create.getString(R.string.today_trial_procedure), toast());
             assertNull(shadowOf(create).getNextStartedActivity());
@@ -216,8 +211,7 @@ public class WritingTest extends AppTest {
             server.accounts.dailyLimit = 20;
         }
         user.vipStatus = "1";
-        VipManager.getInstance(create).consumeVip("", null);
-        assertNotNull(waitFor(() -> "1".equals(com.velvabex.aiwyc.utils.CommonSetting.instance().getVipStatus())));
+        appLearns(() -> "1".equals(com.velvabex.aiwyc.utils.CommonSetting.instance().getVipStatus()));
         user.coins = 0;
         create.findViewById(R.id.m_create_tv).performClick();
         assertEquals("a member passes", ResultShowActivity.class.getName(),
@@ -312,8 +306,7 @@ public class WritingTest extends AppTest {
         Accounts.User user = logInWithUses("13900000007", 2);
         HomeActivity home = StartTest.reachHome(StartTest.startSplash());
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView tiles = home.findViewById(R.id.recycler_view);
-        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tile(home, 2);
         CompareActivity compare = open(nextStarted(), CompareActivity.class);
         compare.findViewById(R.id.m_compare_tv).performClick();
         assertEquals("请输入原文本", toast());
