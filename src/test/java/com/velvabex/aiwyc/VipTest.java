@@ -30,6 +30,7 @@ import com.velvabex.aiwyc.ui.dialog.ShowVipXieyiDialog;
 import com.velvabex.aiwyc.ui.dialog.UseCouponDialog;
 import com.velvabex.aiwyc.ui.fragment.VipCenterFragment;
 import com.velvabex.aiwyc.ui.fragment.VipCenterFragment2;
+import com.velvabex.aiwyc.utils.CommonSetting;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.wxapi.WXPayEntryActivity;
 
@@ -93,6 +94,15 @@ public class VipTest extends AppTest {
         confirmTip();
     }
 
+    private static long vipStateFetches() {
+        return server.received.stream().filter(r -> r.startsWith("1117 ")).count();
+    }
+
+    /** After a payment the app asks for the VIP state until it changes, 21 times at most. */
+    private static void payRoundEnds(long asked) throws InterruptedException {
+        assertNotNull(waitFor(() -> vipStateFetches() >= asked + 21 && CommonSetting.instance().getConsumeNums() == 0));
+    }
+
     static Payments.Order newOrder(int before) throws InterruptedException {
         assertNotNull("the order is made", waitFor(() -> server.payments.orders.size() > before));
         synchronized (server.payments.orders) {
@@ -144,12 +154,15 @@ public class VipTest extends AppTest {
         View payButton = plans(charge).getView().findViewById(R.id.m_pay_tv);
 
         // WeChat answers paid, but the server never heard of it: still no VIP.
+        long asked = vipStateFetches();
         WXAPIFactory.answerNextPaid();
         pay(payButton, 1);
         WXPayEntryActivity answer = open(nextStarted(), WXPayEntryActivity.class);
         assertTrue(answer.isFinishing());
         assertEquals("支付成功", toast());
         shadowOf(Looper.getMainLooper()).idle();
+        // A late answer of this round would stand over the next payment's.
+        payRoundEnds(asked);
         assertFalse(ChargeManager.getInstance(charge).isVip());
 
         int before = server.payments.orders.size();
@@ -265,11 +278,13 @@ public class VipTest extends AppTest {
         user.vipEndTime = "2099-12-31 23:59:59";
         appLearns(() -> ChargeManager.getInstance(charge).isVip());
         int before = server.payments.orders.size();
+        long asked = vipStateFetches();
         server.payments.markNextOrderPaid();
         PayTask.answerNextPaid();
         pay(packs.getView().findViewById(R.id.m_pay_tv), 2);
         assertTrue(newOrder(before).paid);
         assertNotNull("the pack's uses arrive", waitFor(() -> ConsumeManager.getInstance().getCount() == 33));
+        payRoundEnds(asked); // the VIP end stays the same
 
         int[] chosen = {0};
         AdSelectDialog select = new AdSelectDialog(charge);
