@@ -133,7 +133,7 @@ public class AccountTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("13800000001", "ID：" + user.id, "开通会员尊享高级特权")));
         assertEquals(3, ConsumeManager.getInstance().getCount());
         assertFalse("a new user has no VIP", ChargeManager.getInstance(home).isVip());
-        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("1031 ")));
+        assertTrue(StartTest.received("1031") > 0);
 
         // Mine's VIP refresh asks again and shows what the server holds now.
         user.coins = 1;
@@ -186,7 +186,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.m_one_login_ll).performClick();
         assertNotNull(waitFor(() -> UserStore.getInstance().isLoggedIn()));
         assertEquals("13800000003", UserStore.getInstance().phone);
-        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("1092 ")));
+        assertTrue(StartTest.received("1092") > 0);
     }
 
     @Test

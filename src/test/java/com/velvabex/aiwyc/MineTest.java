@@ -229,7 +229,7 @@ public class MineTest extends AppTest {
         Support.Feedback sent = server.support.feedback.get(before);
         assertEquals(3, sent.pictures.size());
         assertTrue(sent.content.startsWith("支付后会员没有到账"));
-        assertEquals(server.support.files.size() >= 3, true);
+        assertTrue(server.support.files.size() >= 3);
         assertTrue(fetch(sent.pictures.get(0)).length() > 0);
     }
 
@@ -257,8 +257,7 @@ public class MineTest extends AppTest {
         row(home, R.id.m_type_two_lv, 0);
         WeChatServiceActivity service = open(nextStarted(), WeChatServiceActivity.class);
         assertNotNull("the QR picture came", waitFor(() -> ReflectionCount.field(service, "qrCodeBean")));
-        int asked = (int) server.received.stream().filter(r -> r.startsWith("1186 ")).count();
-        assertEquals(1, asked);
+        assertEquals(1, StartTest.received("1186"));
 
         service.findViewById(R.id.save_tv).performClick();
         assertNotNull(waitFor(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast())));
@@ -269,7 +268,7 @@ public class MineTest extends AppTest {
         WeChatServiceActivity again = Robolectric.buildActivity(WeChatServiceActivity.class).setup().get();
         assertNotNull(ReflectionCount.field(again, "qrCodeBean"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.received.stream().filter(r -> r.startsWith("1186 ")).count());
+        assertEquals(1, StartTest.received("1186"));
 
         AddGroupActivity group = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
         Object bridge = shadowOf((WebView) group.findViewById(R.id.webView1)).getJavascriptInterface("GroupHandler");

@@ -74,6 +74,11 @@ public class StartTest {
         return null;
     }
 
+    /** How many requests of the command the server has had. */
+    static long received(String command) {
+        return server.received.stream().filter(r -> r.startsWith(command + " ")).count();
+    }
+
     static SplashActivity startSplash() {
         // A device has a primary external storage; Robolectric starts with none.
         ShadowEnvironment.addExternalDir("sdcard");
@@ -129,7 +134,7 @@ public class StartTest {
         consent.findViewById(R.id.agreement).performClick();
 
         HomeActivity home = reachHome(splash);
-        assertTrue("the config was fetched", server.received.stream().anyMatch(r -> r.startsWith("1145 ")));
+        assertTrue("the config was fetched", received("1145") > 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
 
         ShadowDialog.getLatestDialog().dismiss();

@@ -94,13 +94,9 @@ public class VipTest extends AppTest {
         confirmTip();
     }
 
-    private static long vipStateFetches() {
-        return server.received.stream().filter(r -> r.startsWith("1117 ")).count();
-    }
-
     /** After a payment the app asks for the VIP state until it changes, 21 times at most. */
     private static void payRoundEnds(long asked) throws InterruptedException {
-        assertNotNull(waitFor(() -> vipStateFetches() >= asked + 21 && CommonSetting.instance().getConsumeNums() == 0));
+        assertNotNull(waitFor(() -> StartTest.received("1117") >= asked + 21 && CommonSetting.instance().getConsumeNums() == 0));
     }
 
     static Payments.Order newOrder(int before) throws InterruptedException {
@@ -154,7 +150,7 @@ public class VipTest extends AppTest {
         View payButton = plans(charge).getView().findViewById(R.id.m_pay_tv);
 
         // WeChat answers paid, but the server never heard of it: still no VIP.
-        long asked = vipStateFetches();
+        long asked = StartTest.received("1117");
         WXAPIFactory.answerNextPaid();
         pay(payButton, 1);
         WXPayEntryActivity answer = open(nextStarted(), WXPayEntryActivity.class);
@@ -278,7 +274,7 @@ public class VipTest extends AppTest {
         user.vipEndTime = "2099-12-31 23:59:59";
         appLearns(() -> ChargeManager.getInstance(charge).isVip());
         int before = server.payments.orders.size();
-        long asked = vipStateFetches();
+        long asked = StartTest.received("1117");
         server.payments.markNextOrderPaid();
         PayTask.answerNextPaid();
         pay(packs.getView().findViewById(R.id.m_pay_tv), 2);
