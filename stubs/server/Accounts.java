@@ -48,7 +48,7 @@ public class Accounts {
         /** "1" while a member; a new user has none. */
         public String vipStatus = "0";
         public String vipEndTime = "";
-        String sid = "";
+        public String sid = "";
         /** Today's uses of the writing functions: creation, advanced rewrite, rewrite. */
         final int[] usedToday = new int[3];
         long usedDay;

@@ -27,11 +27,12 @@ public class RequestBuilder extends RequestBuilder2<ParamValues, RequestBuilder>
     }
 
     /**
-     * Sends the request on an io thread when subscribed and emits the response body once. An HTTP
-     * status outside 200-299 is an IOException; disposing cancels the call. With retry enabled a
-     * failed request is sent once more.
+     * Builds the request, with the common parameters, on the caller's thread; sends it on an io
+     * thread when subscribed and emits the response body once. An HTTP status outside 200-299 is an
+     * IOException; disposing cancels the call. With retry enabled a failed request is sent once more.
      */
     public Observable<String> asString() {
+        getRequest();
         Observable<String> observable = Observable.create(emitter -> {
             try {
                 Call call = newCall();

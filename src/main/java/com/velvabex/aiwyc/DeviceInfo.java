@@ -132,8 +132,7 @@ public class DeviceInfo {
         List<PersonalInfo> systemVersionData = PersonalInfoStore.getInstance().loadInfos(PersonalInfoStore.SYSTEM_VERSION_KEY);
         PersonalInfo personalInfo = new PersonalInfo();
         personalInfo.time = DateUtils.formatUnixSeconds(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
-        // The system-version history stores the brand name, not systemVersion.
-        personalInfo.content = deviceName;
+        personalInfo.content = systemVersion;
         personalInfo.timestamp = System.currentTimeMillis() + "";
         systemVersionData.add(personalInfo);
         PersonalInfoStore.getInstance().saveInfos(PersonalInfoStore.SYSTEM_VERSION_KEY, systemVersionData);

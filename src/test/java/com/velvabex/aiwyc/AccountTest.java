@@ -31,6 +31,9 @@ import com.velvabex.aiwyc.ui.activity.mine.WithDrawLoginActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
 import com.velvabex.aiwyc.utils.Utils;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.Accounts;
 
@@ -109,7 +113,6 @@ public class AccountTest extends AppTest {
     @Test
     public void smsLoginFromMineShowsTheUser() throws Exception {
         Activity splash = StartTest.startSplash();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agreement).performClick();
         HomeActivity home = StartTest.reachHome(splash);
         ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.m_mine_ll).performClick();
@@ -248,23 +251,30 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logoutFromSettingsAndFromTheProfile() throws Exception {
-        logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000005");
-        Accounts.User user = loggedInUser();
-        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
-        settings.findViewById(R.id.m_out_login_tv).performClick();
-        assertFalse(UserStore.getInstance().isLoggedIn());
-        assertTrue(settings.isFinishing());
-        assertNotNull("the server ended the session", waitFor(() -> server.received.contains("1166 UserLogout")));
-        UserStore.init();
-        assertFalse("the logout was saved", UserStore.getInstance().isLoggedIn());
+        // Requests leave late, as from a busy phone: each carries the session of the moment it was made.
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> io.scheduleDirect(task, 300, TimeUnit.MILLISECONDS)));
+        try {
+            logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000005");
+            Accounts.User user = loggedInUser();
+            SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+            settings.findViewById(R.id.m_out_login_tv).performClick();
+            assertFalse(UserStore.getInstance().isLoggedIn());
+            assertTrue(settings.isFinishing());
+            assertNotNull("the server ended the session", waitFor(() -> user.sid.isEmpty()));
+            UserStore.init();
+            assertFalse("the logout was saved", UserStore.getInstance().isLoggedIn());
 
-        logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000005");
-        assertEquals("the same user again", user.id, UserStore.userId);
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        info.findViewById(R.id.m_right_tv).performClick();
-        assertFalse(UserStore.getInstance().isLoggedIn());
-        SetActivity after = Robolectric.buildActivity(SetActivity.class).setup().get();
-        assertEquals(View.GONE, after.findViewById(R.id.m_out_login_tv).getVisibility());
+            logInByPhone(Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13800000005");
+            assertEquals("the same user again", user.id, UserStore.userId);
+            UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            info.findViewById(R.id.m_right_tv).performClick();
+            assertFalse(UserStore.getInstance().isLoggedIn());
+            assertNotNull("the server ended the session", waitFor(() -> user.sid.isEmpty()));
+            SetActivity after = Robolectric.buildActivity(SetActivity.class).setup().get();
+            assertEquals(View.GONE, after.findViewById(R.id.m_out_login_tv).getVisibility());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.hwangjr.rxbus.RxBus;
 import com.velvabex.aiwyc.db.UserStore;
 import com.velvabex.aiwyc.login.VipManager;
 import com.velvabex.aiwyc.ui.activity.HomeActivity;
+import com.velvabex.aiwyc.ui.activity.SplashActivity;
 import com.velvabex.aiwyc.utils.SPUtils;
+import com.velvabex.aiwyc.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,7 @@ public abstract class AppTest {
         UserStore.userId = "";
         UserStore.sessionId = "";
         UserStore.init();
+        SPUtils.put(SplashActivity.VERSION_KEY, Utils.getVersionCode());
         SPUtils.put("agree_permission", true);
     }
 

@@ -12,7 +12,10 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +82,10 @@ public class ExtractTest extends AppTest {
         PictureCamera.picture = new byte[0];
     }
 
-    /** Robolectric's camera, taking the picture a test gives it (none by default). */
+    /**
+     * Robolectric's camera, taking the picture a test gives it (none by default). As on a device, a
+     * picture needs the preview running, and taking it stops the preview.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         static byte[] picture = new byte[0];
@@ -87,6 +93,10 @@ public class ExtractTest extends AppTest {
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
+            stopPreview();
             jpeg.onPictureTaken(picture, null);
         }
     }
@@ -275,6 +285,12 @@ public class ExtractTest extends AppTest {
         tile(home, 3);
         Intent toCamera = nextStarted();
         CameraActivity camera = open(toCamera, CameraActivity.class);
+        // The device's back camera gives the preview its surface, and the preview starts.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.camera_preview_fl)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
 
         // A picture the stand-in cannot read.
         camera.findViewById(R.id.take_photo_iv).performClick();

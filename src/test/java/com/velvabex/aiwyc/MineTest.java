@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.velvabex.aiwyc.requests.bean.WxQrCodeBean;
 import com.velvabex.aiwyc.ui.activity.HomeActivity;
 import com.velvabex.aiwyc.ui.activity.mine.AboutActivity;
 import com.velvabex.aiwyc.ui.activity.mine.AddGroupActivity;
@@ -52,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Accounts;
 import server.Support;
 
 import static com.velvabex.aiwyc.AccountTest.confirmTip;
@@ -75,9 +77,6 @@ public class MineTest extends AppTest {
         Activity splash = StartTest.startSplash();
         if (allFilesAccess) {
             storageGranted();
-        }
-        if (ShadowDialog.getLatestDialog() instanceof com.velvabex.aiwyc.ui.dialog.PrivacyDialog) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.agreement).performClick();
         }
         HomeActivity home = StartTest.reachHome(splash);
         home.findViewById(R.id.m_mine_ll).performClick();
@@ -141,11 +140,13 @@ public class MineTest extends AppTest {
         row(personal, R.id.m_device_lv, 0);
         Personal2Activity device = open(nextStarted(), Personal2Activity.class);
         ListView deviceRows = device.findViewById(R.id.m_personal_lv);
-        deviceRows.getChildAt(0).findViewById(R.id.m_info_ll).performClick();
+        deviceRows.getChildAt(1).findViewById(R.id.m_info_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        deviceRows.getChildAt(0).findViewById(R.id.m_look_tv).performClick();
+        deviceRows.getChildAt(1).findViewById(R.id.m_look_tv).performClick();
         HistoryActivity history = open(nextStarted(), HistoryActivity.class);
-        assertTrue(((ListView) history.findViewById(R.id.m_history_lv)).getAdapter().getCount() > 0);
+        ListView versions = history.findViewById(R.id.m_history_lv);
+        assertEquals("操作系统版本 lists the system version", "收集内容：" + android.os.Build.VERSION.RELEASE,
+                ((TextView) versions.getChildAt(0).findViewById(R.id.m_content_tv)).getText().toString());
 
         about.findViewById(R.id.m_eva_ll).performClick();
         EvaActivity eva = open(nextStarted(), EvaActivity.class);
@@ -269,6 +270,14 @@ public class MineTest extends AppTest {
         assertNotNull(ReflectionCount.field(again, "qrCodeBean"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, StartTest.received("1186"));
+
+        // Another account on the same phone gets its own picture.
+        Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.m_out_login_tv).performClick();
+        Accounts.User other = logInWithUses("13600000014", 1);
+        WeChatServiceActivity theirs = Robolectric.buildActivity(WeChatServiceActivity.class).setup().get();
+        assertNotNull(waitFor(() -> ReflectionCount.field(theirs, "qrCodeBean")));
+        String theirQr = ((WxQrCodeBean) ReflectionCount.field(theirs, "qrCodeBean")).getQr_code();
+        assertTrue(theirQr, theirQr.contains("/qr/" + other.id + "/"));
 
         AddGroupActivity group = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
         Object bridge = shadowOf((WebView) group.findViewById(R.id.webView1)).getJavascriptInterface("GroupHandler");

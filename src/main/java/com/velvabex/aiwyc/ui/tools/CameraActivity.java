@@ -138,15 +138,16 @@ public class CameraActivity extends BaseActivity {
             }
             final boolean ok = saved;
             runOnUiThread(() -> {
+                // Taking the picture stopped the preview; the screen stays open for the next one.
+                if (camera != null) {
+                    camera.startPreview();
+                }
                 if (ok) {
                     setResult(RESULT_OK, new Intent().putExtra(KEY_OUTPUT_FILE_PATH, outputFilePath));
                     recognizeText();
                 } else {
                     takingPicture = false;
                     ToastUtils.show(CameraActivity.this, "保存照片失败");
-                    if (camera != null) {
-                        camera.startPreview();
-                    }
                 }
             });
         }).start();

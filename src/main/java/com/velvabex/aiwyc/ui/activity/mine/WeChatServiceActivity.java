@@ -139,7 +139,7 @@ public class WeChatServiceActivity extends BaseActivity {
    */
   private void loadCachedQrCode() {
     UserStore.init();
-    String userCode = UserStore.userCode;
+    String userCode = UserStore.userId;
     // The cache key is per user: the same prefix joined with the current userCode, so switching
     // accounts never reuses another user's QR code. An empty default means no cache and forces a
     // request.
@@ -170,7 +170,7 @@ public class WeChatServiceActivity extends BaseActivity {
     showLoading("请稍后...");
     Map<String, String> map = new HashMap<>();
     UserStore.init();
-    String userCode = UserStore.userCode;
+    String userCode = UserStore.userId;
     String txt = "AI伪原创";
     // For example, userCode "u42" gives the remark "AI伪原创_安卓_u42".
     map.put("remarkState", txt + "_安卓_" + userCode);
@@ -193,7 +193,7 @@ public class WeChatServiceActivity extends BaseActivity {
           // expire_time that loadCachedQrCode and saveOrShareQrCode compare against the clock.
           wxQrCodeBean.getData().initExpireTime();
           UserStore.init();
-          String userCode = UserStore.userCode;
+          String userCode = UserStore.userId;
           SPUtils.put("CreateQyQrCode" + userCode, GsonUtils.beanToJson(wxQrCodeBean.getData()));
           loadQrImage(wxQrCodeBean.getData());
         } else {
