@@ -360,8 +360,8 @@ public class BaseApplication extends Application implements Application.Activity
     public void restartToSplash() {
         try {
             // Unregisters lifecycle callbacks so that finishing activities here does not change
-            // the stack while it is being iterated. As a result the stack and count stop being
-            // tracked after a restart.
+            // the stack while it is being iterated. They are registered again once the stack is
+            // cleared.
             unregisterActivityLifecycleCallbacks(BaseApplication.this);
             if (activityStack != null && activityStack.size() > 0) {
                 for (Activity activity : activityStack) {
@@ -370,6 +370,7 @@ public class BaseApplication extends Application implements Application.Activity
                 }
             }
             activityStack.clear();
+            registerActivityLifecycleCallbacks(BaseApplication.this);
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -418,9 +419,11 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // An activity that is started again is added again, so the stack can hold duplicates;
-        // onActivityDestroyed removes only one occurrence.
-        activityStack.add(activity);
+        // An activity that is started again is not added again, so the stack holds no duplicates
+        // and onActivityDestroyed removes its only occurrence.
+        if (!activityStack.contains(activity)) {
+            activityStack.add(activity);
+        }
         activityCount++;
         // Returning to the foreground cancels any pending background timer. A Timer cannot be
         // reused once cancelled, so the field is set to null.
