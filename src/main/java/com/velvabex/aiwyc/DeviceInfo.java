@@ -82,9 +82,9 @@ public class DeviceInfo {
      * 获取当前时间， 基于服务器时间计算
      */
     public long getCurrentTime() {
-        // Adds the offset to local seconds. With offset 10 and local 1000 this gives 1010, so the
-        // sign looks inverted compared with server time; check this before relying on it.
-        return timeOffset + System.currentTimeMillis() / 1000;
+        // Subtracts the offset from local seconds. With offset 10 and local 1000 this gives 990,
+        // matching server time.
+        return System.currentTimeMillis() / 1000 - timeOffset;
     }
 
     /**
