@@ -266,10 +266,11 @@ public final class FileTransfer {
                             throw new IOException("cannot create " + dir);
                         }
                         File target = new File(folder, name);
+                        File part = new File(folder, name + ".part");
                         long total = body.contentLength();
                         long received = 0;
                         byte[] buffer = new byte[8192];
-                        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
+                        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                             int read;
                             while ((read = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, read);
@@ -278,6 +279,13 @@ public final class FileTransfer {
                                     callback.onProgress((int) (received * 100 / total));
                                 }
                             }
+                        } catch (IOException e) {
+                            part.delete();
+                            throw e;
+                        }
+                        if (!part.renameTo(target)) {
+                            part.delete();
+                            throw new IOException("cannot replace " + target);
                         }
                         MAIN_HANDLER.post(() -> callback.onSuccess(target));
                     } catch (IOException e) {
