@@ -150,7 +150,7 @@ public class AccountLogin {
                                 callback.onSuccess(jsonObject.getString("descinfo"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                return;
+                                callback.onFailed("Exception");
                             }
                         }
 
