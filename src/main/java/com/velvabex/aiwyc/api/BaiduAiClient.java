@@ -100,6 +100,7 @@ public class BaiduAiClient {
                     callback.onSuccess(strBody);
 
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
@@ -133,6 +134,7 @@ public class BaiduAiClient {
                     response.close();
                     callback.onSuccess(strBody);
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
