@@ -259,6 +259,7 @@ public class ChatApi {
                                 callback.onFailed(json.getString("descinfo"));
                             }
                         } catch (JSONException e) {
+                            callback.onFailed("数据获取失败");
                             e.printStackTrace();
                         }
                     }, throwable -> {
