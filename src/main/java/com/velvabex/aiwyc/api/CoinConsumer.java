@@ -67,7 +67,7 @@ public class CoinConsumer {
 
                         @Override
                         public void onFailed(String Description) {
-
+                            callback.onFailed(Description);
                         }
                     });
                 } catch (Exception e) {
