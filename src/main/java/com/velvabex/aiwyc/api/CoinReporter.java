@@ -75,6 +75,7 @@ public class CoinReporter implements MessageSink {
 
                         @Override
                         public void onFailed(String errorMsg) {
+                            callback.onFailed(errorMsg);
 
                         }
                     });
