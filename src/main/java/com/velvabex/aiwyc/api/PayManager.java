@@ -126,8 +126,7 @@ public class PayManager {
                                     try {
                                         JSONObject object = new JSONObject(jsonString);
                                         // getString throws if out_trade_no or data is absent; that
-                                        // JSONException is only printed and the callback is never
-                                        // called, so the caller gets no result at all.
+                                        // JSONException is printed and reported through onFailed.
                                         String out_trade_no = object.getString("out_trade_no");
                                         // Tracking runs before the callback here, unlike
                                         // startAliPay, so an order is counted even when no data
@@ -136,6 +135,7 @@ public class PayManager {
                                         callback.onSuccess(object.getString("data"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callback.onFailed("支付失败");
                                     }
                                 }
                             });
