@@ -87,6 +87,7 @@ public class WatermarkRemover {
                 } catch (Exception e) {
                     Logger.log("code321:");
                     e.printStackTrace();
+                    callback.onFailed("提取失败!");
                 }
 
             }
