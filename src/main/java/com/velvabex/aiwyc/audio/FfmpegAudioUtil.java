@@ -42,9 +42,9 @@ public class FfmpegAudioUtil {
         } catch (IOException e) {
         }
 
-        // The player is stopped, reset and released even after a failure, so no MediaPlayer is
-        // left holding resources.
-        mp.stop();
+        // The player is stopped when prepared, and reset and released even after a failure, so no
+        // MediaPlayer is left holding resources.
+        try { mp.stop(); } catch (IllegalStateException e) { }
         mp.reset();
         mp.release();
 
