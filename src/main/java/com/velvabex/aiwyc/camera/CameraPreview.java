@@ -92,9 +92,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         int mDegrees = (degrees + 45) / 90 * 90;
 
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - mDegrees + 360) % 360;
-        } else {
             return (info.orientation + mDegrees) % 360;
+        } else {
+            return (info.orientation - mDegrees + 360) % 360;
         }
     }
 
