@@ -20,8 +20,8 @@ public interface BaseDao<T> {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     ListenableFuture<Long> insertOrReplace(T obj);
 
-    // Updates the given entity; resolves to the number of changed rows.
-    @Update
+    // Deletes the given entity; resolves to the number of removed rows.
+    @Delete
     ListenableFuture<Integer> delete(T note);
 
     // Deletes the given entity; resolves to the number of removed rows.
