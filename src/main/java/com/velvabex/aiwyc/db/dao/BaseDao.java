@@ -4,7 +4,6 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
-import androidx.room.Update;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -24,9 +23,9 @@ public interface BaseDao<T> {
     @Delete
     ListenableFuture<Integer> delete(T note);
 
-    // Deletes the given entity; resolves to the number of removed rows.
-    @Delete
-    ListenableFuture<Integer> insert(T obj);
+    // Inserts the given entity; resolves to the new row id.
+    @Insert
+    ListenableFuture<Long> insert(T obj);
     /**
      * The table name is fixed, so every implementor counts rows in HistoryRecords, whatever its
      * own table is.

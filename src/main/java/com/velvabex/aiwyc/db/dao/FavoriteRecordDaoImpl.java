@@ -160,19 +160,18 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public ListenableFuture<Integer> insert(final FavoriteRecords obj) {
-    // The true flag makes the callable run inside a transaction. The future resolves to the number
-    // of rows removed.
-    return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
+  public ListenableFuture<Long> insert(final FavoriteRecords obj) {
+    // The true flag makes the callable run inside a transaction. The future resolves to the new
+    // row id.
+    return GuavaRoom.createListenableFuture(__db, true, new Callable<Long>() {
       @Override
-      public Integer call() throws Exception {
-        int _total = 0;
+      public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          // Uses the deletion adapter, so the entity's row is removed by its recordID.
-          _total += __deletionAdapterOfFavoriteRecords.handle(obj);
+          // Uses the insertion adapter, so the entity's row is inserted or replaced by its recordID.
+          final Long _result = __insertionAdapterOfFavoriteRecords.insertAndReturnId(obj);
           __db.setTransactionSuccessful();
-          return _total;
+          return _result;
         } finally {
           __db.endTransaction();
         }
@@ -389,9 +388,9 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
         int _total = 0;
         __db.beginTransaction();
         try {
-          // Uses the update adapter: the row with the entity's recordID is overwritten. The result
-          // is the number of changed rows, 0 if that id is absent.
-          _total += __updateAdapterOfFavoriteRecords.handle(note);
+          // Uses the deletion adapter: the row with the entity's recordID is removed. The result
+          // is the number of removed rows, 0 if that id is absent.
+          _total += __deletionAdapterOfFavoriteRecords.handle(note);
           __db.setTransactionSuccessful();
           return _total;
         } finally {
