@@ -69,7 +69,7 @@ public class PcmPlayer {
     private static final int MSG_SEEK = 2;
 
     /**
-     * Set by the worker thread and read from other threads without synchronization.
+     * Set by the caller and the worker thread and read from other threads without synchronization.
      */
     private boolean playing = false;
 
@@ -115,6 +115,7 @@ public class PcmPlayer {
         }
         // Drops pending retries once this call actually starts playback.
         handler.removeMessages(MSG_PLAY);
+        playing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -213,6 +214,7 @@ public class PcmPlayer {
             return;
         }
         handler.removeMessages(MSG_SEEK);
+        playing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -305,8 +307,12 @@ public class PcmPlayer {
     }
 
     public void release() {
-        // Also drops the listener, so a running worker that later reports events would hit a null
-        // listener.
+        // A running worker is asked to stop and releases its own track, keeping the listener it
+        // reports to; otherwise the track is released and the listener dropped.
+        if (playing) {
+            stopRequested = true;
+            return;
+        }
         if(audioTrack != null) {
             audioTrack.stop();
             audioTrack.release();
