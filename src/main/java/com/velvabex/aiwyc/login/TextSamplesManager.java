@@ -178,6 +178,9 @@ public class TextSamplesManager extends PathListener {
                         loaded = true;
                         loading = false;
                     }
+                } else {
+                    loaded = true;
+                    loading = false;
                 }
             } else {
                 f.delete();
@@ -382,6 +385,9 @@ public class TextSamplesManager extends PathListener {
                                 itemsBeans.add(newItemsBean);
                                 String encrypt = Base64DES.encrypt(jsonStr, ENCRYPT_KEY);
                                 FileUtil.saveFile(filePath, encrypt + "\n", true);
+                            }
+                            if (callback != null) {
+                                callback.onSuccess(textSamples);
                             }
                             loaded = true;
                             loading = false;
