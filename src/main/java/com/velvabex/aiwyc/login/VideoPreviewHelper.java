@@ -48,7 +48,11 @@ public class VideoPreviewHelper {
     private void loadThumbnail(String videoPath){
         // A missing file leaves the previous background in place; no exception is raised.
         if (!new File(videoPath).exists()) return;
-        retriever.setDataSource(videoPath);
+        try {
+            retriever.setDataSource(videoPath);
+        } catch (RuntimeException e) {
+            return;
+        }
         // Frame at 1 microsecond, which is effectively the first frame.
         Bitmap coverBmp = retriever.getFrameAtTime(1);
         videoView.setBackground(new BitmapDrawable(null, coverBmp));
