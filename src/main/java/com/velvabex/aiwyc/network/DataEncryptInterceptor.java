@@ -37,7 +37,7 @@ public class DataEncryptInterceptor implements Interceptor {
                     .post(newBody)
                     .build();
         }
-        return null;
+        return request;
     }
 
     public String stripQuery(String url) {
