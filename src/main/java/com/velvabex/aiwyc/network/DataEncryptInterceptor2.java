@@ -107,7 +107,7 @@ public class DataEncryptInterceptor2 implements Interceptor {
                         }
                         decryptStr = json.toString();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        throw new IOException(e);
                     }
                 }
 
@@ -145,7 +145,8 @@ public class DataEncryptInterceptor2 implements Interceptor {
         }
         logging.core.log.Logger.d("cmd: " + key);
         //加密
-        origRequest = key != null ? encryptRequest(origRequest, key, ss[0]) : origRequest;
+        Request encryptedRequest = key != null ? encryptRequest(origRequest, key, ss[0]) : null;
+        origRequest = encryptedRequest != null ? encryptedRequest : origRequest;
         // try the request
         response = chain.proceed(origRequest);
         //解密
