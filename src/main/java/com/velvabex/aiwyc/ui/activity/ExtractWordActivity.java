@@ -104,6 +104,11 @@ public class ExtractWordActivity extends BaseActivity {
                         String shown = text;
                         runOnUiThread(() -> showKeywords(words, shown));
                     }
+
+                    @Override
+                    public void onFailed(String message) {
+                        runOnUiThread(() -> showKeywords(words, ""));
+                    }
                 });
             }
 
