@@ -20,7 +20,6 @@ import com.velvabex.aiwyc.ui.BaseActivity;
 import com.velvabex.aiwyc.ui.activity.creation.CreationActivity;
 import com.velvabex.aiwyc.ui.adapter.SortAdapter;
 import com.velvabex.aiwyc.utils.FileUtil;
-import com.velvabex.aiwyc.utils.StringUtil;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Loads "sort.data" into sorts and binds the adapter on the first call. Empty search text
-     * skips filtering, so clearing the box leaves the last filter in place.
+     * matches every sort, so clearing the box shows the full sorts list again.
      */
     private void loadSortList() {
         String str = this.searchEdit.getText().toString();
@@ -100,9 +99,7 @@ public class SearchActivity extends BaseActivity {
             });
         }
 
-        if (!StringUtil.isEmpty(str)) {
-            this.sortAdapter.filter(str);
-        }
+        this.sortAdapter.filter(str);
 
     }
 
