@@ -237,11 +237,11 @@ public class CreateActivity extends BaseActivity {
 
                 String val = info.infos[position1];
 
-                // Picking "自定义" does not store anything yet; the answer only changes once the
-                // custom field reports a length change. Until then the previous option's value is
-                // still the answer.
+                // Picking "自定义" stores the custom field's current text; after that the answer
+                // changes whenever the custom field reports a length change.
                 if ("自定义".equals(val)) {
                     custom_cl.setVisibility(View.VISIBLE);
+                    answers.put(info.key, m_input_et.getText().toString());
                     // The listener is replaced on every tap of the custom option, so only one
                     // listener writes to answers. It stays attached after another option is
                     // chosen, so later edits to the hidden field would overwrite that option.
