@@ -269,9 +269,9 @@ public class BillsActivity extends BaseActivity {
         TextView personTab = (TextView) builder.findViewById(R.id.heading_type_person);
         TextView ordinary_invoice_tv = (TextView) builder.findViewById(R.id.ordinary_invoice_tv);
         TextView special_invoice_tv = (TextView) builder.findViewById(R.id.special_invoice_tv);
-        // The ordinary invoice tab is always shown selected when the dialog opens, whatever
-        // invoiceType holds.
-        updateTabSelection(1, ordinary_invoice_tv, special_invoice_tv);
+        // The dialog always opens with the ordinary invoice type selected.
+        invoiceType = 1;
+        updateTabSelection(invoiceType, ordinary_invoice_tv, special_invoice_tv);
         LinearLayout person_ll = (LinearLayout) builder.findViewById(R.id.person_ll);
         LinearLayout enterprise_ll = (LinearLayout) builder.findViewById(R.id.enterprise_ll);
 
@@ -359,10 +359,9 @@ public class BillsActivity extends BaseActivity {
             input_disable_iv.setVisibility(View.GONE);
         }
 
-        // Tab highlight follows the bill's stored header type, but headerType is only changed by
-        // tapping a tab. The value sent on submit is whatever the last tap, in this or an earlier
-        // dialog, set.
+        // Tab highlight and headerType follow the bill's stored header type until a tab is tapped.
         if ("1".equals(historyBean.getHeader_type())) {
+            headerType = "1";
             enterpriseTab.setBackgroundResource(R.drawable.rect_theme_7);
             enterpriseTab.setTextColor(ContextCompat.getColor(builder.getContext(), R.color.white));
             personTab.setBackgroundResource(R.drawable.rect_e6e6e6_7);
@@ -376,6 +375,7 @@ public class BillsActivity extends BaseActivity {
             enterpriseTab.setTextColor(ContextCompat.getColor(builder.getContext(), R.color.third_color));
             person_ll.setVisibility(View.VISIBLE);
             enterprise_ll.setVisibility(View.GONE);
+            headerType = "2";
         }
         enterprise_name_et.setText(historyBean.getHeader_title());
         enterprise_tax_et.setText(historyBean.getTax_id());
