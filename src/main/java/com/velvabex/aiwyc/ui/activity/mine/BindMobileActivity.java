@@ -170,6 +170,7 @@ public class BindMobileActivity extends BaseActivity {
      * Call API to bind mobile number
      */
     private void submitBinding() {
+        final String previousPhone = UserStore.getInstance().phone;
         UserStore.getInstance().phone = phoneNumber;
         UserStore.getInstance().save();
 
@@ -177,6 +178,8 @@ public class BindMobileActivity extends BaseActivity {
         profileUpdater.updateProfile(new ProfileUpdater.ProfileUpdateCallback() {
             @Override
             public void onFailed(String error) {
+                UserStore.getInstance().phone = previousPhone;
+                UserStore.getInstance().save();
                 Message message = new Message();
                 message.what = MSG_ERROR;
                 message.obj = error;
