@@ -300,6 +300,7 @@ public class FeedBackActivity extends BaseActivity{
                     finish();
                     break;
                 case 2000:
+                    dismissLoading();
                     String errorInfo = (String) message.obj;
                     ToastUtils.show(FeedBackActivity.this, errorInfo);
                     commitButton.setClickable(true);
