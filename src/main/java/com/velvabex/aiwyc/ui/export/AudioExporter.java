@@ -520,8 +520,8 @@ public class AudioExporter {
     }
 
     /**
-     * Uploads path with type and key, returning the server data; failure shows an alert only and
-     * never reaches callback.
+     * Uploads path with type and key, returning the server data; failure shows an alert and is
+     * passed to callback.
      */
     void requestConfig(String type, String path, String key, StringCallback callback, Context context) {
         CloudUploader.getInstance(context).uploadFile(path, type, key, "", "", new UploadCallback() {
@@ -542,6 +542,7 @@ public class AudioExporter {
                                 .setPositiveButton(AudioExporter.this.context.getString(R.string.OK), null)
                                 .show();
                     }
+                    callback.onFailed(msg);
                 }
             }
         });

@@ -103,8 +103,7 @@ public class ShareExporter extends AudioExporter {
     }
 
     /**
-     * Uploads under type "Conf" with configUrl as key; failures are not passed to the caller,
-     * which then hears nothing.
+     * Uploads under type "Conf" with configUrl as key; failures are passed to the caller.
      */
     public void fetchConfig(Context context, String configFileName, String configUrl, StringCallback callback) {
         requestConfig("Conf", configFileName, configUrl, new StringCallback() {
@@ -125,6 +124,7 @@ public class ShareExporter extends AudioExporter {
 
             @Override
             public void onFailed(String error) {
+                callback.onFailed(error);
             }
         }, context);
     }

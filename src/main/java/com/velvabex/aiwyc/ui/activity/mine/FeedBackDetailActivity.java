@@ -97,6 +97,7 @@ public class FeedBackDetailActivity extends BaseActivity {
                 // Failure: re-enable the commit button that was disabled before sending, so the
                 // user can retry.
                 case 2000:
+                    dismissLoading();
                     String reason = (String) message.obj;
                     ToastUtils.show(FeedBackDetailActivity.this, reason);
                     commitView.setClickable(true);
@@ -225,9 +226,8 @@ public class FeedBackDetailActivity extends BaseActivity {
                     } else {
                         // Each file is uploaded in turn, and the feedback is sent only when the
                         // success count reaches the file count. With three files, the third
-                        // success triggers the submit. Because onFailed does nothing, one failed
-                        // upload means the feedback is never submitted and the button stays
-                        // disabled.
+                        // success triggers the submit. A failed upload is reported through the
+                        // handler, which shows the reason and re-enables the button.
                         for (int i = 0; i < files.size(); i++) {
                             String logPath = files.get(i).getPath().replace("\\", "");
                             String fileName = files.get(i).getName().replace("\\", "");
@@ -243,7 +243,9 @@ public class FeedBackDetailActivity extends BaseActivity {
                                     }
                                 }
                                 @Override
-                                public void onFailed(String args) {}
+                                public void onFailed(String args) {
+                                    handler.obtainMessage(2000, args).sendToTarget();
+                                }
                                 @Override
                                 public void onListReady(String listenerId, List data) { CallbackHelper.notifyList(this, listenerId, data); }
                                 @Override
