@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 params.authpassword = map.get("unionid") + "velvabex";
                 params.authunionid = map.get("unionid");
                 params.name = map.get("name");
-                params.sex = map.get("gender").equals("男") ? "m" : "f";
+                params.sex = "男".equals(map.get("gender")) ? "m" : "f";
                 params.qq = "";
                 params.telephone = "";
                 params.weixin = "";
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 params.authpassword = map.get("uid");
                 params.authunionid = map.get("unionid");
                 params.name = map.get("name");
-                params.sex = map.get("gender").equals("男") ? "m" : "f";
+                params.sex = "男".equals(map.get("gender")) ? "m" : "f";
                 params.qq = "";
                 params.telephone = "";
                 params.weixin = "";
