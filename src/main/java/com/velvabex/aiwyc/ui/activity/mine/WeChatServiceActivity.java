@@ -185,7 +185,7 @@ public class WeChatServiceActivity extends BaseActivity {
       public void onSuccess(String jsonStr) {
         dismissLoading();
         WxQrCodeBean wxQrCodeBean = GsonUtils.buildGson().fromJson(jsonStr, WxQrCodeBean.class);
-        if (wxQrCodeBean != null) {
+        if (wxQrCodeBean != null && wxQrCodeBean.getData() != null) {
           // The field keeps the inner data object, not the response wrapper. Both validity checks
           // read expire_time from it.
           qrCodeBean = wxQrCodeBean.getData();
@@ -197,7 +197,8 @@ public class WeChatServiceActivity extends BaseActivity {
           SPUtils.put("CreateQyQrCode" + userCode, GsonUtils.beanToJson(wxQrCodeBean.getData()));
           loadQrImage(wxQrCodeBean.getData());
         } else {
-          // When the response cannot be parsed into a bean, the online-service entry is shown so
+          // When the response cannot be parsed into a bean or carries no data object, the
+          // online-service entry is shown so
           // the user still has a way to make contact.
           contactTv.setVisibility(View.VISIBLE);
         }
