@@ -52,6 +52,7 @@ public class WithDrawLoginActivity extends BaseActivity implements LoginManager.
 
     private boolean agreed;
     private String sentCode;
+    private String sentPhone;
     private CountDownTimer codeTimer;
     private UMShareAPI shareApi;
 
@@ -128,6 +129,7 @@ public class WithDrawLoginActivity extends BaseActivity implements LoginManager.
             public void onSuccess(String code) {
                 runOnUiThread(() -> {
                     sentCode = code;
+                    sentPhone = phone;
                     ToastUtils.show(WithDrawLoginActivity.this, "验证码已发送!");
                     startCountdown();
                 });
@@ -171,7 +173,8 @@ public class WithDrawLoginActivity extends BaseActivity implements LoginManager.
         if (!checkAgreed()) {
             return;
         }
-        String expected = phone.equals(TextValidator.getReviewPhone()) ? REVIEW_CODE : sentCode;
+        String expected = phone.equals(TextValidator.getReviewPhone()) ? REVIEW_CODE
+                : (phone.equals(sentPhone) ? sentCode : null);
         if (!code.equals(expected)) {
             ToastUtils.show(this, "验证码不正确!");
             return;
