@@ -93,8 +93,16 @@ public class PermissionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Set when the user was sent to the system settings screen. Returning here moves on to the
-        // next permission rather than asking again for the same one.
+        // next permission rather than asking again for the same one; one switched on there counts
+        // as granted.
         if (awaitingSettingsReturn) {
+            String refuseKey = refuseKeyMap.get(permissions.get(currentPermissionIndex));
+            if (PermissionUtils.checkPermission(this, permissions.get(currentPermissionIndex))) {
+                SPUtils.put(refuseKey, false);
+                if (refuseKey.equals("refuse_sdcard")) {
+                    Utils.initSDCard();
+                }
+            }
             nextPermission();
         }
     }
