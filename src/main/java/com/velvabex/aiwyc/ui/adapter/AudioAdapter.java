@@ -118,8 +118,7 @@ public class AudioAdapter extends BaseAdapter {
         }
         holder.mDurationTv.setText(DateUtils.formatMillisMinutes(audioList.get(position).getDuration()));
 
-        // With no selection the choice icon is left as the recycled view had it; only the cover is
-        // reset.
+        // With no selection both the choice icon and the cover are reset.
         if(selectedPosition != -1) {
             if (position == selectedPosition) {
                 holder.mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -131,6 +130,7 @@ public class AudioAdapter extends BaseAdapter {
                 holder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         } else {
+            holder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             holder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
 
