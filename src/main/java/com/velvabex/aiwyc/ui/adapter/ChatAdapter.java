@@ -171,7 +171,7 @@ public class ChatAdapter extends BaseAdapter {
                 answerTipPosition = position;
                 questionTipPosition = -1;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
 
@@ -184,7 +184,7 @@ public class ChatAdapter extends BaseAdapter {
                 answerTipPosition = -1;
                 questionTipPosition = position;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
 
