@@ -73,9 +73,8 @@ public class SampleAdapter extends BaseAdapter {
             holder.arrowIcon.setImageResource(R.mipmap.up_arrow);
         }else {
             holder.arrowIcon.setImageResource(R.mipmap.down_arrow);
-            // substring(0,20) throws when the text is shorter than 20 characters, so sample texts
-            // are assumed to be at least that long.
-            holder.contentText.setText(items.get(position).getText().substring(0,20) + "...");
+            // Texts of 20 characters or fewer are shown whole.
+            holder.contentText.setText(items.get(position).getText().length() > 20 ? items.get(position).getText().substring(0,20) + "..." : items.get(position).getText());
         }
 
         holder.makeButton.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +93,7 @@ public class SampleAdapter extends BaseAdapter {
                 if(expandedMap.get(position) != null && expandedMap.get(position)){
                     expandedMap.put(position,false);
                     holder.arrowIcon.setImageResource(R.mipmap.down_arrow);
-                    holder.contentText.setText(items.get(position).getText().substring(0,20) + "...");
+                    holder.contentText.setText(items.get(position).getText().length() > 20 ? items.get(position).getText().substring(0,20) + "..." : items.get(position).getText());
                 }else {
                     expandedMap.put(position,true);
                     holder.arrowIcon.setImageResource(R.mipmap.up_arrow);
