@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Searchable list of sort categories, showing either the filtered subset or everything.
@@ -49,7 +50,12 @@ public class SortAdapter2 extends BaseAdapter {
 
         filteredItems.clear();
         // An empty query compiles to a pattern that matches every title, restoring the full list.
-        Pattern pattern=Pattern.compile(s);
+        Pattern pattern;
+        try {
+            pattern=Pattern.compile(s);
+        } catch (PatternSyntaxException e) {
+            pattern=Pattern.compile(Pattern.quote(s));
+        }
         for(int i=0;i<allItems.size();i++){
             Matcher matcher = pattern.matcher(allItems.get(i).title);
             // find matches anywhere in the title, so a query of "ab" keeps "xaby".
