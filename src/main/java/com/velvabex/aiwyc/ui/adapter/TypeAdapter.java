@@ -64,16 +64,20 @@ public class TypeAdapter extends BaseAdapter {
         } else {
             holder = (TypeViewHolder) view.getTag();
         }
-        // The icon is only set when one exists for this index, so a recycled row keeps its earlier
-        // icon and visibility.
+        // The icon is hidden when none exists for this index, so a recycled row does not keep its
+        // earlier icon.
         if (icons != null && icons.length > i) {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(icons[i]);
+        } else {
+            holder.iconView.setVisibility(View.GONE);
         }
         holder.nameView.setText(names[i]);
-        // Same rule for tips: a missing entry leaves the previous text on a recycled row.
+        // Same rule for tips: a missing entry clears the previous text on a recycled row.
         if (tips != null && tips.length > i) {
             holder.tipView.setText(tips[i]);
+        } else {
+            holder.tipView.setText(null);
         }
         return view;
     }
