@@ -30,7 +30,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
     private static final int MSG_CODE_SENT = 0;
     private static final int MSG_TOAST     = 1;
     Context context;
-    String phone, serverCode, inputCode;
+    String phone, serverCode, inputCode, codePhone;
     TextView codeTv, cancelTv, bindTv;
     EditText phoneEt, codeEt;
 
@@ -70,10 +70,12 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
      * 请求验证码
      */
     private void requestCode() {
+        final String sentPhone = phone;
         new SmsCodeSender(context).sendSmsCode(new StringCallback() {
             @Override
             public void onSuccess(String data) {
                 serverCode = data;
+                codePhone  = sentPhone;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
             @Override public void onFailed(String error) {}
@@ -187,7 +189,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                     ToastUtils.showToast(context, "手机号格式不正确!");
                 } else if (TextUtils.isEmpty(inputCode)){
                     ToastUtils.showToast(context, "请输入验证码!");
-                } else if (!inputCode.equals(serverCode)){
+                } else if (!inputCode.equals(serverCode) || !phone.equals(codePhone)){
                     ToastUtils.showToast(context, "验证码不正确!");
                 } else {
                     submitBind();
