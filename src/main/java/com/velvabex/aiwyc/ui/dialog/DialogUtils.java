@@ -272,7 +272,8 @@ public class DialogUtils {
                     k = 0;
                 }
                 String tempname = dataList.get(k).title;
-                if (tempname != null && tempname.equals(name)) {
+                if (tempname != null && tempname.equals(name)
+                        && !isSameRecord(dataList.get(k), data)) {
                     i++;
                     name = String.format("%s_%s", title, i);
                     k = -1;
@@ -315,7 +316,8 @@ public class DialogUtils {
                         }
                         String mp3worksName = dataList.get(k).mp3worksName;
                         if (mp3worksName != null
-                                && mp3worksName.equals(name + ".mp3")) {
+                                && mp3worksName.equals(name + ".mp3")
+                                && !isSameRecord(dataList.get(k), data)) {
                             i++;
                             name = String.format("%s_%s", data.title, i);
                             k = -1;
@@ -420,6 +422,10 @@ public class DialogUtils {
             tvTips.setText(tips);
 
         return progressDialog;
+    }
+
+    private static boolean isSameRecord(TTSData a, TTSData b) {
+        return a == b || (b.id != 0 && a.id == b.id);
     }
 
     public interface ConfirmCallback {
