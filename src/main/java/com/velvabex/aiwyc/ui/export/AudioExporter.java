@@ -173,11 +173,13 @@ public class AudioExporter {
             }
 
         });
+        final boolean[] cancelled = {false};
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel reports an error first; a running ffmpeg job is not stopped and may still
-                // call onSuccess later.
+                // Cancel reports an error first; a running ffmpeg job is not stopped, but its
+                // result is ignored afterwards.
+                cancelled[0] = true;
                 callback.onError("已经取消！");
                 if (!((Activity) AudioExporter.this.context).isFinishing() && !((Activity) AudioExporter.this.context).isDestroyed()) {
                     AudioExporter.this.dialog.dismiss();
@@ -234,6 +236,9 @@ public class AudioExporter {
 
                 @Override
                 public void onComplete(int code, String msg) {
+                    if (cancelled[0]) {
+                        return;
+                    }
                     // Code 0 means success; on failure the caller's callback is never told, only
                     // an alert is shown.
                     if (code == 0) {
