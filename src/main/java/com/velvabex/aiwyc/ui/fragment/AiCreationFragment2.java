@@ -43,6 +43,7 @@ public class AiCreationFragment2 extends BaseFragment {
     private void setupViewPager() {
         // Builds exactly one page per title so the pager and the tab strip stay the same length.
         // With nine titles, that gives pages 0 to 8.
+        fragments.clear();
         for (int i = 0; i < titles.length; i++) {
             fragments.add(SortListFragment.newInstance(i));
         }
