@@ -46,8 +46,9 @@ public class CreateFragment extends Fragment {
     private void initTabs() {
         Utils.setStatusBar(getActivity(),rootLayout);
         // Pages are numbered from 1 to tabTitles.length, five here, so page i sits under title
-        // i-1. The list is never cleared, so calling this again on a recreated view appends
-        // duplicate pages.
+        // i-1. The list is cleared first, so calling this again on a recreated view does not
+        // append duplicate pages.
+        fragments.clear();
         for (int i = 1; i < tabTitles.length+1; i++) {
             fragments.add(SortListFragment.newInstance(i));
         }
