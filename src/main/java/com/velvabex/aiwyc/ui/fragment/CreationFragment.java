@@ -41,6 +41,7 @@ public class CreationFragment extends BaseFragment {
     private void setupViews() {
         // Page ids start at 0 here, unlike CreateFragment, so the nine titles give ids 0 through 8
         // in title order.
+        fragments.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             fragments.add(SortFragment.newInstance(i));
         }
