@@ -56,7 +56,7 @@ public class ExtractCopyFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_extract_copy_txt, null);
-        // Registration happens on every view creation but unregistration only in onDestroy. The
+        // Registration happens on every view creation and unregistration in onDestroyView. The
         // handler below touches view fields, so it relies on those fields being set by initViews
         // right after this call.
         RxBus.get().register(this);
@@ -65,9 +65,14 @@ public class ExtractCopyFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
     }
 
     /**
