@@ -47,8 +47,11 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupChildFragment() {
-        // Runs in onCreateView, so every new view adds another AiCreationFragment2 to frame_layout
-        // via the child manager.
+        // Runs in onCreateView and adds an AiCreationFragment2 to frame_layout via the child
+        // manager, unless the child manager already holds one there.
+        if (getChildFragmentManager().findFragmentById(R.id.frame_layout) != null) {
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.frame_layout, new AiCreationFragment2());  // 参数是容器ID和要显示的Fragment实例。
         transaction.commit();
@@ -110,9 +113,15 @@ public class HomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home,null);
         bindViews(rootView);
-        // Registers with the bus. Nothing in this class unregisters it.
+        // Registers with the bus. onDestroyView unregisters it.
         RxBus.get().register(this);
         setupChildFragment();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
     }
 }
