@@ -615,6 +615,7 @@ public class MineFragment extends Fragment
     {
         super.onDestroy();
         RxBus.get().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
