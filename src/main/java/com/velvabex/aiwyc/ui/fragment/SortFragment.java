@@ -79,8 +79,8 @@ public class SortFragment extends Fragment {
             // For index 0 the list is the parsed list itself, not a copy of it.
             sorts = sortInfo.sorts;
         }else{
-            // Matching entries are appended to sorts, so the list only grows if loadSorts runs
-            // more than once.
+            // The list is emptied first, so repeated calls to loadSorts do not duplicate entries.
+            sorts.clear();
             for(int i = 0;i<sortInfo.sorts.size();i++){
                 //判断是否符合当前类型
                 if(index==sortInfo.sorts.get(i).type){
