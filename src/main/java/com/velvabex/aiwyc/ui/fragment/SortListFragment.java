@@ -63,8 +63,9 @@ public class SortListFragment extends Fragment {
             // For index 0, sorts becomes the parsed list itself, not a copy.
             sorts = sortInfo.sorts;
         } else {
-            // Appends to the existing sorts list without clearing it, so a second view creation
-            // for the same instance adds the matches again.
+            // Clears the sorts list before appending, so a second view creation for the same
+            // instance does not add the matches again.
+            sorts.clear();
             for (int i = 0; i < sortInfo.sorts.size(); i++) {
                 if (sortIndex == sortInfo.sorts.get(i).type) {
                     sorts.add(sortInfo.sorts.get(i));
