@@ -156,6 +156,10 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         } else {
             long duration = MediaPlayerHelper.getDurationOf(mediaLink);
             audio.setDuration(duration);
+            if (duration > RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()) {
+                showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DateUtils.formatDuration(RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()));
+                return;
+            }
         }
 
         // 启动新线程
