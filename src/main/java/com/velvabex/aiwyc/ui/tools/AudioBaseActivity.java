@@ -136,6 +136,10 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Everything under the temp path is deleted when any subclass screen is destroyed.
         FileUtil.delAllFile(CommonConfig.getTmpPath());
     }
