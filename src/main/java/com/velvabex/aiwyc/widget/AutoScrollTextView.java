@@ -149,8 +149,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
     public void setScrollInterval(int interval) {
         scrollInterval = interval;
         currentIndex = 0;
-        // This posts without removing a pending run, so calling it while scrolling is active
-        // leaves two loops running, each stepping the index.
+        // A pending run is removed before posting, so only one loop steps the index.
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
