@@ -173,10 +173,9 @@ public class DelayTimeView extends View {
                 }
                 // Subtracting 10 keeps the thumb aligned with the 10px line inset.
                 thumbX = (int) (event.getX() - 10);
-                if(thumbX > viewWidth) {
-                    // Clamped only once the position passes viewWidth, so values between viewWidth
-                    // - 22 and viewWidth are left as they are.
-                    thumbX = viewWidth - 22;
+                if(thumbX > tickSpacing * 4) {
+                    // Clamped to the last tick position, which maps to the top value of 100.
+                    thumbX = tickSpacing * 4;
                 } else if(thumbX < Utils.dip2px(context, 10)) {
                     thumbX = Utils.dip2px(context, 10);
                 }
