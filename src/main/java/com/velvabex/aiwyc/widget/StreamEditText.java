@@ -42,6 +42,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
     private OnStreamListener streamListener;
     private volatile boolean pendingSend = false; // 新段落加入时是否自动启动打字
     private String lastText = null; // 上一句
+    private volatile int generation = 0; // 每次重置递增，旧的打字任务据此停止
 
     public StreamEditText(@NonNull Context context) {
         super(context);
@@ -89,6 +90,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
     public void reset() {
         // Setting pendingSend to true lets the next setTypingText call start typing again, even if
         // earlier segments had disabled auto-start.
+        generation++;
         pendingTexts.clear();
         currentIndex = 0;
         typing = false;
@@ -126,6 +128,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
         typing = true;
         postDelayed(new Runnable() {
             int charIndex = 0;
+            final int gen = generation;
             // This is taken once when the runnable is built. Later segments are loaded by
             // advanceText, not here.
             String text = pendingTexts.get(currentIndex);
@@ -133,6 +136,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
+                if (gen != generation) return; // 已重置，停止旧任务
                 // An empty segment, or one equal to the segment just finished, is skipped without
                 // typing any characters.
                 if (StringUtil.isEmpty(text) || text.equals(lastText)) {
