@@ -44,6 +44,7 @@ public class BindMobileActivity extends BaseActivity {
     private View bindView;
 
     String expectedCode;
+    String codePhone;
     String phoneNumber;
     String bindType;
     String bindStatus;
@@ -146,6 +147,7 @@ public class BindMobileActivity extends BaseActivity {
      * Send verification code to API
      */
     private void sendVerifyCode() {
+        final String requestedPhone = phoneNumber;
         StringCallback callback = new StringCallback() {
             @Override
             public void onFailed(String error) {
@@ -159,6 +161,7 @@ public class BindMobileActivity extends BaseActivity {
             public void onSuccess(String code) {
                 //Keep the code returned by the server for comparison on binding
                 expectedCode = code;
+                codePhone = requestedPhone;
                 messageHandler.sendEmptyMessage(MSG_CODE_SENT);
             }
         };
@@ -227,7 +230,7 @@ public class BindMobileActivity extends BaseActivity {
                     ToastUtils.show(this, "请输入验证码!");
                     return;
                 }
-                if (!verifyCode.equals(expectedCode)) {
+                if (!verifyCode.equals(expectedCode) || !phoneNumber.equals(codePhone)) {
                     ToastUtils.show(this, "验证码不正确!");
                     return;
                 }

@@ -188,10 +188,12 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     private void requestCode() {
         handler.sendEmptyMessage(codeSentWhat);
         SmsCodeSender sender = new SmsCodeSender(this);
+        final String codePhone = phone;
         sender.sendSmsCode(new StringCallback() {
             @Override
             public void onSuccess(String returnStr) {
                 sentCode = returnStr;
+                lastPhone = codePhone;
             }
 
             @Override
@@ -285,7 +287,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                         ToastUtils.show(MobileLoginActivity.this, "登录失败!");
                         return;
                     }
-                } else if (!inputCode.equals(sentCode)) {
+                } else if (!inputCode.equals(sentCode) || !phone.equals(lastPhone)) {
                     ToastUtils.show(this, "验证码不正确!");
                     return;
                 }
