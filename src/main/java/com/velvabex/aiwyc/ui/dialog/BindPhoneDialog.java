@@ -43,6 +43,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
      * 调用绑定手机号接口
      */
     private void submitBind() {
+        final String previousPhone = UserStore.getInstance().phone;
         UserStore.getInstance().phone = phone;
 
         new ProfileUpdater(context).updateProfile(new ProfileUpdater.ProfileUpdateCallback() {
@@ -58,6 +59,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailed(String error) {
+                UserStore.getInstance().phone = previousPhone;
                 Message msg = new Message();
                 msg.what = MSG_TOAST;
                 msg.obj  = error;
