@@ -375,7 +375,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 paramsInfos.authpassword = data.get("unionid") + "examplecorp";
                 paramsInfos.authunionid = data.get("unionid");
                 paramsInfos.name = data.get("name");
-                paramsInfos.sex = data.get("gender").equals("男") ? "m" : "f";
+                paramsInfos.sex = "男".equals(data.get("gender")) ? "m" : "f";
                 paramsInfos.qq = "";
                 paramsInfos.telephone = "";
                 paramsInfos.weixin = "";
@@ -389,7 +389,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 paramsInfos.authpassword = data.get("uid");
                 paramsInfos.authunionid = data.get("unionid");
                 paramsInfos.name = data.get("name");
-                paramsInfos.sex = data.get("gender").equals("男") ? "m" : "f";
+                paramsInfos.sex = "男".equals(data.get("gender")) ? "m" : "f";
                 paramsInfos.qq = "";
                 paramsInfos.telephone = "";
                 paramsInfos.weixin = "";

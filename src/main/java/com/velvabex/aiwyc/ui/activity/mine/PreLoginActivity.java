@@ -178,7 +178,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 paramsInfos.authpassword = data.get("unionid") + "examplecorp";
                 paramsInfos.authunionid = data.get("unionid");
                 paramsInfos.name = data.get("name");
-                paramsInfos.sex = data.get("gender").equals("男") ? "m" : "f";
+                paramsInfos.sex = "男".equals(data.get("gender")) ? "m" : "f";
                 paramsInfos.qq = "";
                 paramsInfos.telephone = "";
                 paramsInfos.weixin = "";
