@@ -327,12 +327,17 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
     private String resultText;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Drops pending messages so a queued 1000 or 2000 does not touch views after the fragment
         // is destroyed.
         handler.removeCallbacksAndMessages(null);
-        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

@@ -603,18 +603,24 @@ public class MineFragment extends Fragment
         // applied against the container.
         View view = inflater.inflate(R.layout.fragment_mine, null);
         bindViews(view);
-        // Registration must come before setupViews so that no bus event is missed. It is undone in
-        // onDestroy, not when the view is destroyed.
+        // Registration must come before setupViews so that no bus event is missed. It is undone
+        // when the view is destroyed.
         RxBus.get().register(this);
         setupViews();
         return view;
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
-        RxBus.get().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 

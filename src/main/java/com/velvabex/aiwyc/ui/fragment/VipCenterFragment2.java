@@ -149,6 +149,12 @@ public class VipCenterFragment2 extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
     private void showPayChannelDialog() {
         PayDialog dialog = new PayDialog(requireActivity());
         dialog.setPayListener(new ItemClickListener() {
