@@ -34,8 +34,8 @@ public class BaiduAiClient {
     }
 
     /**
-     * Requests a client-credentials token and passes the access_token field to the callback; on
-     * any failure the callback is never called.
+     * Requests a client-credentials token and passes the access_token field to the callback; any
+     * failure reports an empty message.
      */
     public void fetchAccessToken(StringCallback callback) {
         new Thread(new Runnable() {
@@ -63,6 +63,7 @@ public class BaiduAiClient {
                     callback.onSuccess(token);
 
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }

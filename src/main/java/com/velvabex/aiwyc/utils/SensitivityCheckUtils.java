@@ -99,7 +99,7 @@ public class SensitivityCheckUtils {
             new Thread(() -> censor(client, token, text, callback)).start();
             return;
         }
-        // fetchAccessToken answers on its own worker thread, and only when it got an answer.
+        // fetchAccessToken answers on its own worker thread.
         client.fetchAccessToken(new StringCallback() {
             @Override
             public void onSuccess(String newToken) {
