@@ -160,6 +160,13 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.m_choice_iv).performClick();
         login.findViewById(R.id.m_login_tv).performClick();
         assertEquals("验证码不正确!", toast());
+        // The code counts only for the phone it was texted to.
+        type(login, R.id.m_phone_et, "13800000003");
+        type(login, R.id.m_code_et, code);
+        ShadowToast.reset();
+        login.findViewById(R.id.m_login_tv).performClick();
+        assertEquals("验证码不正确!", toast());
+        type(login, R.id.m_phone_et, "13800000002");
 
         // A code past its lifetime is refused by the server.
         server.accounts.codeLifetimeMillis = 0;
@@ -294,6 +301,12 @@ public class AccountTest extends AppTest {
         // The screen's clicks are debounced: one per pass of the main loop.
         again.findViewById(R.id.m_choice_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The code counts only for the phone it was texted to.
+        type(again, R.id.m_phone_et, "13800000007");
+        ShadowToast.reset();
+        again.findViewById(R.id.m_login_tv).performClick();
+        assertEquals("验证码不正确!", toast());
+        type(again, R.id.m_phone_et, "13800000006");
         again.findViewById(R.id.m_login_tv).performClick();
         confirmTip();
         assertTrue((Boolean) SPUtils.get("agree_permission", false));

@@ -10,8 +10,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,7 +50,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -215,6 +220,14 @@ public class ExtractTest extends AppTest {
         ExtractCopyVideoFragment page = page(screen, 1, ExtractCopyVideoFragment.class);
         page.getView().findViewById(R.id.m_add_ll).performClick();
         AddMediaActivity add = open(nextStarted(), AddMediaActivity.class);
+        // A video over the configured length (30 minutes) is refused, and another can be picked.
+        add.findViewById(R.id.m_right_tv).performClick();
+        File film = new File(add.getCacheDir(), "film.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(film.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1900000");
+        MineTest.pickThroughPicker(add, 66, film);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("仅支持音频时长小于"));
+        assertFalse(add.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.m_right_tv).performClick();
         File video = new File(add.getCacheDir(), "trip.mp4");
         Files.write(video.toPath(), ("\0\0\0\u0018ftypisom" + Media.NARRATION + "今天我们去海边旅行。").getBytes(StandardCharsets.UTF_8));
@@ -284,13 +297,19 @@ public class ExtractTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tile(home, 3);
         Intent toCamera = nextStarted();
+        // The device is held sideways.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         CameraActivity camera = open(toCamera, CameraActivity.class);
-        // The device's back camera gives the preview its surface, and the preview starts.
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // The device's back camera, mounted at 90 degrees, gives the preview its surface, and the
+        // preview starts. Held sideways, the preview needs no turn.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.camera_preview_fl)).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        assertEquals(0, shadowOf((Camera) ReflectionHelpers.getField(preview, "camera")).getDisplayOrientation());
 
         // A picture the stand-in cannot read.
         camera.findViewById(R.id.take_photo_iv).performClick();

@@ -351,8 +351,9 @@ public class WritingTest extends AppTest {
         assertNotNull(waitFor(() -> "繁体中文".equals(converted.getText().toString())));
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        type(search, R.id.search_et, "新闻");
         GridView hits = search.findViewById(R.id.m_sort_gv);
+        int all = hits.getAdapter().getCount();
+        type(search, R.id.search_et, "新闻");
         shadowOf(Looper.getMainLooper()).idle();
         SortInfo first = (SortInfo) hits.getAdapter().getItem(0);
         assertEquals("新闻稿", first.title);
@@ -360,6 +361,10 @@ public class WritingTest extends AppTest {
         Intent page = nextStarted();
         assertEquals(first.title, page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(server.baseUrl()));
+        // Clearing the box shows every sort again.
+        type(search, R.id.search_et, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(all, hits.getAdapter().getCount());
 
         CreationActivity creation = Robolectric.buildActivity(CreationActivity.class, page).setup().get();
         WebView web = creation.findViewById(R.id.webView);
