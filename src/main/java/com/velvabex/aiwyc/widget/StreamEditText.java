@@ -179,7 +179,7 @@ public class StreamEditText extends AppCompatEditText implements MessageSink{
                     postDelayed(this, CHAR_DELAY_MS); // 继续下一个字符
                 } else {
                     // Remembering the finished segment lets an identical next segment be skipped
-                    // at line 124.
+                    // by the check at the top of run().
                     lastText = text;
                     advanceText();
                 }

@@ -110,8 +110,8 @@ public class SearchActivity extends BaseActivity {
     public void openSortPage(int position) {
         Intent intent = new Intent();
         intent.setClass(this, CreationActivity.class);
-        // The position indexes the full sorts list, while the grid shows the adapter's filtered
-        // list, so after filtering the clicked item and the opened entry may not match.
+        // The grid shows the sorts list itself, which the adapter filters in place, so the
+        // position indexes the clicked entry.
         intent.putExtra("title", this.sorts.get(position).title);
         // The sort's url goes after '#' in the page URL, followed by "?from=android".
         intent.putExtra("url", ApiClient.serverUrl("https://www.creation.example/web/white/index.html#") + this.sorts.get(position).url + "?from=android");

@@ -272,7 +272,7 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
     }
 
     private void initRecordTrans() {
-        // The callback type decides the outcome. A type of 3 or 4 goes to handleResult, with 4
+        // The callback type decides the outcome. A type of 3 or 4 shows the message, with 4
         // also setting retrying. A type of 2 is a success. The loader is dismissed for every type.
         recordTrans = new RecordTrans(getActivity(), new ResultCallback() {
             @Override

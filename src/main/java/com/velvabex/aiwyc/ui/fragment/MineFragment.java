@@ -564,7 +564,7 @@ public class MineFragment extends Fragment
 
 
     /**
-     * Positions follow buildServiceItems order in buildContactItems. Support requires login, and
+     * Positions follow buildContactItems. Support requires login, and
      * remote config chooses the online service or the WeChat screen. The About screen needs no
      * login.
      */

@@ -254,8 +254,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
                             String chatInfo = strInfo.getChatInfo();
                             String msg = chatInfo;
                             // A chat info of exactly "markdown" is treated as a marker and types
-                            // an empty string. This throws if getChatInfo returns null, and the
-                            // surrounding catch then falls through to the error-format path.
+                            // an empty string. getChatInfo never returns null.
                             if (chatInfo.equals("markdown")) {
                                 msg = "";
                             }

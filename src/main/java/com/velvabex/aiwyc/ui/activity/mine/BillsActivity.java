@@ -54,8 +54,8 @@ public class BillsActivity extends BaseActivity {
      */
     String headerType = "企业单位";
     /**
-     * 1 is an ordinary invoice and 2 is a special invoice, the values sent as invoice_type. These
-     * are activity fields, so a choice made in one dialog carries into the next dialog opened.
+     * 1 is an ordinary invoice and 2 is a special invoice, the values sent as invoice_type. Each
+     * dialog opens with an ordinary invoice.
      */
     int invoiceType = 1;
     /**

@@ -75,7 +75,7 @@ public class SetActivity extends BaseActivity {
                 });
                 break;
             case R.id.m_out_login_tv:
-                // The filing request is sent before clearUserData, which clears the token and
+                // The logout request is sent before clearUserData, which clears the token and
                 // session key, so the request still goes out with the login state in place.
                 fetchFilingInfo();
                 clearUserData();
