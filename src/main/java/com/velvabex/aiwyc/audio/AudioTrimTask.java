@@ -43,9 +43,8 @@ public class AudioTrimTask extends FfmpegTask {
         this.resultListener = TaskCallback;
 
         mediaInfo = FFprobe.getMediaInformation(inputPath);
-        // Message 0 equals ACTION_TRIM, which makes the main-looper handler build and run the trim
-        // command.
-        handler.sendEmptyMessage(0);
+        // ACTION_TRIM makes the main-looper handler build and run the trim command.
+        handler.sendEmptyMessage(ACTION_TRIM);
         resetFfmpegState();
     }
 

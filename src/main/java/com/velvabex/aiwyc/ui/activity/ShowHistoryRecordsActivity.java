@@ -39,7 +39,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
         ImmersionBar.with(this).titleBar(this.rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).keyboardEnable(true).keyboardMode(16).init();
         // The extra is read as an int and widened to long; -1 means no id was passed, and nothing
         // is loaded.
-        long showHistoryRecord = this.getIntent().getIntExtra("KEY_SHOW_HISTORY_RECORD", -1);
+        long showHistoryRecord = this.getIntent().getIntExtra(EXTRA_SHOW_HISTORY_RECORD, -1);
         if (showHistoryRecord != -1L) {
             // The LiveData observer is tied to this activity's lifecycle and updates the text
             // whenever the row changes; a null record, such as a missing row, leaves the text as

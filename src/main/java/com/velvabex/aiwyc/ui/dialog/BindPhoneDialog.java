@@ -159,7 +159,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         cancelTv  = findViewById(R.id.m_cancle_tv);
         bindTv    = findViewById(R.id.m_bind_tv);
 
-        countdown = 60;
+        countdown = totalSeconds;
 
         codeTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);

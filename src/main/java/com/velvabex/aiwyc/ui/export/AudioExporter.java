@@ -239,9 +239,9 @@ public class AudioExporter {
                     if (cancelled[0]) {
                         return;
                     }
-                    // Code 0 means success; on failure the caller's callback is never told, only
+                    // NO_ERROR means success; on failure the caller's callback is never told, only
                     // an alert is shown.
-                    if (code == 0) {
+                    if (code == FfmpegAudioUtil.NO_ERROR) {
                         if (AudioExporter.this.dialog.isShowing() && !((Activity) AudioExporter.this.context).isDestroyed()) {
                             AudioExporter.this.dialog.dismiss();
                         }

@@ -126,7 +126,7 @@ public class HomeFragment2 extends Fragment {
                                                     // The capture path is passed as an absolute path
                                                     // string, so CameraActivity writes to the file that
                                                     // FileUtil.getSaveFile returns.
-                                                    intent.putExtra("outputFilePath", FileUtil.getSaveFile(getActivity()).getAbsolutePath());
+                                                    intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtil.getSaveFile(getActivity()).getAbsolutePath());
                                                     intent.putExtra("contentType", "general");
                                                     startActivity(intent);
                                                     UmengUtil.enterEvent("首页", "拍照取字");

@@ -192,7 +192,7 @@ public class MineFragment extends Fragment
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), CameraActivity.class);
                                     // The camera screen is given the path to write its capture to.
-                                    intent.putExtra("outputFilePath", FileUtil.getSaveFile(getActivity()).getAbsolutePath());
+                                    intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtil.getSaveFile(getActivity()).getAbsolutePath());
                                     intent.putExtra("contentType", "general");
                                     startActivity(intent);
 

@@ -81,26 +81,26 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case successWhat:
                     SPUtils.put("version", Integer.valueOf(Utils.getVersionCode()));
                     dismissLoading();
                     finish();
                     break;
-                case 1:
+                case failWhat:
                     String result = (String) msg.obj;
                     Toast.makeText(MobileLoginActivity.this, result, Toast.LENGTH_SHORT).show();
                     dismissLoading();
                     finish();
                     break;
-                case 2:
+                case codeSentWhat:
                     ToastUtils.show(MobileLoginActivity.this, "验证码已发送!");
                     startCountdown();
                     break;
-                case 3:
+                case toastWhat:
                     String debugText = (String) msg.obj;
                     Toast.makeText(MobileLoginActivity.this, debugText, Toast.LENGTH_SHORT).show();
                     break;
-                case 2000:
+                case versionMessageWhat:
                     SPUtils.put("version", Integer.valueOf(Utils.getVersionCode()));
                     loginByPhone();
                     break;
