@@ -31,7 +31,7 @@ public class MusicCacheManager {
     static final String ONLINE_MUSIC_FILE = "onlinemusic.data";
     static final String USER_MUSIC_FILE = "usermusic.data";
 
-    private static final String TAG = "c6Y66WCc";
+    private static final String TAG = "MusicCacheManager";
 
     /**
      * Exactly one of these is called per successful or failed fetch; requestOnlineMusic stays

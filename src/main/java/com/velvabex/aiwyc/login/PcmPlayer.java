@@ -17,7 +17,7 @@ public class PcmPlayer {
     /**
      * Used only as a log tag value.
      */
-    private static final String TAG = "c222yWYCw";
+    private static final String TAG = "PcmPlayer";
 
     private AudioTrack audioTrack;
 

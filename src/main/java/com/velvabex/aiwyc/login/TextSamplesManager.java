@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class TextSamplesManager extends PathListener {
 
-    private static final String TAG = "w2Cc6wcCYC";
+    private static final String TAG = "TextSamplesManager";
 
     private static final String ENCRYPT_KEY = "YOUR_KEY";
 

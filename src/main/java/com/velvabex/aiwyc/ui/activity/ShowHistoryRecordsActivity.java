@@ -20,7 +20,7 @@ import com.velvabex.aiwyc.ui.BaseActivity;
  */
 public class ShowHistoryRecordsActivity extends BaseActivity implements MessageSink {
     public static final String EXTRA_SHOW_HISTORY_RECORD = "KEY_SHOW_HISTORY_RECORD";
-    private TextView titleText2;
+    private TextView titleText;
     private View backIcon;
     private TextView recordText;
     private Button recordButton;
@@ -35,7 +35,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
     @Override
     protected void initView() {
         this.bindViews(this.getWindow().getDecorView());
-        this.titleText2.setText("历史记录");
+        this.titleText.setText("历史记录");
         ImmersionBar.with(this).titleBar(this.rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).keyboardEnable(true).keyboardMode(16).init();
         // The extra is read as an int and widened to long; -1 means no id was passed, and nothing
         // is loaded.
@@ -61,18 +61,18 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
         this.rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
         this.recordText = (TextView)view.findViewById(R.id.show_history_records_text);
         this.recordButton = (Button)view.findViewById(R.id.show_history_records_btn);
-        this.titleText2 = (TextView)view.findViewById(R.id.m_title_tv);
+        this.titleText = (TextView)view.findViewById(R.id.m_title_tv);
         this.backIcon = view.findViewById(R.id.m_back_iv);
         this.recordButtonView = view.findViewById(R.id.show_history_records_btn);
         this.backIcon.setOnClickListener((v) -> {
-            this.onBackClick2(v);
+            this.onBackClick(v);
         });
         this.recordButtonView.setOnClickListener((v) -> {
             this.onRecordButtonClick(v);
         });
     }
 
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         this.onViewClicked(view);
     }
 

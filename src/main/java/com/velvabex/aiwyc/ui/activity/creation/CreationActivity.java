@@ -50,7 +50,7 @@ public class CreationActivity extends BaseActivity {
         return R.layout.activity_creater;
     }
 
-    private void onBackClick4(View view) {
+    private void onBackClick(View view) {
         onViewClicked(view);
     }
 
@@ -81,7 +81,7 @@ public class CreationActivity extends BaseActivity {
 
         backButton = view.findViewById(R.id.m_back_iv);
 
-        backButton.setOnClickListener(this::onBackClick4);
+        backButton.setOnClickListener(this::onBackClick);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

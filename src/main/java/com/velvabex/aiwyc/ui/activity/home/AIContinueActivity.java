@@ -69,7 +69,7 @@ public class AIContinueActivity extends BaseActivity {
         onViewClicked(view);
     }
 
-    private void onBackClick5(View view) {
+    private void onBackClick(View view) {
         onViewClicked(view);
     }
 
@@ -206,7 +206,7 @@ public class AIContinueActivity extends BaseActivity {
         createButton = view.findViewById(R.id.m_create_tv);
         copyButton = view.findViewById(R.id.m_copy_tv);
 
-        backButton.setOnClickListener(this::onBackClick5);
+        backButton.setOnClickListener(this::onBackClick);
         deleteButton.setOnClickListener(this::onDeleteClick);
         checkButton.setOnClickListener(this::onCheckClick);
         createButton.setOnClickListener(this::onCreateClick);

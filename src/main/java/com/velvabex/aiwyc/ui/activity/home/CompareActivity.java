@@ -56,7 +56,7 @@ public class CompareActivity extends BaseActivity {
     private ChineseNumberEditText input2;
     private LinearLayout rootLayout;
     private TextView rightTitleText;
-    private TextView titleText6;
+    private TextView titleText;
     private LinearLayout resultLayout;
     private FrameLayout bannerAdContainer;
     private FrameLayout interstitialAdContainer;
@@ -86,7 +86,7 @@ public class CompareActivity extends BaseActivity {
     private void bindViews(View view) {
         rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
         rightTitleText = (TextView) view.findViewById(R.id.m_right_tv);
-        titleText6 = (TextView) view.findViewById(R.id.m_title_tv);
+        titleText = (TextView) view.findViewById(R.id.m_title_tv);
         size1Text = (TextView) view.findViewById(R.id.m_size1_tv);
         input1 = (ChineseNumberEditText) view.findViewById(R.id.m_input1_et);
         size2Text = (TextView) view.findViewById(R.id.m_size2_tv);

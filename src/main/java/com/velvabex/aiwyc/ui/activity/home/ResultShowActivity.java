@@ -95,7 +95,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
         showAnimationOnUi();
     }
 
-    private void onBackClick10(View v) {
+    private void onBackClick(View v) {
         onViewClicked(v);
     }
 
@@ -449,7 +449,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
         animationView = rootView.findViewById(R.id.animation_view);
         saveView = rootView.findViewById(R.id.m_save_tv);
 
-        backView.setOnClickListener((View v) -> onBackClick10(v));
+        backView.setOnClickListener((View v) -> onBackClick(v));
         copyButton.setOnClickListener((View v) -> onCopyClick(v));
         compareView.setOnClickListener((View v) -> onCompareClick(v));
         saveView.setOnClickListener((View v) -> onSaveClick(v));

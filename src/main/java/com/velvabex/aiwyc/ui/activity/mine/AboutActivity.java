@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
         m_publicity_ll1 = target.findViewById(R.id.m_publicity_ll);
     
         logo.setOnClickListener(v -> onLogoClick(v));
-        m_back_iv.setOnClickListener(v -> onBackClick11(v));
+        m_back_iv.setOnClickListener(v -> onBackClick(v));
         m_version_ll1.setOnClickListener(v -> onVersionClick(v));
         m_contact_ll.setOnClickListener(v -> onContactClick(v));
         m_eva_ll.setOnClickListener(v -> onEvaClick(v));
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseActivity {
         onViewClicked(v);
     }
 
-    private void onBackClick11(View v) {
+    private void onBackClick(View v) {
         onViewClicked(v);
     }
 

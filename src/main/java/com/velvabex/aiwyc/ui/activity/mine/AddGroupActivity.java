@@ -61,10 +61,10 @@ public class AddGroupActivity extends BaseActivity {
 	    progress_wheel = target.findViewById(R.id.progress_wheel);
 	    m_back_iv = target.findViewById(R.id.m_back_iv);
 	    
-	    m_back_iv.setOnClickListener(v -> onBackClick12(v));
+	    m_back_iv.setOnClickListener(v -> onBackClick(v));
 	}
 
-	private void onBackClick12(View v) {
+	private void onBackClick(View v) {
 		onViewClicked(v);
 	}
 	private void onViewClicked(View v) {

@@ -40,7 +40,7 @@ public class EvaActivity extends BaseActivity{
         backView = (View) parent.findViewById(R.id.m_back_iv);
         submitView = (View) parent.findViewById(R.id.m_eva_tv);
 
-        backView.setOnClickListener(this::onBackClick14);
+        backView.setOnClickListener(this::onBackClick);
         submitView.setOnClickListener(this::onSubmitClick);
     }
 
@@ -100,7 +100,7 @@ public class EvaActivity extends BaseActivity{
         }
     }
 
-    private void onBackClick14(View view) {
+    private void onBackClick(View view) {
         onViewClicked(view);
     }
 

@@ -70,7 +70,7 @@ public class FeedBackActivity extends BaseActivity{
         picView = (View) parent.findViewById(R.id.m_pic_iv);
         commitView = (View) parent.findViewById(R.id.m_commit_tv);
 
-        backView.setOnClickListener(this::onBackClick15);
+        backView.setOnClickListener(this::onBackClick);
         firstTag.setOnClickListener(this::onFirstTagClick);
         secondTag.setOnClickListener(this::onSecondTagClick);
         thirdTag.setOnClickListener(this::onThirdTagClick);
@@ -177,7 +177,7 @@ public class FeedBackActivity extends BaseActivity{
         onClick(view);
     }
 
-    private void onBackClick15(View view) {
+    private void onBackClick(View view) {
         onClick(view);
     }
 
