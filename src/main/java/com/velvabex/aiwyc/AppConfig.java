@@ -12,24 +12,24 @@ public final class AppConfig {
      * The app channel (e.g. "oppo", "vivo", "huawei"), set by BaseApplication at start and sent as
      * "df" with every request. Empty until then.
      */
-    public static String cachedDeviceId = "";
+    public static String appChannel = "";
 
     /**
      * The ad track id, looked up once through AdUtils.getTrackId and reused afterwards; null until
      * the first lookup.
      */
-    public static String cachedVersion;
+    public static String adTrackId;
 
     /**
      * The OAID once the device reports it; sent in its place where no other id is known.
      */
-    public static String userToken;
+    public static String oaid;
 
     /**
      * True until the stored ban entry of the logged-in user has been checked once in this run:
      * the first successful request (or a login) clears a stale entry and sets it to false.
      */
-    public static boolean isAdEnabled = true;
+    public static boolean banCheckPending = true;
 
     /**
      * True only during the run that follows a fresh install; nothing sets it yet, so it stays
@@ -54,7 +54,7 @@ public final class AppConfig {
     /**
      * The user agreement ("用户服务条款") page.
      */
-    public static String getHomeUrl() {
+    public static String getUserAgreementUrl() {
         return USER_AGREEMENT_URL;
     }
 

@@ -115,8 +115,8 @@ public class BaseApplication extends Application implements Application.Activity
         Toaster.setDebugMode(false);
         // 初始化数据库
         AppDatabase.init(this);
-        // cachedDeviceId takes the app channel; initCommonConfig later sends it as "df".
-        AppConfig.cachedDeviceId = Utils.getAppChannel();
+        // appChannel takes the app channel; initCommonConfig later sends it as "df".
+        AppConfig.appChannel = Utils.getAppChannel();
         // Only pre-initialises the Umeng SDK here; the full Utils.UMInit runs later in initSdks.
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", Utils.getAppChannel());
         registerActivityLifecycleCallbacks(this);
@@ -299,7 +299,7 @@ public class BaseApplication extends Application implements Application.Activity
         DeviceInfo.getInstance().collectDeviceInfo();
         BaseConfig config = new BaseConfig();
         config.setSha1(DeviceInfo.getInstance().sha1);
-        config.setDf(AppConfig.cachedDeviceId);
+        config.setDf(AppConfig.appChannel);
         config.setUserid(UserStore.getInstance().userId);
         config.setSid(UserStore.getInstance().sessionId);
         config.setDeviceid(DeviceInfo.getInstance().deviceId);
@@ -316,12 +316,12 @@ public class BaseApplication extends Application implements Application.Activity
         config.setDebug(false);
 
         try {
-            // The track ID is looked up once and then reused from AppConfig.cachedVersion. If the
+            // The track ID is looked up once and then reused from AppConfig.adTrackId. If the
             // lookup throws, trackId stays unset.
-            if (StringUtil.isEmpty(AppConfig.cachedVersion)) {
-                AppConfig.cachedVersion = AdUtils.getTrackId(getInstance(), "com.velvabex.aiwyc");
+            if (StringUtil.isEmpty(AppConfig.adTrackId)) {
+                AppConfig.adTrackId = AdUtils.getTrackId(getInstance(), "com.velvabex.aiwyc");
             }
-            config.setTrackId(AppConfig.cachedVersion);
+            config.setTrackId(AppConfig.adTrackId);
         } catch (Exception e) {
             Logger.d(e.getMessage());
         }
@@ -333,7 +333,7 @@ public class BaseApplication extends Application implements Application.Activity
             @Override
             public void onGetOaid(String s) {
                 oaid = s;
-                AppConfig.userToken = oaid;
+                AppConfig.oaid = oaid;
                 Logger.d("oaid:: " + s);
                 if (!StringUtil.isEmpty(s)) {
                     saveOaidInfo();

@@ -143,7 +143,7 @@ public class AccountLogin {
                                 // persist even if a later step throws.
                                 UserStore.getInstance().save();
                                 BanInfo banInfo = BanManager.getInstance().getBanInfo(UserStore.getInstance().userId);
-                                AppConfig.isAdEnabled = false;
+                                AppConfig.banCheckPending = false;
                                 if (banInfo != null) {
                                     BanManager.getInstance().removeBan(UserStore.getInstance().userId);
                                 }

@@ -41,12 +41,12 @@ public class AdEventReporter {
     }
 
     /**
-     * Only runs when AppConfig.cachedDeviceId is exactly "oppo". For any other channel it returns
-     * without calling the callback at all. A null cachedDeviceId throws here, on the caller's
+     * Only runs when AppConfig.appChannel is exactly "oppo". For any other channel it returns
+     * without calling the callback at all. A null appChannel throws here, on the caller's
      * thread.
      */
     public void sendOppoEvent(final String eventType, final String fee, final EventCallback2 callback) {
-        if (!AppConfig.cachedDeviceId.equals("oppo")) {
+        if (!AppConfig.appChannel.equals("oppo")) {
             return;
         }
         new Thread(new Runnable() {
@@ -134,24 +134,24 @@ public class AdEventReporter {
     }
 
     /**
-     * Resolves the track id once and caches it in AppConfig.cachedVersion. Later calls reuse the
+     * Resolves the track id once and caches it in AppConfig.adTrackId. Later calls reuse the
      * cached value. It must be set before sendHuaweiLinkEvent, which reads it on the worker
      * thread. This runs synchronously on the caller's thread.
      */
     public void initTrackIdAndSend(Activity activity,final String eventType, final String fee, final EventCallback2 callback) {
-        if (StringUtil.isEmpty(AppConfig.cachedVersion)) {
-            AppConfig.cachedVersion = AdUtils.getTrackId(activity, "com.velvabex.aiwyc");
+        if (StringUtil.isEmpty(AppConfig.adTrackId)) {
+            AppConfig.adTrackId = AdUtils.getTrackId(activity, "com.velvabex.aiwyc");
         }
         // Unlike the other senders, the Huawei path has no channel check, so it always sends.
         sendHuaweiLinkEvent(eventType,fee,callback);
     }
 
     /**
-     * Only runs when cachedDeviceId is "dyad". Otherwise it returns silently without calling the
+     * Only runs when appChannel is "dyad". Otherwise it returns silently without calling the
      * callback.
      */
     public void sendDyadEvent(final String eventType, final String fee, final EventCallback2 callback) {
-        if (!AppConfig.cachedDeviceId.equals("dyad")) {
+        if (!AppConfig.appChannel.equals("dyad")) {
             return;
         }
         new Thread(new Runnable() {
@@ -223,10 +223,10 @@ public class AdEventReporter {
 
     /**
      * Only runs for "vivoad". The comparison is written with the literal first, so a null
-     * cachedDeviceId returns instead of throwing.
+     * appChannel returns instead of throwing.
      */
     public void sendVivoAdEvent(final String eventType, final String fee, final EventCallback2 callback) {
-        if (!"vivoad".equals(AppConfig.cachedDeviceId)) {
+        if (!"vivoad".equals(AppConfig.appChannel)) {
             return;
         }
         new Thread(new Runnable() {
@@ -313,7 +313,7 @@ public class AdEventReporter {
                 DeviceInfo.getInstance().collectDeviceInfo();
             }
             base.put("sha1", DeviceInfo.getInstance().sha1);
-            base.put("df", AppConfig.cachedDeviceId);
+            base.put("df", AppConfig.appChannel);
             // userId and sessionId are read as static fields. The bare getInstance() calls only
             // ensure the singleton exists first.
             UserStore.getInstance();
@@ -336,7 +336,7 @@ public class AdEventReporter {
 
     /**
      * Callable directly as well as via initTrackIdAndSend. When called directly, "trackid" is
-     * whatever AppConfig.cachedVersion currently holds, possibly empty or null.
+     * whatever AppConfig.adTrackId currently holds, possibly empty or null.
      */
     public void sendHuaweiLinkEvent(final String eventType, final String fee, final EventCallback2 callback) {
         new Thread(new Runnable() {
@@ -362,14 +362,14 @@ public class AdEventReporter {
                     }
                     mdEventParams.put("idfa", "");
                     mdEventParams.put("androidid", Utils.getAndroidId());
-                    // When no OAID is available, AppConfig.userToken is sent in the "oaid" field
+                    // When no OAID is available, AppConfig.oaid is sent in the "oaid" field
                     // instead.
                     if (StringUtil.isEmpty(BaseApplication.getInstance().getOaid2())) {
-                        mdEventParams.put("oaid", AppConfig.userToken);
+                        mdEventParams.put("oaid", AppConfig.oaid);
                     } else {
                         mdEventParams.put("oaid", BaseApplication.getInstance().getOaid2());
                     }
-                    mdEventParams.put("trackid", AppConfig.cachedVersion);
+                    mdEventParams.put("trackid", AppConfig.adTrackId);
                     jsonParams.put("param", mdEventParams);
                     Logger.log(reqUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -414,7 +414,7 @@ public class AdEventReporter {
      * Only runs for "txad", using a null-safe comparison.
      */
     public void sendTxEvent(final String eventType, final String fee, final EventCallback2 callback) {
-        if (!"txad".equals(AppConfig.cachedDeviceId)) {
+        if (!"txad".equals(AppConfig.appChannel)) {
             return;
         }
         new Thread(new Runnable() {
@@ -484,10 +484,10 @@ public class AdEventReporter {
     }
 
     /**
-     * Only runs for "vivo", and throws if cachedDeviceId is null.
+     * Only runs for "vivo", and throws if appChannel is null.
      */
     public void sendVivoEvent(final String eventType, final String fee, final EventCallback2 callback) {
-        if (!AppConfig.cachedDeviceId.equals("vivo")) {
+        if (!AppConfig.appChannel.equals("vivo")) {
             return;
         }
         new Thread(new Runnable() {

@@ -282,8 +282,8 @@ public class ChatApi {
                 callback.onFailed("");
                 Utils.goLogin((Activity) context);
             } else {
-                if (BanManager.getInstance().hasUserId()) {
-                    if (paramsJson.equals(BanManager.getInstance().getUserId())) {
+                if (BanManager.getInstance().hasRejectedRequest()) {
+                    if (paramsJson.equals(BanManager.getInstance().getRejectedRequest())) {
                         com.hjq.toast.Toaster.show("请调整文案后重试");
                         callback.onFailed("");
                         return;
@@ -316,18 +316,18 @@ public class ChatApi {
                                 } else {
                                     ChatInfo item = GsonUtils.jsonToBean(response, ChatInfo.class);
                                     if (item.message != null && item.message.contains("illegalTexts")) {
-                                        BanManager.getInstance().setUserId(paramsJson);
+                                        BanManager.getInstance().setRejectedRequest(paramsJson);
                                         IllegalBean items = GsonUtils.jsonToBean(item.message, IllegalBean.class);
                                         callback.onListReady("200", items.getIllegalTexts());
                                     } else if (item.data != null) {
                                         if (item.data.getIllegalTexts() != null && !item.data.getIllegalTexts().isEmpty()) {
-                                            BanManager.getInstance().setUserId(paramsJson);
+                                            BanManager.getInstance().setRejectedRequest(paramsJson);
                                             callback.onListReady("200", item.data.getIllegalTexts());
                                         } else {
-                                            BanManager.getInstance().setUserId("");
+                                            BanManager.getInstance().setRejectedRequest("");
                                         }
                                     } else {
-                                        BanManager.getInstance().setUserId("");
+                                        BanManager.getInstance().setRejectedRequest("");
                                     }
                                     if (item.code == 406) {
                                         callback.onFailed("");
@@ -343,9 +343,9 @@ public class ChatApi {
                                         });
                                         callback.onFailed("您尚未登录，请先登录!");
                                     } else {
-                                        if (AppConfig.isAdEnabled) {
+                                        if (AppConfig.banCheckPending) {
                                             BanInfo banInfo = BanManager.getInstance().getBanInfo(UserStore.getInstance().userId);
-                                            AppConfig.isAdEnabled = false;
+                                            AppConfig.banCheckPending = false;
                                             if (banInfo != null) {
                                                 BanManager.getInstance().removeBan(UserStore.getInstance().userId);
                                                 RxBus.get().post("refresh", new RxEvent("userinfo"));

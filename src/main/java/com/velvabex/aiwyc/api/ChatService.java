@@ -94,7 +94,7 @@ public class ChatService implements MessageSink {
                                     // They clear the BanManager entry and forward the raw event
                                     // data.
                                     if("0".equals(code) || "400".equals(code)){
-                                        BanManager.getInstance().setUserId("");
+                                        BanManager.getInstance().setRejectedRequest("");
                                         uploadCallback.onTaskStarted(webSocket, paramsInfos.content, id, data);
                                     } else {
                                         // 统一使用 ErrorCodeHandler 处理各种错误码
@@ -107,7 +107,7 @@ public class ChatService implements MessageSink {
                                             // "400" is forwarded regardless of the actual code.
                                             if(msg.contains("内容包含敏感词")){
                                                 // 违规！！！
-                                                BanManager.getInstance().setUserId(GsonUtils.beanToJson(version));
+                                                BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(version));
                                                 IllegalBean illegalBean = GsonUtils.jsonToBean(jsonObject.getString("data"), IllegalBean.class);
                                                 uploadCallback.onFilesReady("400", illegalBean.getIllegalTexts(), illegalBean.getResult());
                                             }else{
@@ -274,7 +274,7 @@ public class ChatService implements MessageSink {
                             // 检查消息内容中的敏感词 (优先检查，因为消息内容可能包含敏感词信息)
                             String messageStr = chatInfo.message;
                             if (messageStr != null && messageStr.contains("illegalTexts")) {
-                                BanManager.getInstance().setUserId(GsonUtils.beanToJson(paramsInfos2));
+                                BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
                                 IllegalBean illegalBean = GsonUtils.jsonToBean(chatInfo.message, IllegalBean.class);
                                 uploadCallback.onFilesReady("400", illegalBean.getIllegalTexts(),
                                     chatInfo.message);
@@ -284,7 +284,7 @@ public class ChatService implements MessageSink {
                             // 检查 data 字段
                             ChatInfo data2 = chatInfo.data;
                             if (data2 != null && data2.getIllegalTexts() != null && !chatInfo.data.getIllegalTexts().isEmpty()) {
-                                BanManager.getInstance().setUserId(GsonUtils.beanToJson(paramsInfos2));
+                                BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
                                 uploadCallback.onFilesReady("400", chatInfo.data.getIllegalTexts(),
                                     chatInfo.message);
                                 webSocket.cancel();
@@ -292,7 +292,7 @@ public class ChatService implements MessageSink {
                             }
                             // 417 错误码且消息包含敏感词
                             if (chatInfo.code == 417 && chatInfo.message.contains("敏感词")) {
-                                BanManager.getInstance().setUserId(GsonUtils.beanToJson(paramsInfos2));
+                                BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
                                 uploadCallback.onFilesReady("400", chatInfo.data.getIllegalTexts(), chatInfo.data.outputContent);
                                 webSocket.cancel();
                             }
@@ -301,7 +301,7 @@ public class ChatService implements MessageSink {
 
                         // This is reached for every "{" event that neither returns early nor fails
                         // to parse, including a null ChatInfo.
-                        BanManager.getInstance().setUserId("");
+                        BanManager.getInstance().setRejectedRequest("");
                         uploadCallback.onTaskStarted(webSocket, paramsInfos.content, id, data);
                     }
                 }
@@ -390,7 +390,7 @@ public class ChatService implements MessageSink {
         // Blocks a resend only when the request map serializes to exactly the string stored after
         // a sensitive-word rejection. Because base includes the device and user fields, a change
         // to any of them also lifts the block.
-        if(BanManager.getInstance().hasUserId() && GsonUtils.beanToJson(requestMap).equals(BanManager.getInstance().getUserId())){
+        if(BanManager.getInstance().hasRejectedRequest() && GsonUtils.beanToJson(requestMap).equals(BanManager.getInstance().getRejectedRequest())){
             showToast("请调整文案后重试");
             uploadCallback.onCancel();
             return;
@@ -440,10 +440,10 @@ public class ChatService implements MessageSink {
             base.put("pid", "mix");
             // The tracker id is looked up once and cached in AppConfig. Later calls reuse it,
             // unless the lookup returned empty.
-            if(StringUtil.isEmpty(AppConfig.cachedVersion)) {
-               AppConfig.cachedVersion = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
+            if(StringUtil.isEmpty(AppConfig.adTrackId)) {
+               AppConfig.adTrackId = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
             }
-            base.put("adtrackerid",  AppConfig.cachedVersion);
+            base.put("adtrackerid",  AppConfig.adTrackId);
         } catch (Exception e) {
             // 忽略异常
         }

@@ -29,7 +29,7 @@ public class BanManager {
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
 
-    private String userId = null;
+    private String rejectedRequest = null;
 
     public BanManager() {
         // The application context is taken so the static reference does not hold an activity.
@@ -75,8 +75,8 @@ public class BanManager {
         return null;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setRejectedRequest(String rejectedRequest) {
+        this.rejectedRequest = rejectedRequest;
     }
 
     /**
@@ -97,12 +97,12 @@ public class BanManager {
 
 
     /**
-     * 判断用户 id 是否存在
+     * Whether a refused request is stored.
      * @return
      */
-    public boolean hasUserId() {
-        // Null and empty ids both count as absent.
-        if (!StringUtil.isEmpty(getUserId())) {
+    public boolean hasRejectedRequest() {
+        // Null and empty values both count as absent.
+        if (!StringUtil.isEmpty(getRejectedRequest())) {
             return true;
         }
         return false;
@@ -172,8 +172,8 @@ public class BanManager {
         noticeDialog.show();
     }
 
-    public String getUserId() {
-        return userId;
+    public String getRejectedRequest() {
+        return rejectedRequest;
     }
 
     public void saveBan(String userId, BanInfo banInfo) {

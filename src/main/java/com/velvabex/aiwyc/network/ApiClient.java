@@ -121,7 +121,7 @@ public class ApiClient {
                 DeviceInfo.getInstance().collectDeviceInfo();
             }
             params.put("sha1", DeviceInfo.getInstance().sha1);
-            params.put("df", AppConfig.cachedDeviceId);
+            params.put("df", AppConfig.appChannel);
 
             params.put("userid", TextUtils.isEmpty(UserStore.getInstance().userId) ? "0" : UserStore.getInstance().userId);
             params.put("sid", UserStore.getInstance().sessionId);
@@ -138,11 +138,11 @@ public class ApiClient {
             params.put("timestamp", DeviceInfo.getInstance().getCurrentTime() + "");
             params.put("apiVersion", "3");
             params.put("apiversion", "3");
-            if (StringUtil.isEmpty(AppConfig.cachedVersion)) {
-                AppConfig.cachedVersion = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
+            if (StringUtil.isEmpty(AppConfig.adTrackId)) {
+                AppConfig.adTrackId = AdUtils.getTrackId(BaseApplication.getInstance(), "com.velvabex.aiwyc");
             }
-            if (StringUtil.isNotEmpty(AppConfig.cachedVersion)) {
-                params.put("adtrackerid", AppConfig.cachedVersion);
+            if (StringUtil.isNotEmpty(AppConfig.adTrackId)) {
+                params.put("adtrackerid", AppConfig.adTrackId);
             } else {
                 params.put("adtrackerid", "0");
             }
@@ -168,7 +168,7 @@ public class ApiClient {
                 DeviceInfo.getInstance().collectDeviceInfo();
             }
             params.put("sha1", DeviceInfo.getInstance().sha1);
-            params.put("df", AppConfig.cachedDeviceId);
+            params.put("df", AppConfig.appChannel);
             params.put("sid", UserStore.getInstance().sessionId);
             params.put("userid", UserStore.getInstance().userId);
             params.put("deviceid", Utils.getDeviceId(BaseApplication.getInstance()));

@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
         // Each match is 6 chars, the length of the bracketed title, so the span covers the
         // brackets too; the loop links every occurrence, not just the first.
         while (userAgreementStart != -1) {
-            LinkSpan span = new LinkSpan(SplashActivity.this, 1, AppConfig.getHomeUrl());
+            LinkSpan span = new LinkSpan(SplashActivity.this, 1, AppConfig.getUserAgreementUrl());
             spannableString.setSpan(span, userAgreementStart, userAgreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userAgreementStart = description.indexOf("《用户协议》", userAgreementStart + 1);
         }

@@ -37,7 +37,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.startFromActivity(StatementActivity.this, "用户服务条款", AppConfig.getHomeUrl());
+            HelpActivity.startFromActivity(StatementActivity.this, "用户服务条款", AppConfig.getUserAgreementUrl());
         }
     };
 

@@ -178,7 +178,7 @@ public class DialogUtils {
                     }
                 })
                 .setOnClickListener(R.id.user_statement, (dialog, v) -> {
-                    HelpActivity.startFromActivity(activity, "用户服务条款", AppConfig.getHomeUrl());
+                    HelpActivity.startFromActivity(activity, "用户服务条款", AppConfig.getUserAgreementUrl());
                 })
                 .setOnClickListener(R.id.privacy, (dialog, v) -> {
                     HelpActivity.startFromActivity(activity, activity.getString(R.string.app_name) + "隐私政策", AppConfig.getPrivacyUrl());

@@ -118,7 +118,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.start(context,"用户协议", AppConfig.getHomeUrl());
+            HelpActivity.start(context,"用户协议", AppConfig.getUserAgreementUrl());
 
         }
     };

@@ -67,7 +67,7 @@ public class HomeFragment2 extends Fragment {
     private void initContent(View view) {
         // rootLayout must be set by initViews before this runs. onCreateView keeps that order.
         Utils.setStatusBar(getActivity(), rootLayout);
-        if ("huawei".equals(AppConfig.cachedDeviceId))
+        if ("huawei".equals(AppConfig.appChannel))
             toolNameText.setText("热门工具");
         else
             toolNameText.setText("推荐工具");

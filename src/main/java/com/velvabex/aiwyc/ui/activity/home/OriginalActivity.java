@@ -73,8 +73,8 @@ public class OriginalActivity extends BaseActivity {
         if (!AppConfig.isFirstLaunch) {
             tipText.setVisibility(View.GONE);
         }
-        // The illegal-content tip is shown only when cachedDeviceId equals "oppo".
-        if (AppConfig.cachedDeviceId.equals("oppo")) {
+        // The illegal-content tip is shown only when appChannel equals "oppo".
+        if (AppConfig.appChannel.equals("oppo")) {
             illegalTipText.setVisibility(View.VISIBLE);
         } else illegalTipText.setVisibility(View.GONE);
         inputEditText.setOnEditListener(count -> {

@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity {
                 HelpActivity.startFromActivity(
                         this,
                         "用户服务条款",
-                        AppConfig.getHomeUrl());
+                        AppConfig.getUserAgreementUrl());
                 break;
             }
             case R.id.icp_tv: {// ICP
@@ -306,7 +306,7 @@ public class AboutActivity extends BaseActivity {
         m_version_num_tv.setText("版本号：" + Utils.getVersionName());
 
 
-        if (AppConfig.cachedDeviceId.equals("oppo")){
+        if (AppConfig.appChannel.equals("oppo")){
             m_publicity_ll.setVisibility(View.VISIBLE);
         }else {
             m_publicity_ll.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 HelpActivity.startFromActivity(LoginActivity.this, this.getString(R.string.app_name) + "隐私政策", AppConfig.getPrivacyUrl());
                 break;
             case R.id.user_statement:
-                HelpActivity.startFromActivity(LoginActivity.this, "用户服务条款", AppConfig.getHomeUrl());
+                HelpActivity.startFromActivity(LoginActivity.this, "用户服务条款", AppConfig.getUserAgreementUrl());
                 break;
             default:
                 break;

@@ -255,7 +255,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 HelpActivity.startFromActivity(MobileLoginActivity.this, getString(R.string.app_name) + "隐私政策", AppConfig.getPrivacyUrl());
                 break;
             case R.id.user_statement:
-                HelpActivity.startFromActivity(MobileLoginActivity.this, "用户服务条款", AppConfig.getHomeUrl());
+                HelpActivity.startFromActivity(MobileLoginActivity.this, "用户服务条款", AppConfig.getUserAgreementUrl());
                 break;
             case R.id.m_login_tv:
                 inputCode = codeEdit.getText().toString();

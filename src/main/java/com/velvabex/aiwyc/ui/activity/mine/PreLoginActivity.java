@@ -101,7 +101,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.user_statement:
-                HelpActivity.startFromActivity(PreLoginActivity.this, "用户服务条款", AppConfig.getHomeUrl());
+                HelpActivity.startFromActivity(PreLoginActivity.this, "用户服务条款", AppConfig.getUserAgreementUrl());
                 break;
             case R.id.exitBtn:
                 RxBus.get().post("refresh", new RxEvent("userinfo"));

@@ -71,7 +71,7 @@ public class WeChatServiceActivity extends BaseActivity {
 
     // The contact entry is visible only when this device's id appears in the remote
     // customer-service list. A null list hides it.
-    if (customerServiceList != null && customerServiceList.contains(AppConfig.cachedDeviceId)) {
+    if (customerServiceList != null && customerServiceList.contains(AppConfig.appChannel)) {
       contactTv.setVisibility(View.VISIBLE);
     } else {
       contactTv.setVisibility(View.GONE);

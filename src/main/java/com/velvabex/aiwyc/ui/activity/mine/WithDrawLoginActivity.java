@@ -77,7 +77,7 @@ public class WithDrawLoginActivity extends BaseActivity implements LoginManager.
         } else if (id == R.id.m_login_tv) {
             loginByPhone();
         } else if (id == R.id.user_statement) {
-            HelpActivity.startFromActivity(this, "用户服务条款", AppConfig.getHomeUrl());
+            HelpActivity.startFromActivity(this, "用户服务条款", AppConfig.getUserAgreementUrl());
         } else if (id == R.id.privacy) {
             HelpActivity.startFromActivity(this, getString(R.string.app_name) + "隐私政策", AppConfig.getPrivacyUrl());
         } else if (id == R.id.m_mobile_ll) {
