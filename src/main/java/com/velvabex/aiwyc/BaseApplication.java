@@ -156,7 +156,7 @@ public class BaseApplication extends Application implements Application.Activity
         Unicorn.config(this, "YOUR_QIYU_APP_KEY", createUnicornOptions(), new GlideImageLoader(this));
         initCommonConfig();
         try {
-            // Without a tracker config, getOaid2 and initAppConvert would fail, so the app
+            // Without a tracker config, getTrackerOaid and initAppConvert would fail, so the app
             // restarts at the splash screen. Execution still falls through to the Gravity init
             // below.
             if (TrackerManager.getInstance().getConfig() == null) {
@@ -173,7 +173,7 @@ public class BaseApplication extends Application implements Application.Activity
     /**
      * Returns "-1" when the tracker config is missing or cannot be read.
      */
-    public static String getOaid2() {
+    public static String getTrackerOaid() {
         try {
             return TrackerManager.getInstance().getConfig().getOaid();
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class BaseApplication extends Application implements Application.Activity
                 } else {
                     Logger.e("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
                 }
-                GravityEngineHelper.initDeviceIdId(androidId);
+                GravityEngineHelper.initDeviceId(androidId);
             } catch (Exception e) {
                 // Rethrowing inside the posted task means any failure here crashes on the handler
                 // thread and the conversion SDK setup below never runs.

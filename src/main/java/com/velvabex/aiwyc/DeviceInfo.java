@@ -147,7 +147,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         // Replaces the default sha1 with the signing certificate's SHA1, trimmed.
-        sha1 = AppInfoUtils.getSingInfo(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName(), "SHA1").trim();
+        sha1 = AppInfoUtils.getSignInfo(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName(), "SHA1").trim();
 
     }
 }

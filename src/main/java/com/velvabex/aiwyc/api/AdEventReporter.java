@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Posts ad-conversion events to one backend endpoint per channel. Each sender runs on its own new
- * thread and reports back through EventCallback2 on that thread, not on the main thread.
+ * thread and reports back through EventCallback on that thread, not on the main thread.
  */
 public class AdEventReporter {
 
@@ -45,7 +45,7 @@ public class AdEventReporter {
      * without calling the callback at all. A null appChannel throws here, on the caller's
      * thread.
      */
-    public void sendOppoEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendOppoEvent(final String eventType, final String fee, final EventCallback callback) {
         if (!AppConfig.appChannel.equals("oppo")) {
             return;
         }
@@ -81,8 +81,8 @@ public class AdEventReporter {
                     // The Android ID is hashed here, and the OAID is sent both hashed
                     // ("hash_oaid") and raw ("oaid"), so the server receives both forms.
                     mdEventParams.put("androidid", HashUtils.hash(Utils.getAndroidId()));
-                    mdEventParams.put("hash_oaid", HashUtils.hash(BaseApplication.getInstance().getOaid2()));
-                    mdEventParams.put("oaid", BaseApplication.getInstance().getOaid2());
+                    mdEventParams.put("hash_oaid", HashUtils.hash(BaseApplication.getInstance().getTrackerOaid()));
+                    mdEventParams.put("oaid", BaseApplication.getInstance().getTrackerOaid());
                     jsonParams.put("param", mdEventParams);
                     Logger.log(reqUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -138,7 +138,7 @@ public class AdEventReporter {
      * cached value. It must be set before sendHuaweiLinkEvent, which reads it on the worker
      * thread. This runs synchronously on the caller's thread.
      */
-    public void initTrackIdAndSend(Activity activity,final String eventType, final String fee, final EventCallback2 callback) {
+    public void initTrackIdAndSend(Activity activity,final String eventType, final String fee, final EventCallback callback) {
         if (StringUtil.isEmpty(AppConfig.adTrackId)) {
             AppConfig.adTrackId = AdUtils.getTrackId(activity, "com.velvabex.aiwyc");
         }
@@ -150,7 +150,7 @@ public class AdEventReporter {
      * Only runs when appChannel is "dyad". Otherwise it returns silently without calling the
      * callback.
      */
-    public void sendDyadEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendDyadEvent(final String eventType, final String fee, final EventCallback callback) {
         if (!AppConfig.appChannel.equals("dyad")) {
             return;
         }
@@ -180,7 +180,7 @@ public class AdEventReporter {
                     mdEventParams.put("idfa", "");
                     // This path sends the Android ID and OAID unhashed.
                     mdEventParams.put("androidid", Utils.getAndroidId());
-                    mdEventParams.put("oaid", BaseApplication.getInstance().getOaid2());
+                    mdEventParams.put("oaid", BaseApplication.getInstance().getTrackerOaid());
                     jsonParams.put("param", mdEventParams);
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -225,7 +225,7 @@ public class AdEventReporter {
      * Only runs for "vivoad". The comparison is written with the literal first, so a null
      * appChannel returns instead of throwing.
      */
-    public void sendVivoAdEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendVivoAdEvent(final String eventType, final String fee, final EventCallback callback) {
         if (!"vivoad".equals(AppConfig.appChannel)) {
             return;
         }
@@ -252,7 +252,7 @@ public class AdEventReporter {
                     mdEventParams.put("idfa", "");
                     mdEventParams.put("androidid", HashUtils.hash(Utils.getAndroidId()));
                     // Here "oaid" carries the hashed value; there is no separate raw OAID field.
-                    mdEventParams.put("oaid", HashUtils.hash(BaseApplication.getInstance().getOaid2()));
+                    mdEventParams.put("oaid", HashUtils.hash(BaseApplication.getInstance().getTrackerOaid()));
                     jsonParams.put("param", mdEventParams);
                     Logger.log(reqUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -297,7 +297,7 @@ public class AdEventReporter {
      * Shorthand for a dyad event with no fee. Like sendDyadEvent, it does nothing on other
      * channels.
      */
-    public void sendEvent(String eventType, EventCallback2 callback) {
+    public void sendEvent(String eventType, EventCallback callback) {
         sendDyadEvent(eventType, null, callback);
     }
 
@@ -338,7 +338,7 @@ public class AdEventReporter {
      * Callable directly as well as via initTrackIdAndSend. When called directly, "trackid" is
      * whatever AppConfig.adTrackId currently holds, possibly empty or null.
      */
-    public void sendHuaweiLinkEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendHuaweiLinkEvent(final String eventType, final String fee, final EventCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -364,10 +364,10 @@ public class AdEventReporter {
                     mdEventParams.put("androidid", Utils.getAndroidId());
                     // When no OAID is available, AppConfig.oaid is sent in the "oaid" field
                     // instead.
-                    if (StringUtil.isEmpty(BaseApplication.getInstance().getOaid2())) {
+                    if (StringUtil.isEmpty(BaseApplication.getInstance().getTrackerOaid())) {
                         mdEventParams.put("oaid", AppConfig.oaid);
                     } else {
-                        mdEventParams.put("oaid", BaseApplication.getInstance().getOaid2());
+                        mdEventParams.put("oaid", BaseApplication.getInstance().getTrackerOaid());
                     }
                     mdEventParams.put("trackid", AppConfig.adTrackId);
                     jsonParams.put("param", mdEventParams);
@@ -413,7 +413,7 @@ public class AdEventReporter {
     /**
      * Only runs for "txad", using a null-safe comparison.
      */
-    public void sendTxEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendTxEvent(final String eventType, final String fee, final EventCallback callback) {
         if (!"txad".equals(AppConfig.appChannel)) {
             return;
         }
@@ -441,8 +441,8 @@ public class AdEventReporter {
                     mdEventParams.put("androidid", HashUtils.hash(Utils.getAndroidId()));
                     // Despite the key name, "hash_oaid" here carries the raw OAID, the same value
                     // as "oaid".
-                    mdEventParams.put("hash_oaid", BaseApplication.getInstance().getOaid2());
-                    mdEventParams.put("oaid", BaseApplication.getInstance().getOaid2());
+                    mdEventParams.put("hash_oaid", BaseApplication.getInstance().getTrackerOaid());
+                    mdEventParams.put("oaid", BaseApplication.getInstance().getTrackerOaid());
                     jsonParams.put("param", mdEventParams);
                     Logger.log(reqUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -486,7 +486,7 @@ public class AdEventReporter {
     /**
      * Only runs for "vivo", and throws if appChannel is null.
      */
-    public void sendVivoEvent(final String eventType, final String fee, final EventCallback2 callback) {
+    public void sendVivoEvent(final String eventType, final String fee, final EventCallback callback) {
         if (!AppConfig.appChannel.equals("vivo")) {
             return;
         }
@@ -512,7 +512,7 @@ public class AdEventReporter {
                     mdEventParams.put("idfa", "");
                     mdEventParams.put("androidid", HashUtils.hash(Utils.getAndroidId()));
                     // The Android ID and OAID are both sent only in hashed form.
-                    mdEventParams.put("oaid", HashUtils.hash(BaseApplication.getInstance().getOaid2()));
+                    mdEventParams.put("oaid", HashUtils.hash(BaseApplication.getInstance().getTrackerOaid()));
                     jsonParams.put("param", mdEventParams);
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -557,7 +557,7 @@ public class AdEventReporter {
      * Both methods are called from a background thread. Exactly one of them fires per request that
      * passes the channel check.
      */
-    public interface EventCallback2 {
+    public interface EventCallback {
         void onSuccess(String response);
         void onFailed(String desc);
     }

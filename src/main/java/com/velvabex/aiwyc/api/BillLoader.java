@@ -28,7 +28,7 @@ public class BillLoader {
                     ChatApi.sendChat(context, "1030", "", new StringCallback() {
                         @Override
                         public void onFailed(String errinfo) {
-                           callback.onFailed2(errinfo);
+                           callback.onFailed(errinfo);
                         }
 
                         @Override
@@ -42,27 +42,27 @@ public class BillLoader {
                                     callback.onBillsLoaded(bills2);
                                 } else {
                                     if (status.equals("100027")) {
-                                        callback.onFailed2("请检查权限或升级版本");
+                                        callback.onFailed("请检查权限或升级版本");
                                     } else {
-                                        callback.onFailed2(jsonObject.getString("descinfo"));
+                                        callback.onFailed(jsonObject.getString("descinfo"));
                                     }
                                 }
                             } catch (Exception e) {
-                                callback.onFailed2("");
+                                callback.onFailed("");
                                 e.printStackTrace();
                             }
                         }
                     });
 
                 } catch (Exception e) {
-                    callback.onFailed2(context.getString(R.string.network_error));
+                    callback.onFailed(context.getString(R.string.network_error));
                 }
             }
         }).start();
     }
 
     public interface BillsCallback {
-        void onFailed2(String msg);
+        void onFailed(String msg);
         void onBillsLoaded(Bills bills);
     }
 }

@@ -434,9 +434,9 @@ public class ChatService implements MessageSink {
                     UserStore
                             .getInstance().unionId);
             base.put("oaid", TextUtils.isEmpty(BaseApplication
-                            .getInstance().getOaid2()) ? "0" :
+                            .getInstance().getTrackerOaid()) ? "0" :
                             BaseApplication
-                                    .getInstance().getOaid2());
+                                    .getInstance().getTrackerOaid());
             base.put("pid", "mix");
             // The tracker id is looked up once and cached in AppConfig. Later calls reuse it,
             // unless the lookup returned empty.

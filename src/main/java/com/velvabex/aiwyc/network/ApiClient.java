@@ -147,7 +147,7 @@ public class ApiClient {
                 params.put("adtrackerid", "0");
             }
             params.put("pid", "mix");
-            params.put("oaid", TextUtils.isEmpty(BaseApplication.getInstance().getOaid2()) ? "0" : BaseApplication.getInstance().getOaid2());
+            params.put("oaid", TextUtils.isEmpty(BaseApplication.getInstance().getTrackerOaid()) ? "0" : BaseApplication.getInstance().getTrackerOaid());
             params.put("unionid", TextUtils.isEmpty(UserStore.getInstance().unionId) ? "0" : UserStore.getInstance().unionId);
             String model = Build.MODEL;
             params.put("model", TextUtils.isEmpty(model) ? "0" : model);

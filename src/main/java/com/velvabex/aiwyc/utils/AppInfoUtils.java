@@ -21,7 +21,7 @@ public class AppInfoUtils {
      * The fingerprint of the package's signing certificate with the given digest ("SHA1", "MD5",
      * "SHA256"), as lower-case hex; "" when it cannot be read.
      */
-    public static String getSingInfo(Context context, String packageName, String type) {
+    public static String getSignInfo(Context context, String packageName, String type) {
         try {
             PackageManager pm = context.getPackageManager();
             Signature[] signatures;

@@ -20,7 +20,7 @@ public class GravityEngineHelper {
     private static GravityEngineSDK mInstance;
 
     /**
-     * Must run before initDeviceIdId or enableAutoTrack, since both read the instance set here and
+     * Must run before initDeviceId or enableAutoTrack, since both read the instance set here and
      * would dereference null otherwise.
      */
     public static void initGravityEngineSDK(Context context, boolean isDebug) {
@@ -38,7 +38,7 @@ public class GravityEngineHelper {
      * Requires initGravityEngineSDK to have run first; the result arrives through the callback and
      * is only logged.
      */
-    public static void initDeviceIdId(String deviceId){
+    public static void initDeviceId(String deviceId){
         GravityEngineSDK instance = getInstance();
         // 先加载用户信息，再读取用户名
         UserStore.init();

@@ -566,7 +566,7 @@ public class BillsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed2(String errorMessage) {
+            public void onFailed(String errorMessage) {
                 // Failures with an empty message are dropped silently, with no toast.
                 if (!StringUtil.isEmpty(errorMessage)) {
                     Message message = new Message();

@@ -77,7 +77,7 @@ public class SetActivity extends BaseActivity {
             case R.id.m_out_login_tv:
                 // The logout request is sent before clearUserData, which clears the token and
                 // session key, so the request still goes out with the login state in place.
-                fetchFilingInfo();
+                requestLogout();
                 clearUserData();
                 break;
             case R.id.m_reset_ll:
@@ -205,7 +205,7 @@ public class SetActivity extends BaseActivity {
      * Sends request 1166 with an empty body; the success callback ignores the response and the
      * other callbacks keep the interface defaults.
      */
-    public void fetchFilingInfo() {
+    public void requestLogout() {
         ChatApi.sendChat(this, "1166", "", new StringCallback() {
             @Override
             public void onSuccess(String content) {

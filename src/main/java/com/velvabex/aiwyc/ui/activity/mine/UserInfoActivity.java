@@ -159,7 +159,7 @@ public class UserInfoActivity extends BaseActivity {
             break;
         case R.id.m_right_tv:
         // handle onRightClick
-            fetchUserInfo();
+            requestLogout();
             logout();
             break;
         case R.id.m_save_tv:
@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity {
         wxText.setText(UserStore.getInstance().wxName != null ? UserStore.getInstance().wxName : "");
     }
 
-    public void fetchUserInfo() {
+    public void requestLogout() {
         ChatApi.sendChat(UserInfoActivity.this, "1166", "", new StringCallback() {
             @Override
             public void onListReady(String callbackId, List values) {
