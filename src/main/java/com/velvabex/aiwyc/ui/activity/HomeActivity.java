@@ -243,14 +243,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        this.rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
-        this.viewPager = (ViewPager)view.findViewById(R.id.viewpager);
-        this.homeIcon = (ImageView)view.findViewById(R.id.m_home_iv);
-        this.homeLabel = (TextView)view.findViewById(R.id.m_home_tv);
-        this.creationIcon = (ImageView)view.findViewById(R.id.creation_iv);
-        this.creationLabel = (TextView)view.findViewById(R.id.creation_tv);
-        this.mineIcon = (ImageView)view.findViewById(R.id.m_mine_iv);
-        this.mineLabel = (TextView)view.findViewById(R.id.m_mine_tv);
+        this.rootLayout = view.findViewById(R.id.m_root_ll);
+        this.viewPager = view.findViewById(R.id.viewpager);
+        this.homeIcon = view.findViewById(R.id.m_home_iv);
+        this.homeLabel = view.findViewById(R.id.m_home_tv);
+        this.creationIcon = view.findViewById(R.id.creation_iv);
+        this.creationLabel = view.findViewById(R.id.creation_tv);
+        this.mineIcon = view.findViewById(R.id.m_mine_iv);
+        this.mineLabel = view.findViewById(R.id.m_mine_tv);
         this.homeLayout = view.findViewById(R.id.m_home_ll);
         this.creationLayout = view.findViewById(R.id.creation_ll);
         this.mineLayout = view.findViewById(R.id.m_mine_ll);

@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        this.rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
-        this.searchEdit = (EditText)view.findViewById(R.id.search_et);
-        this.sortGrid = (GridView)view.findViewById(R.id.m_sort_gv);
+        this.rootLayout = view.findViewById(R.id.m_root_ll);
+        this.searchEdit = view.findViewById(R.id.search_et);
+        this.sortGrid = view.findViewById(R.id.m_sort_gv);
         this.sortView = view.findViewById(R.id.m_sort_gv);
     }
 

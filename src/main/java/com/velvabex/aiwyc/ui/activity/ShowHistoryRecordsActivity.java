@@ -58,10 +58,10 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements MessageS
     }
 
     private void bindViews(View view) {
-        this.rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
-        this.recordText = (TextView)view.findViewById(R.id.show_history_records_text);
-        this.recordButton = (Button)view.findViewById(R.id.show_history_records_btn);
-        this.titleText = (TextView)view.findViewById(R.id.m_title_tv);
+        this.rootLayout = view.findViewById(R.id.m_root_ll);
+        this.recordText = view.findViewById(R.id.show_history_records_text);
+        this.recordButton = view.findViewById(R.id.show_history_records_btn);
+        this.titleText = view.findViewById(R.id.m_title_tv);
         this.backIcon = view.findViewById(R.id.m_back_iv);
         this.recordButtonView = view.findViewById(R.id.show_history_records_btn);
         this.backIcon.setOnClickListener((v) -> {

@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
         permissionDialog.setContentView(R.layout.dialog_statement);
         String appName = getString(R.string.app_name);
         String description = "感谢您使用"+appName+"软件，在使用我们的软件前请您仔细阅读《隐私政策》及《用户协议》、为保证您可以正常使用本软件所有功能，请同意我们的协议。";
-        TextView tvContent = (TextView) permissionDialog.findViewById(R.id.content);
+        TextView tvContent = permissionDialog.findViewById(R.id.content);
         SpannableString spannableString = new SpannableString(description);
         int userAgreementStart = description.indexOf("《用户协议》");
         int privacyPolicyStart = description.indexOf("《隐私政策》");

@@ -44,11 +44,11 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        nameTextView = (TextView) findViewById(R.id.m_name_tv);
-        xieyiTextView = (TextView) findViewById(R.id.m_xieyi_tv);
-        cancelTextView = (TextView) findViewById(R.id.m_cancle_tv);
-        sureTextView = (TextView) findViewById(R.id.m_sure_tv);
-        contentTextView = (TextView) findViewById(R.id.m_content_tv);
+        nameTextView = findViewById(R.id.m_name_tv);
+        xieyiTextView = findViewById(R.id.m_xieyi_tv);
+        cancelTextView = findViewById(R.id.m_cancle_tv);
+        sureTextView = findViewById(R.id.m_sure_tv);
+        contentTextView = findViewById(R.id.m_content_tv);
         nameTextView.setText("感谢您使用" + getString(R.string.app_name));
         String tip = new String("您可通过阅读完整的《隐私政策》及《用户协议》了解详情。");
         final SpannableStringBuilder sp2 = new SpannableStringBuilder(tip);

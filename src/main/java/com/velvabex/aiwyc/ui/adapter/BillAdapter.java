@@ -118,12 +118,12 @@ public class BillAdapter extends BaseAdapter {
         RelativeLayout billLayout;
 
         BillViewHolder(View view) {
-            descView = (TextView) view.findViewById(R.id.desc);
-            tradeView = (TextView) view.findViewById(R.id.trade);
-            coinsView = (TextView) view.findViewById(R.id.coins);
-            typeView = (TextView) view.findViewById(R.id.type_tv);
-            tipView = (TextView) view.findViewById(R.id.m_tip_tv);
-            billLayout = (RelativeLayout) view.findViewById(R.id.bill);
+            descView = view.findViewById(R.id.desc);
+            tradeView = view.findViewById(R.id.trade);
+            coinsView = view.findViewById(R.id.coins);
+            typeView = view.findViewById(R.id.type_tv);
+            tipView = view.findViewById(R.id.m_tip_tv);
+            billLayout = view.findViewById(R.id.bill);
         }
     }
 }

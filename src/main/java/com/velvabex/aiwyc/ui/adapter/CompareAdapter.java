@@ -68,8 +68,8 @@ public class CompareAdapter extends BaseAdapter {
         TextView wordView, rateView;
 
         CompareViewHolder(View view) {
-            wordView = (TextView) view.findViewById(R.id.m_txt_tv);
-            rateView = (TextView) view.findViewById(R.id.m_rate_tv);
+            wordView = view.findViewById(R.id.m_txt_tv);
+            rateView = view.findViewById(R.id.m_rate_tv);
         }
     }
 }

@@ -73,9 +73,9 @@ public class FileAdapter extends BaseAdapter {
         ImageView checkIcon;
 
         FileViewHolder(View view) {
-            checkIcon = (ImageView) view.findViewById(R.id.m_choice_iv);
-            nameView = (TextView) view.findViewById(R.id.m_name_tv);
-            sizeView = (TextView) view.findViewById(R.id.m_size_tv);
+            checkIcon = view.findViewById(R.id.m_choice_iv);
+            nameView = view.findViewById(R.id.m_name_tv);
+            sizeView = view.findViewById(R.id.m_size_tv);
         }
     }
 }

@@ -77,7 +77,7 @@ public class FormatAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_format, null);
         }
-        TextView item = (TextView) convertView.findViewById(R.id.content_btn);
+        TextView item = convertView.findViewById(R.id.content_btn);
         item.setText(list.get(position) + "");
         // Index 0 is selected by default.
         if (position == selected) {

@@ -88,9 +88,9 @@ public class TypeAdapter extends BaseAdapter {
         TextView nameView, tipView;
 
         TypeViewHolder(View view) {
-            iconView = (ImageView) view.findViewById(R.id.m_pic_iv);
-            nameView = (TextView) view.findViewById(R.id.m_name_tv);
-            tipView = (TextView) view.findViewById(R.id.tip_tv);
+            iconView = view.findViewById(R.id.m_pic_iv);
+            nameView = view.findViewById(R.id.m_name_tv);
+            tipView = view.findViewById(R.id.tip_tv);
         }
     }
 }

@@ -63,13 +63,13 @@ public class VipAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_vip, null);
             holder = new VipViewHolder();
-            holder.rootView = (LinearLayout) view.findViewById(R.id.layout);
-            holder.titleView = (TextView) view.findViewById(R.id.m_time_tv);
-            holder.priceView = (TextView) view.findViewById(R.id.m_price_tv);
-            holder.oldPriceView = (TextView) view.findViewById(R.id.m_old_price_tv);
-            holder.unitView = (TextView) view.findViewById(R.id.m_unit_tv);
-            holder.tagView = (GradientView) view.findViewById(R.id.m_tag_tv);
-            holder.tipView = (TextView) view.findViewById(R.id.m_tip_tv);
+            holder.rootView = view.findViewById(R.id.layout);
+            holder.titleView = view.findViewById(R.id.m_time_tv);
+            holder.priceView = view.findViewById(R.id.m_price_tv);
+            holder.oldPriceView = view.findViewById(R.id.m_old_price_tv);
+            holder.unitView = view.findViewById(R.id.m_unit_tv);
+            holder.tagView = view.findViewById(R.id.m_tag_tv);
+            holder.tipView = view.findViewById(R.id.m_tip_tv);
             holder.tagIcon = view.findViewById(R.id.tag_iv);
             view.setTag(holder);
         } else {

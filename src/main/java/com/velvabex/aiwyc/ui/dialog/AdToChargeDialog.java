@@ -41,9 +41,9 @@ public class AdToChargeDialog extends Dialog {
     }
 
     private void bindViews(View root) {
-        oldPriceTv1 = (TextView) root.findViewById(R.id.old_price_tv_1);
-        oldPriceTv2 = (TextView) root.findViewById(R.id.old_price_tv_2);
-        oldPriceTv3 = (TextView) root.findViewById(R.id.old_price_tv_3);
+        oldPriceTv1 = root.findViewById(R.id.old_price_tv_1);
+        oldPriceTv2 = root.findViewById(R.id.old_price_tv_2);
+        oldPriceTv3 = root.findViewById(R.id.old_price_tv_3);
         sureView = root.findViewById(R.id.m_sure_tv);
         sureView.setOnClickListener(this::onSureClicked);
     }

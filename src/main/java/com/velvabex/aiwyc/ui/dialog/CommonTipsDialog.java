@@ -75,17 +75,17 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
             window.setGravity(Gravity.CENTER);
         }
 
-        titleText = (TextView) window.findViewById(R.id.dialog_common_tv_title);
+        titleText = window.findViewById(R.id.dialog_common_tv_title);
         titleSpace = window.findViewById(R.id.dialog_common_view_title_space);
-        contentText = (TextView) window.findViewById(R.id.dialog_common_content);
-        leftButton = (TextView) window.findViewById(R.id.dialog_common_tv_left);
-        rightButton = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);
-        leftLine = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line);
-        leftLineClickIcon = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line_click);
-        progressLine = (ProgressBar) window.findViewById(R.id.dialog_common_progress_line);
-        progressText = (TextView) window.findViewById(R.id.dialog_common_progress_txt);
-        roundProgress = (ProgressBar) window.findViewById(R.id.dialog_common_progress_round);
-        indeterminateProgress = (ProgressBar) window.findViewById(R.id.indeterminate_progress);
+        contentText = window.findViewById(R.id.dialog_common_content);
+        leftButton = window.findViewById(R.id.dialog_common_tv_left);
+        rightButton = window.findViewById(R.id.dialog_common_tv_rigth);
+        leftLine = window.findViewById(R.id.dialog_common_iv_left_line);
+        leftLineClickIcon = window.findViewById(R.id.dialog_common_iv_left_line_click);
+        progressLine = window.findViewById(R.id.dialog_common_progress_line);
+        progressText = window.findViewById(R.id.dialog_common_progress_txt);
+        roundProgress = window.findViewById(R.id.dialog_common_progress_round);
+        indeterminateProgress = window.findViewById(R.id.indeterminate_progress);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

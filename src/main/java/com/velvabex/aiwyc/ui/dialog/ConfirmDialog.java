@@ -84,9 +84,9 @@ public class ConfirmDialog extends Dialog {
         this.getWindow().setLayout(Utils.getScreenW(context) - 30, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         /**标题**/
-        titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
-        msgLayout = (RelativeLayout) findViewById(R.id.msgLayout);
-        titleTv = (TextView) findViewById(R.id.title);
+        titleLayout = findViewById(R.id.titleLayout);
+        msgLayout = findViewById(R.id.msgLayout);
+        titleTv = findViewById(R.id.title);
 
         if (title == null || TextUtils.isEmpty(title.toString())) {
             titleLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class ConfirmDialog extends Dialog {
         } else {
             titleTv.setText(title);
         }
-        messageTv = (TextView) findViewById(R.id.message);
+        messageTv = findViewById(R.id.message);
         if (message == null || TextUtils.isEmpty(message.toString())) {
             msgLayout.setVisibility(View.GONE);
         } else {
@@ -108,7 +108,7 @@ public class ConfirmDialog extends Dialog {
         }
         /**取消按钮**/
         lineView = findViewById(R.id.line);
-        negativeTv = (TextView) findViewById(R.id.negative);
+        negativeTv = findViewById(R.id.negative);
         if (negativeText == null || TextUtils.isEmpty(negativeText.toString())) {
             negativeTv.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ConfirmDialog extends Dialog {
             }
         });
         /**确定按钮**/
-        positiveTv = (TextView) findViewById(R.id.positive);
+        positiveTv = findViewById(R.id.positive);
         positiveTv.setBackgroundResource(positiveBg != 0 ? positiveBg : 0);
         positiveTv.setTextColor(ContextCompat.getColor(context, positiveColor == 0 ? R.color.theme_color : positiveColor));
         positiveTv.setText(positiveText == null ? "" : positiveText);

@@ -415,8 +415,8 @@ public class DialogUtils {
         window.setAttributes(windowManager);
         window.setContentView(R.layout.dialog_progressbar);
 
-        ProgressBar roundProgress = (ProgressBar) progressDialog.findViewById(R.id.dialog_progress_round);
-        TextView tvTips = (TextView) progressDialog.findViewById(R.id.dialog_progress_tips);
+        ProgressBar roundProgress = progressDialog.findViewById(R.id.dialog_progress_round);
+        TextView tvTips = progressDialog.findViewById(R.id.dialog_progress_tips);
         // An empty tips string keeps the layout's default text.
         if (!TextUtils.isEmpty(tips))
             tvTips.setText(tips);

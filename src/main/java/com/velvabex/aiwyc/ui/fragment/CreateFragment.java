@@ -37,9 +37,9 @@ public class CreateFragment extends Fragment {
     PagerAdapter pagerAdapter;
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.m_slide_tab);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        magicIndicator = view.findViewById(R.id.m_slide_tab);
+        viewPager = view.findViewById(R.id.viewpager);
     }
 
 

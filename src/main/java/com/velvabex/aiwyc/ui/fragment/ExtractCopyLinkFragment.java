@@ -207,9 +207,9 @@ public class ExtractCopyLinkFragment extends BaseFragment implements HandlerHost
     }
 
     private void bindViews(@NonNull View rootView) {
-        linkEdit = (EditText) rootView.findViewById(R.id.m_link_et);
-        resultEdit = (EditText) rootView.findViewById(R.id.m_result_et);
-        tipText = (TextView) rootView.findViewById(R.id.m_tip_tv);
+        linkEdit = rootView.findViewById(R.id.m_link_et);
+        resultEdit = rootView.findViewById(R.id.m_result_et);
+        tipText = rootView.findViewById(R.id.m_tip_tv);
         clearLinkView = rootView.findViewById(R.id.m_clear_link_ll);
         clearTextView = rootView.findViewById(R.id.m_clear_txt_ll);
         extractView = rootView.findViewById(R.id.m_extract_tv);

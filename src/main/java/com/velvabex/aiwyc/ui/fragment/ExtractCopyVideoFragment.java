@@ -144,15 +144,15 @@ public class ExtractCopyVideoFragment extends BaseFragment implements MessageSin
     }
 
     private void initViews(View view) {
-        resultEdit = (EditText) view.findViewById(R.id.m_result_et);
-        addLayout = (LinearLayout) view.findViewById(R.id.m_add_ll);
-        choiceLayout = (LinearLayout) view.findViewById(R.id.m_choice_ll);
-        nameText = (TextView) view.findViewById(R.id.m_name_tv);
-        timeText = (TextView) view.findViewById(R.id.m_time_tv);
-        addView = (View) view.findViewById(R.id.m_add_ll);
-        choiceView = (View) view.findViewById(R.id.m_choice_ll);
-        clearView = (View) view.findViewById(R.id.m_clear_txt_ll);
-        sureView = (View) view.findViewById(R.id.m_sure_tv);
+        resultEdit = view.findViewById(R.id.m_result_et);
+        addLayout = view.findViewById(R.id.m_add_ll);
+        choiceLayout = view.findViewById(R.id.m_choice_ll);
+        nameText = view.findViewById(R.id.m_name_tv);
+        timeText = view.findViewById(R.id.m_time_tv);
+        addView = view.findViewById(R.id.m_add_ll);
+        choiceView = view.findViewById(R.id.m_choice_ll);
+        clearView = view.findViewById(R.id.m_clear_txt_ll);
+        sureView = view.findViewById(R.id.m_sure_tv);
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

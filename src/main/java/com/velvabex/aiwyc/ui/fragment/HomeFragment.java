@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void bindViews(@NonNull View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
         originalLayout = rootView.findViewById(R.id.original_ll);
         intelligentWritingLayout = rootView.findViewById(R.id.intelligent_writing_ll);
         textContinuationLayout = rootView.findViewById(R.id.text_continuation_ll);

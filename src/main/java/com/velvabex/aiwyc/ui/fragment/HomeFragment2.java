@@ -170,7 +170,7 @@ public class HomeFragment2 extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         recyclerView.setAdapter(homeAdapter);
 
-        toolRecyclerView = (RecyclerView) view.findViewById(R.id.tool_rv);
+        toolRecyclerView = view.findViewById(R.id.tool_rv);
         toolAdapter = new ToolAdapter(requireContext());
         toolAdapter.setData(buildToolList());
         toolAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -262,10 +262,10 @@ public class HomeFragment2 extends Fragment {
     }
 
     private void initViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        bannerAdLayout = (FrameLayout) view.findViewById(R.id.banner_ad);
-        insertAdLayout = (FrameLayout) view.findViewById(R.id.insert_screen_ad);
-        toolNameText = (TextView) view.findViewById(R.id.m_tool_name);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        bannerAdLayout = view.findViewById(R.id.banner_ad);
+        insertAdLayout = view.findViewById(R.id.insert_screen_ad);
+        toolNameText = view.findViewById(R.id.m_tool_name);
         aiCreateView = view.findViewById(R.id.zncz_iv);
         bgView = view.findViewById(R.id.bg_2);
         vipView = view.findViewById(R.id.vip_iv);

@@ -46,7 +46,7 @@ public class SortListFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        sortGrid = (GridView) v.findViewById(R.id.m_sort_gv);
+        sortGrid = v.findViewById(R.id.m_sort_gv);
         gridView = v.findViewById(R.id.m_sort_gv);
     }
 

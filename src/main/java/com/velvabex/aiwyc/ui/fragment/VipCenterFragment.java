@@ -153,11 +153,11 @@ public class VipCenterFragment extends BaseFragment {
     }
 
     private void bindViews(@NonNull View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        tipText = (TextView) rootView.findViewById(R.id.m_tip_tv);
-        payButton = (GradientView) rootView.findViewById(R.id.m_pay_tv);
-        agreeIcon = (ImageView) rootView.findViewById(R.id.m_agree_iv);
-        agreementText = (TextView) rootView.findViewById(R.id.m_xieyi_tv);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        tipText = rootView.findViewById(R.id.m_tip_tv);
+        payButton = rootView.findViewById(R.id.m_pay_tv);
+        agreeIcon = rootView.findViewById(R.id.m_agree_iv);
+        agreementText = rootView.findViewById(R.id.m_xieyi_tv);
 
         payButton.setOnClickListener(v -> onPayClick(v));
         agreeIcon.setOnClickListener(v -> onAgreeClick(v));

@@ -90,7 +90,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void setTitleText(String title) {
-        TextView titleTextView = (TextView) findViewById(R.id.m_title_tv);
+        TextView titleTextView = findViewById(R.id.m_title_tv);
         titleTextView.setText(title);
     }
 
@@ -100,9 +100,9 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if (toast == null) {
             toast = new Toast(this);
             View layout = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) layout.findViewById(R.id.tvToast);
+            toastText = layout.findViewById(R.id.tvToast);
             toast.setView(layout);
-            toastIcon = (ImageView) layout.findViewById(R.id.img_toast);
+            toastIcon = layout.findViewById(R.id.img_toast);
             toast.setGravity(17, 0, Utils.dip2px(this, -100.0f));
         }
         toastIcon.setBackgroundResource(R.mipmap.toast_success);
@@ -188,9 +188,9 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if (toast == null) {
             toast = new Toast(this);
             View view = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) view.findViewById(R.id.tvToast);
+            toastText = view.findViewById(R.id.tvToast);
             toast.setView(view);
-            toastIcon = (ImageView) view.findViewById(R.id.img_toast);
+            toastIcon = view.findViewById(R.id.img_toast);
             toast.setGravity(17, 0, Utils.dip2px(this, -100.0f));
         }
         toastIcon.setBackgroundResource(R.mipmap.warning);

@@ -84,18 +84,18 @@ public class CompareActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        rightTitleText = (TextView) view.findViewById(R.id.m_right_tv);
-        titleText = (TextView) view.findViewById(R.id.m_title_tv);
-        size1Text = (TextView) view.findViewById(R.id.m_size1_tv);
-        input1 = (ChineseNumberEditText) view.findViewById(R.id.m_input1_et);
-        size2Text = (TextView) view.findViewById(R.id.m_size2_tv);
-        input2 = (ChineseNumberEditText) view.findViewById(R.id.m_input2_et);
-        similarityText = (TextView) view.findViewById(R.id.m_similarity_tv);
-        contentText = (TextView) view.findViewById(R.id.m_txt_tv);
-        resultLayout = (LinearLayout) view.findViewById(R.id.m_compare_ll);
-        bannerAdContainer = (FrameLayout) view.findViewById(R.id.banner_ad);
-        interstitialAdContainer = (FrameLayout) view.findViewById(R.id.insert_screen_ad);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        rightTitleText = view.findViewById(R.id.m_right_tv);
+        titleText = view.findViewById(R.id.m_title_tv);
+        size1Text = view.findViewById(R.id.m_size1_tv);
+        input1 = view.findViewById(R.id.m_input1_et);
+        size2Text = view.findViewById(R.id.m_size2_tv);
+        input2 = view.findViewById(R.id.m_input2_et);
+        similarityText = view.findViewById(R.id.m_similarity_tv);
+        contentText = view.findViewById(R.id.m_txt_tv);
+        resultLayout = view.findViewById(R.id.m_compare_ll);
+        bannerAdContainer = view.findViewById(R.id.banner_ad);
+        interstitialAdContainer = view.findViewById(R.id.insert_screen_ad);
         backView = view.findViewById(R.id.m_back_iv);
         rightView = view.findViewById(R.id.m_right_tv);
         retryView = view.findViewById(R.id.m_retry_tv);

@@ -105,33 +105,33 @@ public class OriginalActivity extends BaseActivity {
     }
 
     private void initViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleText = (TextView) view.findViewById(R.id.m_title_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleText = view.findViewById(R.id.m_title_tv);
         backView = view.findViewById(R.id.m_back_iv);
-        rightText = (TextView) view.findViewById(R.id.m_right_tv);
+        rightText = view.findViewById(R.id.m_right_tv);
         // historyView and rightText are the same view; the click goes to onViewClicked, which
         // matches it by its m_right_tv id.
         historyView = view.findViewById(R.id.m_right_tv);
-        inputEditText = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
-        sizeText = (TextView) view.findViewById(R.id.m_size_tv);
+        inputEditText = view.findViewById(R.id.m_input_et);
+        sizeText = view.findViewById(R.id.m_size_tv);
         deleteView = view.findViewById(R.id.m_delete_ll);
         aiOriginalView = view.findViewById(R.id.m_ai_original_tv);
         // highOriginalView and highOriginalLayout point to the same view id.
         highOriginalView = view.findViewById(R.id.m_high_original_ll);
-        bottomLayout = (LinearLayout) view.findViewById(R.id.m_bottom_ll);
-        originalityText = (TextView) view.findViewById(R.id.m_originality_tv);
-        resultText = (TextView) view.findViewById(R.id.m_result_tv);
+        bottomLayout = view.findViewById(R.id.m_bottom_ll);
+        originalityText = view.findViewById(R.id.m_originality_tv);
+        resultText = view.findViewById(R.id.m_result_tv);
         copyView = view.findViewById(R.id.m_copy_tv);
-        compareText = (TextView) view.findViewById(R.id.m_compare_tv);
-        highOriginalLayout = (FrameLayout) view.findViewById(R.id.m_high_original_ll);
-        tipText = (TextView) view.findViewById(R.id.m_tip_tv);
-        illegalTipText = (TextView) view.findViewById(R.id.m_illegal_tip_tv);
-        resultSizeText = (TextView) view.findViewById(R.id.result_size_tv);
-        insertAdLayout = (FrameLayout) view.findViewById(R.id.insert_screen_ad);
-        bannerAdLayout = (FrameLayout) view.findViewById(R.id.banner_ad);
+        compareText = view.findViewById(R.id.m_compare_tv);
+        highOriginalLayout = view.findViewById(R.id.m_high_original_ll);
+        tipText = view.findViewById(R.id.m_tip_tv);
+        illegalTipText = view.findViewById(R.id.m_illegal_tip_tv);
+        resultSizeText = view.findViewById(R.id.result_size_tv);
+        insertAdLayout = view.findViewById(R.id.insert_screen_ad);
+        bannerAdLayout = view.findViewById(R.id.banner_ad);
 
-        intensitySeekBar = (AppCompatSeekBar) view.findViewById(R.id.rewrite_intensity_seek_bar);
-        intensityText = (TextView) view.findViewById(R.id.show_rewrite_intensity);
+        intensitySeekBar = view.findViewById(R.id.rewrite_intensity_seek_bar);
+        intensityText = view.findViewById(R.id.show_rewrite_intensity);
 
         backView.setOnClickListener(v -> onBackClick(v));
         historyView.setOnClickListener(v -> onHistoryClick(v));

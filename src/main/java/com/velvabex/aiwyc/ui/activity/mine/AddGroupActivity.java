@@ -189,7 +189,7 @@ public class AddGroupActivity extends BaseActivity {
 	protected void initView() {
 		bindViews(getWindow().getDecorView());
 		targetUrl=getIntent().getStringExtra("url");
-		m_title_tv = (TextView) findViewById(R.id.m_title_tv);
+		m_title_tv = findViewById(R.id.m_title_tv);
 
 		if(StringUtil.isEmpty(targetUrl)){
 			targetUrl = RemoteConfig.getInstance(this).getHelpUrlZhHans();

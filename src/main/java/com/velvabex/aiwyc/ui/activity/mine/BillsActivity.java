@@ -498,10 +498,10 @@ public class BillsActivity extends BaseActivity {
      * billList and billListView refer to the same view id.
      */
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        billList = (ListViewForScrollView) view.findViewById(R.id.m_bill_lv);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.m_empty_ll);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        billList = view.findViewById(R.id.m_bill_lv);
+        emptyLayout = view.findViewById(R.id.m_empty_ll);
         billListView = view.findViewById(R.id.m_bill_lv);
         backButton = view.findViewById(R.id.m_back_iv);
         backButton.setOnClickListener(v -> onBackClick(v));

@@ -32,13 +32,13 @@ public class EvaActivity extends BaseActivity{
 
     // 绑定控件
     private void bindViews(View parent) {
-        rootLayout = (LinearLayout) parent.findViewById(R.id.m_root_ll);
-        titleView = (TextView) parent.findViewById(R.id.m_title_tv);
-        ratingBar = (SimpleRatingBar) parent.findViewById(R.id.m_eva_star);
-        inputEditText = (EditText) parent.findViewById(R.id.m_input_et);
-        limitView = (TextView) parent.findViewById(R.id.m_limit_tv);
-        backView = (View) parent.findViewById(R.id.m_back_iv);
-        submitView = (View) parent.findViewById(R.id.m_eva_tv);
+        rootLayout = parent.findViewById(R.id.m_root_ll);
+        titleView = parent.findViewById(R.id.m_title_tv);
+        ratingBar = parent.findViewById(R.id.m_eva_star);
+        inputEditText = parent.findViewById(R.id.m_input_et);
+        limitView = parent.findViewById(R.id.m_limit_tv);
+        backView = parent.findViewById(R.id.m_back_iv);
+        submitView = parent.findViewById(R.id.m_eva_tv);
 
         backView.setOnClickListener(this::onBackClick);
         submitView.setOnClickListener(this::onSubmitClick);

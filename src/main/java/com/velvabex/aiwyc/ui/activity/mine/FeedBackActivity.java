@@ -54,21 +54,21 @@ public class FeedBackActivity extends BaseActivity{
 
     // 绑定控件
     private void bindViews(View parent) {
-        titleView = (TextView) parent.findViewById(R.id.m_title_tv);
-        rootLayout = (LinearLayout) parent.findViewById(R.id.m_root_ll);
-        feedbackEditText = (EditText) parent.findViewById(R.id.m_feedback_et);
-        contactEditText = (EditText) parent.findViewById(R.id.m_mobile_et);
-        picGrid = (GridViewForScrollView) parent.findViewById(R.id.m_pic_gv);
-        picImageView = (ImageView) parent.findViewById(R.id.m_pic_iv);
-        commitButton = (TextView) parent.findViewById(R.id.m_commit_tv);
-        subtitleView = (TextView) parent.findViewById(R.id.subtitle_tv);
+        titleView = parent.findViewById(R.id.m_title_tv);
+        rootLayout = parent.findViewById(R.id.m_root_ll);
+        feedbackEditText = parent.findViewById(R.id.m_feedback_et);
+        contactEditText = parent.findViewById(R.id.m_mobile_et);
+        picGrid = parent.findViewById(R.id.m_pic_gv);
+        picImageView = parent.findViewById(R.id.m_pic_iv);
+        commitButton = parent.findViewById(R.id.m_commit_tv);
+        subtitleView = parent.findViewById(R.id.subtitle_tv);
 
-        backView = (View) parent.findViewById(R.id.m_back_iv);
-        firstTag = (View) parent.findViewById(R.id.first_tag);
-        secondTag = (View) parent.findViewById(R.id.second_tag);
-        thirdTag = (View) parent.findViewById(R.id.third_tag);
-        picView = (View) parent.findViewById(R.id.m_pic_iv);
-        commitView = (View) parent.findViewById(R.id.m_commit_tv);
+        backView = parent.findViewById(R.id.m_back_iv);
+        firstTag = parent.findViewById(R.id.first_tag);
+        secondTag = parent.findViewById(R.id.second_tag);
+        thirdTag = parent.findViewById(R.id.third_tag);
+        picView = parent.findViewById(R.id.m_pic_iv);
+        commitView = parent.findViewById(R.id.m_commit_tv);
 
         backView.setOnClickListener(this::onBackClick);
         firstTag.setOnClickListener(this::onFirstTagClick);

@@ -143,14 +143,14 @@ public class FeedBackDetailActivity extends BaseActivity {
     }
 
     private void bindViews(View decorView) {
-        titleView = (TextView)decorView.findViewById(R.id.m_title_tv);
-        rootLayout = (LinearLayout)decorView.findViewById(R.id.m_root_ll);
-        feedbackEdit = (EditText)decorView.findViewById(R.id.m_feedback_et);
-        contactEdit = (EditText)decorView.findViewById(R.id.m_mobile_et);
-        picGrid = (GridViewForScrollView)decorView.findViewById(R.id.m_pic_gv);
-        picImage = (ImageView)decorView.findViewById(R.id.m_pic_iv);
-        commitView = (TextView)decorView.findViewById(R.id.m_commit_tv);
-        typeTv = (TextView) decorView.findViewById(R.id.tv_type);
+        titleView = decorView.findViewById(R.id.m_title_tv);
+        rootLayout = decorView.findViewById(R.id.m_root_ll);
+        feedbackEdit = decorView.findViewById(R.id.m_feedback_et);
+        contactEdit = decorView.findViewById(R.id.m_mobile_et);
+        picGrid = decorView.findViewById(R.id.m_pic_gv);
+        picImage = decorView.findViewById(R.id.m_pic_iv);
+        commitView = decorView.findViewById(R.id.m_commit_tv);
+        typeTv = decorView.findViewById(R.id.tv_type);
 
         backView = decorView.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onBackClick(v));

@@ -33,7 +33,7 @@ public class FeedBackResActivity extends BaseActivity {
     }
 
     private void bindViews(View decorView) {
-        rootLayout = (LinearLayout)decorView.findViewById(R.id.m_root_ll);
+        rootLayout = decorView.findViewById(R.id.m_root_ll);
         backView = decorView.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onBackClick(v));
     }

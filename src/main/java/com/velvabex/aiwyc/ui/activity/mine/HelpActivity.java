@@ -44,11 +44,11 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.loading_layout);
-        webView = (WebView) view.findViewById(R.id.webView1);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        webView = view.findViewById(R.id.webView1);
+        progressWheel = view.findViewById(R.id.progress_wheel);
         backView = view.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onViewClicked(v));
     }

@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     }
 
     private void bindViews(View view) {
-        checkIcon = (ImageView) view.findViewById(R.id.m_choice_iv);
+        checkIcon = view.findViewById(R.id.m_choice_iv);
         statementView = view.findViewById(R.id.user_statement);
         oneLoginView = view.findViewById(R.id.m_one_login_ll);
         choiceView = view.findViewById(R.id.m_choice_iv);

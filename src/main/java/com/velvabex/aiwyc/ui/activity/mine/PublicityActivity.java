@@ -23,8 +23,8 @@ public class PublicityActivity extends BaseActivity {
     }
 
     private void initViews(View mainView) {
-        rootLayout = (LinearLayout) mainView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) mainView.findViewById(R.id.m_title_tv);
+        rootLayout = mainView.findViewById(R.id.m_root_ll);
+        titleView = mainView.findViewById(R.id.m_title_tv);
         backView = mainView.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(view -> onViewClicked(view));
     }

@@ -127,10 +127,10 @@ public class SetActivity extends BaseActivity {
     }
 
     private void initViews(View mainView) {
-        rootLayout = (LinearLayout) mainView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) mainView.findViewById(R.id.m_title_tv);
-        logoutButton = (GradientView) mainView.findViewById(R.id.m_out_login_tv);
-        unregisterLayout = (LinearLayout) mainView.findViewById(R.id.m_unregister_ll);
+        rootLayout = mainView.findViewById(R.id.m_root_ll);
+        titleView = mainView.findViewById(R.id.m_title_tv);
+        logoutButton = mainView.findViewById(R.id.m_out_login_tv);
+        unregisterLayout = mainView.findViewById(R.id.m_unregister_ll);
         backView = mainView.findViewById(R.id.m_back_iv);
         resetView = mainView.findViewById(R.id.m_reset_ll);
         clearCacheView = mainView.findViewById(R.id.m_clear_ll);

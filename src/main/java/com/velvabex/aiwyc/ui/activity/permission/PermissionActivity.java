@@ -197,7 +197,7 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void initViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.layout);
-        permissionListView = (ListView) rootView.findViewById(R.id.m_permission_lv);
+        rootLayout = rootView.findViewById(R.id.layout);
+        permissionListView = rootView.findViewById(R.id.m_permission_lv);
     }
 }

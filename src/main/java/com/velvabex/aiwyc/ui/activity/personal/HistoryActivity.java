@@ -65,10 +65,10 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void initViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) rootView.findViewById(R.id.m_title_tv);
-        historyListView = (ListView) rootView.findViewById(R.id.m_history_lv);
-        backButton = (View) rootView.findViewById(R.id.m_back_iv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleView = rootView.findViewById(R.id.m_title_tv);
+        historyListView = rootView.findViewById(R.id.m_history_lv);
+        backButton = rootView.findViewById(R.id.m_back_iv);
         // The back arrow routes through onViewClicked, so it shares the same id-based handling as
         // any other click, and the id check there matches only this view.
         backButton.setOnClickListener(view -> onBackClicked(view));
