@@ -28,28 +28,28 @@ public class PreferenceHelper {
     public static final String COMMONLY_USED_MATERIALS_KEY = "LIST_OF_COMMONLY_USED_VIDEO_MATERIALS";
     public static final String BACKGROUND_VIDEO_KEY = "BACKGROUND_VIDEO";
     public static String getCurrentAnchor() {
-        return (String) getWriteValue("current_anchor","{}");
+        return (String) getWriteValue(CURRENT_ANCHOR_KEY,"{}");
     }
     public static void setCurrentAnchor(String jsonstr) {
-        setWriteData("current_anchor",jsonstr);
+        setWriteData(CURRENT_ANCHOR_KEY,jsonstr);
     }
     public static void setAnchorSpeed(int speed) {
-        setWriteData("anchor_speed",speed);
+        setWriteData(ANCHOR_SPEED_KEY,speed);
     }
 
     public static int getAnchorSpeed() {
-        return (int) getWriteValue("anchor_speed",50);
+        return (int) getWriteValue(ANCHOR_SPEED_KEY,50);
     }
 
     /**
      * 默认改写方式
      */
     public static int getRewriteIntensity() {
-        return (int) getWriteValue("REWRITE_INTENSITY",3);
+        return (int) getWriteValue(REWRITE_INTENSITY_KEY,3);
     }
 
     public static void setRewriteIntensity(int type) {
-        setWriteData("REWRITE_INTENSITY",type);
+        setWriteData(REWRITE_INTENSITY_KEY,type);
     }
     /**
      * 今日无养号提示

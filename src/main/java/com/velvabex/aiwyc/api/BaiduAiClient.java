@@ -53,7 +53,6 @@ public class BaiduAiClient {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Response response = client.newCall(request).execute();
-                    String rep = response.header("Content-Type");
                     String strBody = response.body().string();
                     response.close();
                     JSONObject jsonObject = JSON.parseObject(strBody);
@@ -95,7 +94,6 @@ public class BaiduAiClient {
                     OkHttpClient client = new OkHttpClient();
                     Response response = client.newCall(request).execute();
 
-                    String rep = response.header("Content-Type");
                     String strBody = response.body().string();
                     response.close();
                     callback.onSuccess(strBody);
@@ -129,7 +127,6 @@ public class BaiduAiClient {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Response response = client.newCall(request).execute();
-                    String rep = response.header("Content-Type");
                     String strBody = response.body().string();
                     Logger.debug("敏感词123：" + strBody);
                     response.close();

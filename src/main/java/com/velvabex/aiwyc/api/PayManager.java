@@ -28,8 +28,8 @@ public class PayManager {
     }
 
     /**
-     * Both methods report through this callback from the worker thread or the request callback,
-     * never on the main thread by themselves, so UI work inside it must be posted.
+     * Both methods report a missing network from their worker thread, so UI work for it must be
+     * posted; the server's answer arrives on the main thread.
      */
     public interface PayCallback {
         void onSuccess(String data);

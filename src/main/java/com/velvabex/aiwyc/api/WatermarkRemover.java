@@ -50,7 +50,7 @@ public class WatermarkRemover {
                 jsonObject.put("base", Utils.getBaseInfo());
                 jsonObject.put("param", param);
                 String body = jsonObject.toJSONString();
-                String body2 = Base64DES.encrypt2(body, "1032");
+                String body2 = Base64DES.encrypt2(body, cmd);
                 Logger.log(requestUrl);
                 Logger.log(body);
                 RequestBody newBody = RequestBody

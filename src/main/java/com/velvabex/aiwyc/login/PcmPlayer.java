@@ -200,7 +200,6 @@ public class PcmPlayer {
                 // playing is cleared only after release, which is what a pending delayed retry
                 // waits for.
                 playing = false;
-                playing = false;
             }
         }).start();
     }
@@ -300,7 +299,6 @@ public class PcmPlayer {
 
                 audioTrack.stop();
                 audioTrack.release();
-                playing = false;
                 playing = false;
             }
         }).start();
