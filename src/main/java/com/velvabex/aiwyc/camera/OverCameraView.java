@@ -146,7 +146,7 @@ public class OverCameraView extends AppCompatImageView {
         return this.focusing;
     }
 
-    public void setFoucuing(boolean isFocusing) {
+    public void setFocusing(boolean isFocusing) {
         this.focusing = isFocusing;
     }
 

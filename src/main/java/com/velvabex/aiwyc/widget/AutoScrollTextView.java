@@ -117,7 +117,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         return myText;
     }
 
-    public void setClickLisener(OnItemClickListener mClickListener) {
+    public void setClickListener(OnItemClickListener mClickListener) {
         this.clickListener = mClickListener;
     }
 

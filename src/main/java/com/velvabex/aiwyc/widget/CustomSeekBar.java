@@ -165,7 +165,7 @@ public class CustomSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
         int paddingLeft = getPaddingLeft();
         // Width minus horizontal padding; drawTrack uses this as the right end of the track.
         contentWidth = (width - paddingLeft) - getPaddingRight();
-        Log.d("aaa", String.valueOf(contentWidth));
+        Log.d("CustomSeekBar", String.valueOf(contentWidth));
         // 高度固定为滑块的高度，忽略传入的高度要求
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(thumbDrawable.getMinimumHeight(), MeasureSpec.EXACTLY));
     }

@@ -240,7 +240,7 @@ public class VolumeView extends View {
         this.type = type;
     }
 
-    public void setEnbleTouch(String state) {
+    public void setEnableTouch(String state) {
        this.enableState = state;
     }
 }

@@ -25,7 +25,7 @@ public class TableAdapter extends BaseAdapter {
      * When positive, it is taken as dp and used as the height of each cell, while the width is
      * fixed at 88 dp. With 0 the size from the layout is kept.
      */
-    public int itemWidth;
+    public int itemHeight;
 
     public TableAdapter(Context context) {
         this.context = context;
@@ -60,11 +60,11 @@ public class TableAdapter extends BaseAdapter {
         }else {
             holder = (TableViewHolder) convertView.getTag();
         }
-        if(itemWidth > 0) {
+        if(itemHeight > 0) {
             // Replacing the layout params assumes the parent of nameText is a LinearLayout. For
-            // example, itemWidth 40 gives a cell 88 dp wide and 40 dp tall, in pixels for the
+            // example, itemHeight 40 gives a cell 88 dp wide and 40 dp tall, in pixels for the
             // screen density.
-            holder.nameText.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(context, 88), Utils.dip2px(context, itemWidth)));
+            holder.nameText.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(context, 88), Utils.dip2px(context, itemHeight)));
         }
         if(selectedPosition == position){
             holder.nameText.setBackgroundResource(R.drawable.rect_4587ff_7);

@@ -55,9 +55,9 @@ public class DialogUtils {
         // width is 90% of the screen; a 1080 px screen gives 972.
         dialog.getWindow().setLayout((int) (Utils.getScreenW(context) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setContentView(R.layout.dialog_import_load_auido);
-        final EditText verion_text = (EditText) dialog.getWindow().findViewById(R.id.titleId);
+        final EditText nameInput = (EditText) dialog.getWindow().findViewById(R.id.titleId);
         // append rather than setText leaves the cursor after the prefilled name.
-        verion_text.append(song.name);
+        nameInput.append(song.name);
         LinearLayout cancelBtn = (LinearLayout) dialog.getWindow().findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class DialogUtils {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String inputstring = verion_text.getText().toString();
+                String inputstring = nameInput.getText().toString();
                 if (StringUtil.isNotEmpty(inputstring)) {
                     if (callback != null) {
                         callback.onInput(inputstring);

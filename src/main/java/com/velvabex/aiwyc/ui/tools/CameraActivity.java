@@ -65,7 +65,7 @@ public class CameraActivity extends BaseActivity {
         overCameraView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP && camera != null && !takingPicture) {
                 overCameraView.focusAt(camera, focusCallback, event.getX(), event.getY(),
-                        () -> overCameraView.setFoucuing(false));
+                        () -> overCameraView.setFocusing(false));
             }
             return true;
         });
@@ -105,7 +105,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     private final Camera.AutoFocusCallback focusCallback = (success, focusedCamera) -> {
-        overCameraView.setFoucuing(false);
+        overCameraView.setFocusing(false);
         overCameraView.clearFocus();
     };
 

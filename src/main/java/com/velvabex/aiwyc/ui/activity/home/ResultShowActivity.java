@@ -300,7 +300,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
                             finished = true;
                             copyTv.setBackgroundResource(R.drawable.rect_c3b80ff_25);
                             if (compareMode) {
-                                originalityTv.setText(ResultShowActivity.this.calculateSimilarity(resultEdit.getText().toString()));
+                                originalityTv.setText(ResultShowActivity.this.calculateOriginality(resultEdit.getText().toString()));
                                 ResultShowActivity.this.highlightResult(resultEdit.getText().toString());
                             }
                             if (!ChargeManager.getInstance(BaseApplication.getInstance()).isVip()) {
@@ -610,7 +610,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
      * gives 80/200 = 0.4, which is 40%. An empty result returns "0%" and shows a toast, so the
      * division never sees a zero length.
      */
-    private String calculateSimilarity(String result) {
+    private String calculateOriginality(String result) {
         if (StringUtil.isEmpty(result)) {
             ToastUtils.show(this, "系统繁忙!!");
             return "0%";
