@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> extends RequestBase {
 
     protected P delegate;
-    private OkHttpClient clientBuilder;
+    private OkHttpClient baseClient;
     private OkHttpClient cachedClient;
     protected Converter converter;
     public Request cachedRequest;
@@ -38,7 +38,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
 
     protected RequestBuilder2(P param) {
         delegate = param;
-        clientBuilder = HttpDefaults.defaultClient();
+        baseClient = HttpDefaults.defaultClient();
         converter = HttpDefaults.defaultConverter();
     }
 
@@ -189,18 +189,17 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
     }
 
     /**
-     * These three only join the current URL onto a fixed base URL; none of them changes the cache
-     * policy.
+     * These three only join the current URL onto a fixed base URL.
      */
-    public R useCacheFirst() {
+    public R useBizHost() {
         return resolveUrl(ApiClient.bizUrl);
     }
 
-    public R useNetworkFirst() {
+    public R useTtsHost() {
         return resolveUrl(ApiClient.ttsUrl);
     }
 
-    public R useNoCache() {
+    public R useStreamHost() {
         return resolveUrl(ApiClient.streamUrl);
     }
 
@@ -345,7 +344,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         }
         // A new builder is derived from the base client only when something must be added; with no
         // debug, no timeouts and an ONLY_NETWORK policy the base client is returned unchanged.
-        OkHttpClient thisClient = clientBuilder;
+        OkHttpClient thisClient = baseClient;
         OkHttpClient.Builder b = null;
         if (Debug.isEnabled()) {
             b = thisClient.newBuilder();
@@ -399,7 +398,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
      * Joining again is harmless once the URL is absolute, since joinUrl returns absolute URLs
      * unchanged; this makes repeated buildUrl calls stable.
      */
-    private void applyDefaultCachePolicy() {
+    private void useDefaultHost() {
         resolveUrl(ApiClient.altBizUrl);
     }
 
@@ -413,9 +412,9 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         // Registering a CacheKey wraps the base client with a CacheInterceptor; registering it
         // twice adds the interceptor twice.
         if (type == CacheKey.class) {
-            // This replaces clientBuilder, so a later setOkClient call discards the cache
+            // This replaces baseClient, so a later setOkClient call discards the cache
             // interceptor, and a client already cached by buildClient does not get it.
-            clientBuilder = clientBuilder.newBuilder()
+            baseClient = baseClient.newBuilder()
                     .addInterceptor(new CacheInterceptor()).build();
         }
         return (R) this;
@@ -507,7 +506,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
         if (client == null) {
             throw new IllegalArgumentException("okClient can not be null");
         }
-        this.clientBuilder = client;
+        this.baseClient = client;
         return (R) this;
     }
 
@@ -527,7 +526,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
     }
 
     public String buildUrl() {
-        applyDefaultCachePolicy();
+        useDefaultHost();
         return delegate.getUrl();
     }
 
@@ -548,7 +547,7 @@ public class RequestBuilder2<P extends ParamValues, R extends RequestBuilder2> e
      */
     private final void prepareRequest() {
         registerConverter(converter);
-        applyDefaultCachePolicy();
+        useDefaultHost();
     }
 
     /**

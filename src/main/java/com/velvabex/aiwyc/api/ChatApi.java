@@ -292,7 +292,7 @@ public class ChatApi {
                 String timestamp = DateUtils.nowDateTime();
                 HashMap postParams = GsonUtils.jsonToBean(paramsJson, HashMap.class);
                 RequestBuilder2.newUrlPart("/chat/api/c=" + methodStr + "&v=3.0&a=aiwyc2&t=" + timestamp)
-                        .useNoCache()
+                        .useStreamHost()
                         .add("cmd", ApiClient.getApiNameV2(methodStr))
                         .add("param", postParams)
                         .asString()

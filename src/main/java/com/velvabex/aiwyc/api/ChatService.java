@@ -95,7 +95,7 @@ public class ChatService implements MessageSink {
                                     // data.
                                     if("0".equals(code) || "400".equals(code)){
                                         BanManager.getInstance().setRejectedRequest("");
-                                        uploadCallback.onTaskStarted(webSocket, paramsInfos.content, id, data);
+                                        uploadCallback.onEvent(webSocket, paramsInfos.content, id, data);
                                     } else {
                                         // 统一使用 ErrorCodeHandler 处理各种错误码
                                         if (ErrorCodeHandler.getInstance().handleErrorCode(activity, osid, code, msg)) {
@@ -109,9 +109,9 @@ public class ChatService implements MessageSink {
                                                 // 违规！！！
                                                 BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(version));
                                                 IllegalBean illegalBean = GsonUtils.jsonToBean(jsonObject.getString("data"), IllegalBean.class);
-                                                uploadCallback.onFilesReady("400", illegalBean.getIllegalTexts(), illegalBean.getResult());
+                                                uploadCallback.onRejected("400", illegalBean.getIllegalTexts(), illegalBean.getResult());
                                             }else{
-                                                uploadCallback.onFilesReady(code, null, msg);
+                                                uploadCallback.onRejected(code, null, msg);
                                             }
                                             // 406: a violation, counted towards the ban.
                                             if ("406".equals(code)) {
@@ -276,7 +276,7 @@ public class ChatService implements MessageSink {
                             if (messageStr != null && messageStr.contains("illegalTexts")) {
                                 BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
                                 IllegalBean illegalBean = GsonUtils.jsonToBean(chatInfo.message, IllegalBean.class);
-                                uploadCallback.onFilesReady("400", illegalBean.getIllegalTexts(),
+                                uploadCallback.onRejected("400", illegalBean.getIllegalTexts(),
                                     chatInfo.message);
                                 webSocket.cancel();
                                 return;
@@ -285,7 +285,7 @@ public class ChatService implements MessageSink {
                             ChatInfo data2 = chatInfo.data;
                             if (data2 != null && data2.getIllegalTexts() != null && !chatInfo.data.getIllegalTexts().isEmpty()) {
                                 BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
-                                uploadCallback.onFilesReady("400", chatInfo.data.getIllegalTexts(),
+                                uploadCallback.onRejected("400", chatInfo.data.getIllegalTexts(),
                                     chatInfo.message);
                                 webSocket.cancel();
                                 return;
@@ -293,7 +293,7 @@ public class ChatService implements MessageSink {
                             // 417 错误码且消息包含敏感词
                             if (chatInfo.code == 417 && chatInfo.message.contains("敏感词")) {
                                 BanManager.getInstance().setRejectedRequest(GsonUtils.beanToJson(paramsInfos2));
-                                uploadCallback.onFilesReady("400", chatInfo.data.getIllegalTexts(), chatInfo.data.outputContent);
+                                uploadCallback.onRejected("400", chatInfo.data.getIllegalTexts(), chatInfo.data.outputContent);
                                 webSocket.cancel();
                             }
                         }
@@ -302,7 +302,7 @@ public class ChatService implements MessageSink {
                         // This is reached for every "{" event that neither returns early nor fails
                         // to parse, including a null ChatInfo.
                         BanManager.getInstance().setRejectedRequest("");
-                        uploadCallback.onTaskStarted(webSocket, paramsInfos.content, id, data);
+                        uploadCallback.onEvent(webSocket, paramsInfos.content, id, data);
                     }
                 }
 

@@ -5,16 +5,16 @@ import java.util.List;
 import okhttp3.sse.EventSource;
 
 /**
- * Events of a streamed (server-sent events) writing request. onTaskStarted gets each event's data
- * with the stream, which can be cancelled; onFilesReady reports a rejection (a code, the
+ * Events of a streamed (server-sent events) writing request. onEvent gets each event's data
+ * with the stream, which can be cancelled; onRejected reports a rejection (a code, the
  * offending words if any, and a message); onCancel a failed or stopped stream; onComplete the end
  * of the stream.
  */
 public interface UploadCallback {
 
-    void onTaskStarted(EventSource source, String content, String id, String data);
+    void onEvent(EventSource source, String content, String id, String data);
 
-    void onFilesReady(String code, List<String> words, String message);
+    void onRejected(String code, List<String> words, String message);
 
     void onCancel();
 

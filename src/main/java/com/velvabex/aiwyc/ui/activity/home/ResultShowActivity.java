@@ -184,7 +184,7 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
         if (uploadCallback == null) {
             uploadCallback = new UploadCallback() {
                 @Override
-                public void onTaskStarted(EventSource requestTask, String tag, String key, String resultJson) {
+                public void onEvent(EventSource requestTask, String tag, String key, String resultJson) {
                     streaming = false;
                     ResultShowActivity.this.post(new Runnable() {
                         @Override
@@ -264,14 +264,14 @@ public class ResultShowActivity extends BaseActivity implements MessageSink, Han
                 }
 
                 @Override
-                public void onFilesReady(String tag, List<String> urlList, String msg) {
+                public void onRejected(String tag, List<String> sensitiveWords, String msg) {
                     dismissLoading();
                     if (resultEdit == null || isFinishing()) {
                         return;
                     }
                     resultEdit.setSend(false);
-                    if (null != urlList && !urlList.isEmpty()) {
-                        resultEdit.setTypingText(msg + "敏感词为：" + urlList);
+                    if (null != sensitiveWords && !sensitiveWords.isEmpty()) {
+                        resultEdit.setTypingText(msg + "敏感词为：" + sensitiveWords);
                     } else {
                         resultEdit.setTypingText(msg);
                     }
