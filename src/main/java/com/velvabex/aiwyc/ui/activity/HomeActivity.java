@@ -140,9 +140,9 @@ public class HomeActivity extends BaseActivity {
         if (!FileUtil.isExistFolder(CommonConfig.getConfPath())) {
             if (!(Boolean)SPUtils.get("active", false)) {
                 SPUtils.put("active", true);
-                NoticeDialog d = new NoticeDialog(this);
-                d.setMode(1);
-                d.show();
+                NoticeDialog noticeDialog = new NoticeDialog(this);
+                noticeDialog.setMode(1);
+                noticeDialog.show();
             }
         }
 

@@ -77,13 +77,13 @@ public class SplashActivity extends BaseActivity {
     });
 
     private void showStatementDialog() {
-        AlertDialog permissionDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
-        permissionDialog.show();
-        permissionDialog.setCancelable(false);
-        permissionDialog.setContentView(R.layout.dialog_statement);
+        AlertDialog statementDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
+        statementDialog.show();
+        statementDialog.setCancelable(false);
+        statementDialog.setContentView(R.layout.dialog_statement);
         String appName = getString(R.string.app_name);
         String description = "感谢您使用"+appName+"软件，在使用我们的软件前请您仔细阅读《隐私政策》及《用户协议》、为保证您可以正常使用本软件所有功能，请同意我们的协议。";
-        TextView tvContent = permissionDialog.findViewById(R.id.content);
+        TextView tvContent = statementDialog.findViewById(R.id.content);
         SpannableString spannableString = new SpannableString(description);
         int userAgreementStart = description.indexOf("《用户协议》");
         int privacyPolicyStart = description.indexOf("《隐私政策》");
@@ -102,24 +102,24 @@ public class SplashActivity extends BaseActivity {
         tvContent.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans render but never receive clicks.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        permissionDialog.findViewById(R.id.agreement).setOnClickListener(new View.OnClickListener() {
+        statementDialog.findViewById(R.id.agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Storing the version code means a new app version shows the consent flow again.
                 SPUtils.put(VERSION_KEY, Utils.getVersionCode());//存储最后一次同意隐私政策的版本号
                 init();
-                permissionDialog.dismiss();
+                statementDialog.dismiss();
 
             }
         });
 
-        permissionDialog.findViewById(R.id.disagreement).setOnClickListener(new View.OnClickListener() {
+        statementDialog.findViewById(R.id.disagreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // System.exit kills the process immediately, so the dismiss call after it does not
                 // run.
                 System.exit(0);
-                permissionDialog.dismiss();
+                statementDialog.dismiss();
             }
         });
     }
