@@ -142,6 +142,18 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     }
 
     /**
+     * A duration over the remotely configured maximum is refused with a toast naming the maximum.
+     */
+    private boolean refusedAsTooLong(long duration) {
+        long max = RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration();
+        if (duration > max) {
+            showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DateUtils.formatDuration(max));
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Builds an Mp3Info from the picked path. A link already stored gets duration 0, so it always
      * passes the maximum-duration check; a new one is measured by the player first.
      */
@@ -156,8 +168,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         } else {
             long duration = MediaPlayerHelper.getDurationOf(mediaLink);
             audio.setDuration(duration);
-            if (duration > RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()) {
-                showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DateUtils.formatDuration(RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()));
+            if (refusedAsTooLong(duration)) {
                 return;
             }
         }
@@ -304,8 +315,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
 
                 // Durations are compared as raw values against the remote limit, so a stored link
                 // with duration 0 always passes.
-                if (audio.getDuration() > RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()) {
-                    showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DateUtils.formatDuration(RemoteConfig.getInstance(getApplicationContext()).getMaxAudioToTextDuration()));
+                if (refusedAsTooLong(audio.getDuration())) {
                     return;
                 }
                 // An empty title falls back to the file name without its extension.
