@@ -73,8 +73,7 @@ public class SampleAdapter extends BaseAdapter {
             holder.arrowIcon.setImageResource(R.mipmap.up_arrow);
         }else {
             holder.arrowIcon.setImageResource(R.mipmap.down_arrow);
-            // Texts of 20 characters or fewer are shown whole.
-            holder.contentText.setText(items.get(position).getText().length() > 20 ? items.get(position).getText().substring(0,20) + "..." : items.get(position).getText());
+            holder.contentText.setText(collapsed(items.get(position).getText()));
         }
 
         holder.makeButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +92,7 @@ public class SampleAdapter extends BaseAdapter {
                 if(expandedMap.get(position) != null && expandedMap.get(position)){
                     expandedMap.put(position,false);
                     holder.arrowIcon.setImageResource(R.mipmap.down_arrow);
-                    holder.contentText.setText(items.get(position).getText().length() > 20 ? items.get(position).getText().substring(0,20) + "..." : items.get(position).getText());
+                    holder.contentText.setText(collapsed(items.get(position).getText()));
                 }else {
                     expandedMap.put(position,true);
                     holder.arrowIcon.setImageResource(R.mipmap.up_arrow);
@@ -124,5 +123,13 @@ public class SampleAdapter extends BaseAdapter {
 
     public interface SampleClickListener{
         void onSampleSelected(String text,String anchorId,String bgName);
+    }
+
+    /**
+     * A collapsed row shows the first 20 characters; texts of 20 characters or fewer are shown
+     * whole.
+     */
+    private static String collapsed(String text) {
+        return text.length() > 20 ? text.substring(0,20) + "..." : text;
     }
 }
