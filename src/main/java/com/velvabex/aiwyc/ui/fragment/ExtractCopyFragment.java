@@ -70,11 +70,6 @@ public class ExtractCopyFragment extends BaseFragment {
         RxBus.get().unregister(this);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     /**
      * This runs on the main thread, so the file read below also blocks the UI thread while a large
      * document is parsed. Only "update_audio" events whose audio path is the marker "txt" are
