@@ -787,6 +787,7 @@ public class DataHandle {
         private void uploadDeviceInfo(GEConfig config) {
             if (TextUtils.isEmpty(config.mToken)) {
                 GELog.e(TAG, "access token is empty");
+                deviceInfoUploading = false;
                 return;
             }
 
@@ -821,6 +822,7 @@ public class DataHandle {
             } catch (Exception e) {
                 GELog.w(TAG, "Uploading device info to server failed due to unexpected exception: " + e.getMessage());
                 e.printStackTrace();
+                deviceInfoUploading = false;
             }
         }
 
