@@ -44,6 +44,7 @@ public class OriginalTextFetcher {
                     callback.onSuccess(resp);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed("数据获取失败");
                 }
             }
         }).start();
