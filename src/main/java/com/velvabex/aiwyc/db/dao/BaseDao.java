@@ -27,8 +27,7 @@ public interface BaseDao<T> {
     @Insert
     ListenableFuture<Long> insert(T obj);
     /**
-     * The table name is fixed, so every implementor counts rows in HistoryRecords, whatever its
-     * own table is.
+     * Counts rows in HistoryRecords; FavoriteRecordDao declares its own count over FavoriteRecords.
      */
     @Query("SELECT COUNT(*) FROM HistoryRecords WHERE record = :record")
     ListenableFuture<Integer> countByRecord(String  record);

@@ -53,4 +53,11 @@ public interface FavoriteRecordDao extends BaseDao<FavoriteRecords> {
     @Query("select recordID, timeStamp, record from FavoriteRecords")
     LiveData<List<HistoryRecords>> getAll();
 
+    /**
+     * Counts the favorites holding this text, so a non-zero count means it is already saved.
+     */
+    @Override
+    @Query("SELECT COUNT(*) FROM FavoriteRecords WHERE record = :record")
+    ListenableFuture<Integer> countByRecord(String record);
+
 }

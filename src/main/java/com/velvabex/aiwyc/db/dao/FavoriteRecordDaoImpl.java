@@ -222,9 +222,8 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
 
   @Override
   public ListenableFuture<Integer> countByRecord(final String record) {
-    // This always counts rows in HistoryRecords, not FavoriteRecords. A null record binds NULL,
-    // and "= NULL" never matches, so the count is 0.
-    final String _sql = "SELECT COUNT(*) FROM HistoryRecords WHERE record = ?";
+    // A null record binds NULL, and "= NULL" never matches, so the count is 0.
+    final String _sql = "SELECT COUNT(*) FROM FavoriteRecords WHERE record = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (record == null) {
