@@ -208,7 +208,9 @@ public class MineTest extends AppTest {
         server.support.refuseUploads = true;
         try {
             pickPicture(form, "refused.png");
-            assertNotNull("a failed upload is told", waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
+            // the progress dialog is an AlertDialog too: wait for the one that tells the refusal
+            assertNotNull("a failed upload is told", waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                    && "上传失败(503)".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()))));
         } finally {
             server.support.refuseUploads = false;
         }
